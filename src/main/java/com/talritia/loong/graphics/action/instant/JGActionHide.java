@@ -1,0 +1,14 @@
+package com.talritia.loong.graphics.action.instant;
+
+public class JGActionHide extends JGActionInstant {
+
+	@Override
+	public void update( float dt ) {
+		super.update( dt );
+
+		// Does nothing until startWithTarget has assigned a target.
+		if ( target != null ) {
+			target.setVisible( false );
+		}
+	}
+}

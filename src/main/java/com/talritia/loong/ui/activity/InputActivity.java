@@ -1,0 +1,91 @@
+package com.talritia.loong.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.method.KeyListener;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jianwan.tcxjxyb.my.R;
+import com.talritia.loong.ui.widget.EventParam;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.LoongActivity;
+
+public class InputActivity extends Activity {
+	TextView tv;
+	EditText et;
+	TextView tip;
+	Button send;
+	Button cancel;
+
+	static Widget mfrom;
+	static String mtitle;
+	static String mtext;
+	static int mlength;
+	static KeyListener listener;
+
+	private void close() {
+		mfrom.setTitle(et.getText().toString());
+		// 15: input finished event
+		mfrom.fireEvent(15, new EventParam(0, 0, null));
+        mtitle = "";
+        mtext = "";
+		finish();
+	}
+
+	public static void init(Widget from, String title, String text, int length, KeyListener keyl) {
+		mfrom = from;
+		mtitle = title;
+		mtext = text;
+		mlength = length;
+		listener = keyl;
+		
+	}
+	
+	public static void open() {
+		try {
+			Activity currentActivity = LoongActivity.instance;
+			Intent intent = new Intent();
+
+			intent.setClass(currentActivity, InputActivity.class);
+			currentActivity.startActivity(intent);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}	
+	
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.inputactivity);
+
+		tv = (TextView) this.findViewById(R.id.input_title);
+		tv.setText(mtitle);
+
+		et = (EditText) this.findViewById(R.id.input_edit);
+		et.setText(mtext);
+ 
+			if(listener!=null){
+				et.setKeyListener(listener);
+			}
+		
+		
+		tip = (TextView) this.findViewById(R.id.input_tip);
+		send = (Button) this.findViewById(R.id.input_send);
+		send.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				close();
+			}
+		});
+
+		cancel = (Button) this.findViewById(R.id.input_cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
