@@ -747,7 +747,6 @@ public class LoongActivity extends GameActivity {
 
 		TalritiaChannelPlugins.inst().onDestory(this);
 
-		System.runFinalizersOnExit(true);
 		// Ends the whole process after plugin teardown, so every static field here starts fresh on
 		// the next launch.
 		System.exit(0);

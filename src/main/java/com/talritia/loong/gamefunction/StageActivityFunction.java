@@ -331,7 +331,7 @@ public class StageActivityFunction extends GameFunction {
 					int anchorX = event.param.pointX;
 					int anchorY = event.param.pointY;
 					MessageDialogue showObject = new ShowObjectDialog(expMsg,
-							item, sex, buttons, handler, new String[] { button },
+							item, sex, buttons, new int[] { 0 }, new String[] { button },
 							anchorX, anchorY, null);
 					CommonComponent.getUIPanel().pushMessageDialog(showObject);
 

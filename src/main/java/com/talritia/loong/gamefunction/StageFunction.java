@@ -14,6 +14,7 @@ import com.talritia.loong.graphics.action.instant.JGActionCallback;
 import com.talritia.loong.graphics.action.instant.JGActionHide;
 import com.talritia.loong.graphics.action.instant.JGActionShow;
 import com.talritia.loong.graphics.action.interval.JGActionDelay;
+import com.talritia.loong.graphics.action.interval.JGActionInterval;
 import com.talritia.loong.graphics.action.interval.JGActionMoveBy;
 import com.talritia.loong.graphics.action.interval.JGActionRepeatForever;
 import com.talritia.loong.graphics.action.interval.JGActionRotateBy;
@@ -313,13 +314,13 @@ public class StageFunction extends GameFunction {
      * 0.7 s steps, down to 0.8 and back to 1. Each repeat is therefore one 1.4 s pulse.
      */
     private void initFirstAction(){
-		JGAction scaleA = new JGActionScaleTo(0.7f, 0.8f, 0.8f);
-		JGAction scaleB = new JGActionScaleTo(0.7f, 1f, 1f);
-		JGAction seq = new JGActionSequence(scaleA, scaleB);
+		JGActionInterval scaleA = new JGActionScaleTo(0.7f, 0.8f, 0.8f);
+		JGActionInterval scaleB = new JGActionScaleTo(0.7f, 1f, 1f);
+		JGActionInterval seq = new JGActionSequence(scaleA, scaleB);
 		
-		JGAction rote = new JGActionRotateBy(1.4f, 180);
+		JGActionInterval rote = new JGActionRotateBy(1.4f, 180);
 		
-		JGAction spawn = new JGActionSpawn(rote, seq);
+		JGActionInterval spawn = new JGActionSpawn(rote, seq);
 		
 		firstActiveAction = new JGActionRepeatForever(spawn);
     }

@@ -34,8 +34,8 @@ import javax.microedition.lcdui.Scale9Image;
 
 public class MessageDialogue extends UIContainer {
 
-	public static int MSG_BUTTON_OK = 1;
-	public static int MSG_BUTTON_CANCEL = 2;
+	public static final int MSG_BUTTON_OK = 1;
+	public static final int MSG_BUTTON_CANCEL = 2;
 	/**
 	 * Button ids are bit flags, so OKCANCEL is 1 | 2 = 3 and one dialog can carry several buttons.
 	 */

@@ -928,7 +928,7 @@ public class RechargeUI implements IMessageHandler {
 		player.setName(CommonData.player.name);
 		player.setVipLevel(CommonData.player.vipLevel);
 
-		Map<String, Object> infoMap = new HashMap<String, Object>();
+		Map<String, String> infoMap = new HashMap<String, String>();
 		// The role info map stays empty outside JianWan builds.
 		if (CommonData.isJianWanVersion()) {
 			infoMap = JianwanDataReport.makeRoleInfo(CommonData.player, false);

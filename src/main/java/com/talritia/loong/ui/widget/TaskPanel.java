@@ -84,7 +84,7 @@ public class TaskPanel extends Composite{
             return;
         }
         ColorLabel taskTitle = new ColorLabel(task.title);
-        taskTitle.setFont(Widget.fontBig);
+        taskTitle.setFont(fontBig);
         taskTitle.setFtColor(0xffff00);
         taskTitle.setScaled(true);
         // Title starts 10 scaled px right of the head image and fills the rest of the width.
@@ -95,11 +95,11 @@ public class TaskPanel extends Composite{
         addChild(taskTitle);
 
         ColorLabel taskDesc = new ColorLabel(task.taskDest);
-        taskDesc.setFont(Widget.font);
+        taskDesc.setFont(font);
         taskDesc.setFtColor(0xffffff);
         taskDesc.setScaled(true);
         taskDesc.setBound(new Rectangle(task.headImg.getWidth() + ResolutionHelper.sharedResolutionHelper().toScaledPixel(10),
-                Widget.fontBig.getHeight() + 5, getWidth() - task.headImg.getWidth()
+                fontBig.getHeight() + 5, getWidth() - task.headImg.getWidth()
                 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(20), task.headImg.getHeight()
                 - ResolutionHelper.sharedResolutionHelper().toScaledPixel(30)));
         addChild(taskDesc);
@@ -137,7 +137,7 @@ public class TaskPanel extends Composite{
         npcNameTxt.addStyleFlag(Widget.STYLE_HCENTER);
         addChild(npcNameTxt);
 
-        y += Widget.fontSmall.getHeight() + ResolutionHelper.sharedResolutionHelper().toScaledPixel(10);
+        y += fontSmall.getHeight() + ResolutionHelper.sharedResolutionHelper().toScaledPixel(10);
 
         for (int i = 0; i < task.conditions.size(); i++) {
             TaskCondition tc = (TaskCondition) task.conditions.elementAt(i);
