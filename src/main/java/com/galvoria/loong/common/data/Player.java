@@ -1,6 +1,7 @@
 package com.galvoria.loong.common.data;
 
 import com.galvoria.loong.PlayerStageInfo;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.item.Fate;
 import com.galvoria.loong.item.GameItem;
@@ -186,6 +187,8 @@ public class Player extends AbstractUnit {
 			CommonData.loadVIPLevels(seg.readBytes());
 			CommonData.loadVIPLevelsInfo(seg.readBytes());
 			GameFunction.loadFunctionItems(seg.readBytes(), seg.readBytes());
+			// the menus are built from the function items
+			CommonComponent.getUIPanel().gridMenu.init();
 
 			for (int n = seg.readByte(), i = 0; i < n; i++) {
 				byte id = seg.readByte();

@@ -516,6 +516,7 @@ public class JGNode extends JGObject implements Comparable<JGNode> {
 
 			synchronized (children) {
 				Collections.sort(children);
+				childrenDirty = false;
 			}
 		}
 	}

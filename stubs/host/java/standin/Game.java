@@ -1,0 +1,235 @@
+package standin;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.galvoria.loong.LoongActivity;
+import com.galvoria.loong.World;
+import com.galvoria.loong.common.CommonComponent;
+import com.talritia.chlplugins.splash.SplashActivity;
+import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.gamefunction.HomeFunction;
+import com.talritia.loong.gamefunction.LogoFunction;
+import com.talritia.loong.graphics.base.JGNode;
+import com.talritia.loong.graphics.sprite.JGClickSprite;
+import com.talritia.loong.stringdraw.StringDraw;
+import com.talritia.loong.ui.MessageDialogue;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Composite;
+import com.talritia.loong.ui.widget.Widget;
+
+import javax.microedition.rms.SharedPreferencesHelper;
+
+/**
+ * The host's side of a run (Robolectric stands in for the device): it starts the activities the
+ * app asks for, runs the main looper while the app's own World and connection threads run, and
+ * delivers touches and keys. Everything else is the program itself. Used by {@link Play} and the
+ * tests.
+ */
+public final class Game {
+
+	public final GameServer server;
+	public LoongActivity activity;
+
+	private Game(GameServer server) {
+		this.server = server;
+	}
+
+	/**
+	 * Starts the stand-in server on the given port (0: a free one), points the client at it through
+	 * its own setting (the RMS record DB_CSB_ADDRESS, which overrides the manifest's CSB_ADDRESS), and
+	 * launches the app from its launcher.
+	 */
+	public static Game launch(int port) throws Exception {
+		// the device decodes the app's (silent) sounds; Robolectric needs to be told their length
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		Game game = new Game(new GameServer());
+		game.server.log = Boolean.getBoolean("standin.log");
+		int p = game.server.start(port);
+		new SharedPreferencesHelper(org.robolectric.RuntimeEnvironment.getApplication(), "rms")
+				.saveData("DB_CSB_ADDRESS", ("socket://127.0.0.1:" + p).getBytes("UTF-8"));
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
+		game.activity = Robolectric.buildActivity(LoongActivity.class, next).setup().get();
+		return game;
+	}
+
+	/** Runs the main looper until the condition holds; false after the timeout. */
+	public boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return true;
+			}
+			Thread.sleep(30);
+		}
+		return false;
+	}
+
+	/** Lets the game run for a while, with the main looper turning. */
+	public void run(long ms) throws Exception {
+		waitFor(() -> false, ms);
+	}
+
+	/** A finger down and up on the game view at screen pixel (x, y). */
+	public void tap(int x, int y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(150);
+		touch(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+		run(150);
+	}
+
+	private void touch(MotionEvent e) {
+		activity.getWindow().getDecorView().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Taps the middle of a widget of an open form (or of the status bar or menus). */
+	public void tap(String formId, String widgetId) throws Exception {
+		Widget w = find(formId).findWidget(widgetId);
+		com.talritia.loong.graphics.data.Rectangle r = w.getAbsoluteBound();
+		tap(r.x + r.width / 2, r.y + r.height / 2);
+	}
+
+	/** A key press and release, as the device's keys send them. */
+	public void key(int keyCode) throws Exception {
+		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		run(150);
+		activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(150);
+	}
+
+	/**
+	 * What a player does from the title to the home screen: a tap on "click to start" (the channel
+	 * sign-in answers at once), then a tap on the enter button once the server is shown.
+	 */
+	public void enterHome() throws Exception {
+		check(waitFor(() -> module() instanceof LogoFunction && (Integer) field(module(), "state") == 1, 60000), "the title screen");
+		final LogoFunction logo = GameFunction.getLogo();
+		tap(World.viewWidth / 2, World.viewHeight / 2);
+		check(waitFor(() -> enterButton(logo) != null, 60000), "the enter button");
+		run(1500); // as a player does, waits for the buttons to finish coming in
+		com.talritia.loong.graphics.data.Rectangle r = enterButton(logo).getRealRect();
+		tap(r.x + r.width / 2, r.y + r.height / 2);
+		check(waitFor(() -> module() instanceof HomeFunction && module().isPrepared(), 60000), "the home screen");
+	}
+
+	private static JGClickSprite enterButton(LogoFunction logo) throws Exception {
+		if ((Integer) field(logo, "state") != 3) {
+			return null;
+		}
+		for (JGNode node : ((JGNode) field(logo, "btns")).getChildren()) {
+			if (node instanceof JGClickSprite && node.isVisible()
+					&& field(node, "eventHandler") instanceof LogoFunction.EnterBtnHandler) {
+				return (JGClickSprite) node;
+			}
+		}
+		return null;
+	}
+
+	private void check(boolean reached, String what) throws Exception {
+		if (!reached) {
+			throw new AssertionError("did not reach " + what + "\n" + describe());
+		}
+	}
+
+	public static GameFunction module() {
+		return GameFunction.getCurrentFunction();
+	}
+
+	/** An open form by id, or the status bar ("vipui") or the menus ("gridmenu"). */
+	public static UIContainer find(String formId) {
+		if (formId.equals("vipui")) {
+			return CommonComponent.getUIPanel().vipui;
+		}
+		if (formId.equals("gridmenu")) {
+			return CommonComponent.getUIPanel().gridMenu;
+		}
+		return CommonComponent.getUIPanel().findUIContainer(formId);
+	}
+
+	/** What the player sees: the module, the status bar and menus, the open forms and dialogs. */
+	public static String describe() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		GameFunction f = module();
+		sb.append("module: ").append(f == null ? "none" : f.getClass().getSimpleName()).append('\n');
+		if (CommonComponent.getUIPanel().enableVipUI) {
+			describe(sb, "status bar", CommonComponent.getUIPanel().vipui);
+		}
+		if (CommonComponent.getUIPanel().enableMenuUI) {
+			describe(sb, "menus", CommonComponent.getUIPanel().gridMenu);
+		}
+		for (Object ui : (List<?>) field(CommonComponent.getUIPanel(), "uiFrms")) {
+			describe(sb, "form", (UIContainer) ui);
+		}
+		for (Object m : (List<?>) field(CommonComponent.getUIPanel(), "msgs")) {
+			StringDraw text = (StringDraw) field(m, "msg");
+			sb.append("dialog ").append(((MessageDialogue) m).getId()).append(": ")
+					.append(text == null ? "" : text.getSource()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void describe(StringBuilder sb, String kind, UIContainer ui) {
+		if (ui == null) {
+			return;
+		}
+		sb.append(kind).append(' ').append(ui.getId()).append(':');
+		if (ui.getContainer() != null) {
+			texts(sb, ui.getContainer());
+		}
+		sb.append('\n');
+	}
+
+	private static void texts(StringBuilder sb, Composite c) {
+		for (Widget w : c.getChildren()) {
+			if (!w.isVisable()) {
+				continue;
+			}
+			if (w.getTitle() != null && w.getTitle().length() > 0) {
+				sb.append(" [").append(w.getId()).append(": ").append(w.getTitle()).append(']');
+			} else if (!(w instanceof Composite)) {
+				sb.append(" [").append(w.getId()).append(']');
+			}
+			if (w instanceof Composite) {
+				texts(sb, (Composite) w);
+			}
+		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	public static World world() {
+		return World.instance;
+	}
+}

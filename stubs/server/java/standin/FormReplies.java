@@ -1,0 +1,577 @@
+// Stand-in for the game server, which is not part of this source: the forms opened from the home
+// screen and its menus - equipment (53), ranking (54), chat (55), items, lucky boxes and lottery
+// (56), shop (58), fortune (63), friends (85), gemstones (88/3-17), activities (124), bug
+// reports (127).
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class FormReplies extends Replies {
+
+	FormReplies(World world) {
+		super(world);
+	}
+
+	boolean answer(Conn c, Frame req) throws IOException {
+		switch (req.mainType) {
+		case 53:
+			return equipment(c, req);
+		case 54:
+			return ranking(c, req);
+		case 55:
+			return chat(c, req);
+		case 56:
+			return items(c, req);
+		case 58:
+			return shop(c, req);
+		case 63:
+			return fortune(c, req);
+		case 85:
+			return friends(c, req);
+		case 88:
+			return gemstone(c, req);
+		case 124:
+			return activity(c, req);
+		case 127:
+			// 1: a bug report is taken (0 = ok); 127: a crash report, no answer
+			if (req.subType == 1) {
+				world.add("bugReport").set("text", req.str());
+				c.reply(req, 2, new Out().i8(0));
+			}
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	// ---- 53 equipment upgrade
+
+	private boolean equipment(Conn c, Frame req) throws IOException {
+		World.Rec it = world.find("item", "id", req.i32());
+		if (it == null || it.i("type") != 29) {
+			return false;
+		}
+		int cost = (it.i("level") + 1) * world.one("costs").i("upgrade", 500);
+		if (req.subType == 7) {
+			// the upgrade panel: item, level, cost, success rate, base rate, prefix, attributes
+			c.reply(req, 8, new Out().i32(it.i("id")).i32(it.i("level")).i32(cost).i32(100).i32(100).str("")
+					.blob(attrs(it)));
+			return true;
+		}
+		if (req.subType != 21) {
+			return false;
+		}
+		if (player().i("money") < cost) {
+			c.reply(req, 22, new Out().i32(it.i("id")).i32(it.i("level")).i8(0).str("Not enough copper."));
+			return true;
+		}
+		addValue("money", -cost);
+		int level = it.i("level");
+		it.set("level", level + 1);
+		StringBuilder b = new StringBuilder();
+		for (int[] a : it.pairs("attrs")) {
+			b.append(b.length() == 0 ? "" : ", ").append(a[0]).append(':').append(a[1] + a[1] / 10 + 1);
+		}
+		it.set("attrs", b);
+		c.reply(req, 22, new Out().i32(it.i("id")).i32(level).i8(1).i16(level + 1).i32(it.i("reqLevel")).str("")
+				.blob(attrs(it)));
+		pushValues(c, "money");
+		return true;
+	}
+
+	private static Out attrs(World.Rec it) throws IOException {
+		int[][] a = it.pairs("attrs");
+		Out o = new Out().i8(a.length);
+		for (int[] x : a) {
+			o.i8(x[0]).i32(x[1]);
+		}
+		return o;
+	}
+
+	// ---- 54 ranking
+
+	private boolean ranking(Conn c, Frame req) throws IOException {
+		if (req.subType != 1) {
+			return false;
+		}
+		int type = req.i32();
+		List<World.Rec> tabs = world.all("rankTab");
+		if (type == -1 && !tabs.isEmpty()) {
+			type = tabs.get(0).i("id");
+		}
+		List<String> names = new ArrayList<String>();
+		int[] ids = new int[tabs.size()];
+		for (int k = 0; k < tabs.size(); k++) {
+			names.add(tabs.get(k).s("name"));
+			ids[k] = tabs.get(k).i("id");
+		}
+		// title colour, list font size, and per column four colour indexes (0..2)
+		List<String> columns = world.one("rankColumns").list("names");
+		Out norms = new Out();
+		for (int k = 0; k < columns.size() * 4; k++) {
+			norms.i8(k % 2);
+		}
+		List<Out> rows = new ArrayList<Out>();
+		int rank = 1;
+		World.Rec tab = world.find("rankTab", "id", type);
+		String key = tab == null ? "power" : tab.s("value");
+		for (World.Rec r : world.all("rankPlayer")) {
+			int value = r.i(key);
+			rows.add(new Out().i32(r.i("id")).i8(rank++).i32(r.i("vip")).str(r.s("name")).i16(r.i("level"))
+					.i32(value).i32(0).i8(0));
+		}
+		c.reply(req, 2, new Out().i32(type).strs(names).ints(ids).blob(new Out().i8(0).i8(0)).blob(new Out().i8(16).i8(0))
+				.strs(columns).blob(norms).list(rows));
+		return true;
+	}
+
+	// ---- 55 chat: the line is kept and comes back to the player as 55/1
+
+	private boolean chat(Conn c, Frame req) throws IOException {
+		if (req.subType != 2) {
+			return false;
+		}
+		World.Rec line = world.add("chat").set("channel", req.i32()).set("to", req.str()).set("text", req.str())
+				.set("from", player().s("name")).set("fromId", player().i("id"));
+		c.push(55, 1, chatLine(line, world.all("chat").size()));
+		return true;
+	}
+
+	/**
+	 * 55/1 as Chat.recvChatMsg takes it: sender id and name, channel (-1 world, -3 guild, >= 0
+	 * private), recipient, text, message id, level, sex, title, mibao, one skipped byte, two names.
+	 */
+	Out chatLine(World.Rec l, int msgId) throws IOException {
+		World.Rec from = world.find("rankPlayer", "id", l.i("fromId"));
+		World.Rec p = player();
+		int level = from != null ? from.i("level") : p.i("level");
+		return new Out().i32(l.i("fromId")).str(l.s("from")).i32(l.i("channel")).str(l.s("to")).str(l.s("text")).i32(msgId)
+				.i32(level).i8(from != null ? from.i("sex") : p.i("sex")).i8(0).i8(0).i8(0).str("").str(l.s("guild"));
+	}
+
+	// ---- 56 items, lucky boxes, lottery
+
+	private boolean items(Conn c, Frame req) throws IOException {
+		World.Rec lot = world.one("lottery");
+		switch (req.subType) {
+		case 6: {
+			// the record of an item (0) or fate (1) shown in chat
+			req.i32();
+			int type = req.i32();
+			int id = req.i32();
+			World.Rec r = world.find(type == 1 ? "fate" : "item", "id", id);
+			if (r == null || type > 1) {
+				return false;
+			}
+			c.reply(req, 7, new Out().i32(type).i32(id).i32(0).blob(type == 1 ? Records.fate(r) : Records.item(r)));
+			return true;
+		}
+		case 8: {
+			// the lucky box item of the bag: its cards
+			World.Rec box = world.find("item", "id", req.i32());
+			if (box == null) {
+				return false;
+			}
+			List<Out> cards = new ArrayList<Out>();
+			for (World.Rec it : Records.owned(world.all("item"), "luckyBox")) {
+				cards.add(new Out().i32(it.i("id")).i8(1).raw(Records.item(it)));
+			}
+			c.reply(req, 9, new Out().list(cards));
+			return true;
+		}
+		case 16: {
+			// a card is turned: the first card's prize goes to the bag, the box is used up
+			World.Rec box = world.find("item", "id", req.i32());
+			List<World.Rec> cards = Records.owned(world.all("item"), "luckyBox");
+			if (box == null || cards.isEmpty()) {
+				c.reply(req, 17, new Out().i32(0).i32(0));
+				return true;
+			}
+			World.Rec prize = world.add("item");
+			prize.v.putAll(cards.get(0).v);
+			prize.set("id", nextItemId()).set("owner", "bag");
+			new UserReplies(world).consume(box);
+			c.reply(req, 17, new Out().i32(1).i32(1));
+			c.push(48, 66, new UserReplies(world).bagAndBank());
+			return true;
+		}
+		case 18: {
+			// a gift pack opened from the bag
+			World.Rec it = world.find("item", "id", req.i32());
+			if (it == null) {
+				return false;
+			}
+			new UserReplies(world).consume(it);
+			c.reply(req, 19, new Out());
+			c.push(48, 66, new UserReplies(world).bagAndBank());
+			return true;
+		}
+		case 20: {
+			// the lottery wheel: code, message, price of a spin, the prizes
+			req.i32();
+			List<Out> prizes = new ArrayList<Out>();
+			for (World.Rec it : Records.owned(world.all("item"), "lottery")) {
+				prizes.add(new Out().i32(it.i("id")).i8(1).raw(Records.item(it)));
+			}
+			c.reply(req, 21, new Out().i32(0).str(lot.s("message")).i32(lot.i("price")).list(prizes));
+			return true;
+		}
+		case 22: {
+			// a spin: the winning slot (1-based)
+			req.i32();
+			List<World.Rec> prizes = Records.owned(world.all("item"), "lottery");
+			if (player().i("currency") < lot.i("price") || prizes.isEmpty()) {
+				c.reply(req, 23, new Out().i32(-2).i32(0));
+				return true;
+			}
+			addValue("currency", -lot.i("price"));
+			int slot = lot.i("spins") % prizes.size() + 1;
+			lot.set("spins", lot.i("spins") + 1);
+			World.Rec won = world.add("item");
+			won.v.putAll(prizes.get(slot - 1).v);
+			won.set("id", nextItemId()).set("owner", "bag");
+			c.reply(req, 23, new Out().i32(0).i32(slot));
+			pushValues(c, "currency");
+			return true;
+		}
+		case 25:
+			// leaving the lottery
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	private int nextItemId() {
+		int id = 600;
+		for (World.Rec it : world.all("item")) {
+			id = Math.max(id, it.i("id") + 1);
+		}
+		return id;
+	}
+
+	// ---- 58 shop: stamina for ingots; the channel top-up shops are billing (unpaid)
+
+	private boolean shop(Conn c, Frame req) throws IOException {
+		if (req.subType != 1) {
+			c.error(req, AccountReplies.UNPAID);
+			return true;
+		}
+		int amount = req.i32();
+		World.Rec v = null;
+		for (World.Rec r : world.all("vipInfo")) {
+			for (int id : r.ints("ids")) {
+				if (id == 10) {
+					v = r;
+				}
+			}
+		}
+		if (v == null) {
+			return false;
+		}
+		int cost = v.i("pay") > 0 ? v.i("cost") : 0;
+		if (v.i("free") <= 0 && (v.i("pay") <= 0 || player().i("currency") < cost)) {
+			c.push(58, 127, new Out());
+			return true;
+		}
+		if (v.i("free") > 0) {
+			v.set("free", v.i("free") - 1);
+		} else {
+			v.set("pay", v.i("pay") - 1);
+			addValue("currency", -cost);
+		}
+		addValue("physicalPower", amount);
+		pushValues(c, "physicalPower", "currency");
+		c.push(48, 46, new Out().i32(10).i32(v.i("free")).i32(v.i("pay")).i32(v.i("cost")));
+		return true;
+	}
+
+	// ---- 63 fortune slips
+
+	private boolean fortune(Conn c, Frame req) throws IOException {
+		World.Rec f = world.one("fortune");
+		List<World.Rec> slips = world.all("slip");
+		switch (req.subType) {
+		case 1: {
+			List<String> texts = new ArrayList<String>();
+			List<String> times = new ArrayList<String>();
+			for (World.Rec r : world.all("fortuneLog")) {
+				texts.add(r.s("text"));
+				times.add(r.s("time"));
+			}
+			c.reply(req, 2, new Out().i32(f.i("left")).i32(f.i("total")).bool(f.b("drawn")).strs(texts).strs(times)
+					.ints(f.ints("credits")).ints(f.ints("costs")));
+			return true;
+		}
+		case 4: {
+			// draw with kind index: credit prize, title, good and bad words, slip type
+			int index = req.i8();
+			int[] costs = f.ints("costs");
+			int cost = index < costs.length ? costs[index] : 0;
+			if (f.i("left") <= 0 || slips.isEmpty() || player().i("currency") < cost) {
+				c.reply(req, 5, new Out().i32(-1).str("No draws left today.").strs(new ArrayList<String>())
+						.strs(new ArrayList<String>()).i32(0));
+				return true;
+			}
+			World.Rec s = slips.get(f.i("draws") % slips.size());
+			f.set("draws", f.i("draws") + 1).set("left", f.i("left") - 1).set("drawn", 1);
+			addValue("currency", -cost);
+			addValue("credit", s.i("credit"));
+			world.add("fortuneLog").set("text", player().s("name") + " drew " + s.s("title")).set("time", "today");
+			c.reply(req, 5, new Out().i32(s.i("credit")).str(s.s("title")).strs(s.list("good")).strs(s.list("bad"))
+					.i32(s.i("type")));
+			pushValues(c, "currency", "credit");
+			return true;
+		}
+		case 6:
+			c.reply(req, 7, new Out().i32(0).str(f.s("smashText")));
+			return true;
+		case 3:
+		case 8:
+			// closing the form, sharing a slip: nothing comes back
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	// ---- 85 friends: owner friend, request (asking the player) or ignore
+
+	private static final String[] FRIEND_LISTS = { "friend", "request", "ignore" };
+
+	private boolean friends(Conn c, Frame req) throws IOException {
+		switch (req.subType) {
+		case 1: {
+			int type = req.i8();
+			if (type < 0 || type > 2) {
+				return false;
+			}
+			c.push(85, 37, new Out().i32(Records.owned(world.all("friend"), "request").size()));
+			c.reply(req, 2, friendList(type));
+			return true;
+		}
+		case 3: {
+			// a name typed by the player: it is kept as a friend
+			String name = req.str();
+			World.Rec f = world.find("friend", "name", name);
+			if (f == null) {
+				World.Rec known = world.find("rankPlayer", "name", name);
+				f = world.add("friend").set("id", known != null ? known.i("id") : 900 + world.all("friend").size())
+						.set("name", name).set("level", known != null ? known.i("level") : 1)
+						.set("vip", known != null ? known.i("vip") : 0);
+			}
+			f.set("owner", "friend");
+			c.reply(req, 4, new Out().i8(0));
+			return true;
+		}
+		case 5: {
+			World.Rec f = world.find("friend", "id", req.i32());
+			if (f == null) {
+				c.reply(req, 6, new Out().i32(-1));
+				return true;
+			}
+			f.set("owner", "friend");
+			c.reply(req, 6, new Out().i32(f.i("id")));
+			return true;
+		}
+		case 7: {
+			// 0 delete, 1 reject, 2 remove from the ignore list
+			int id = req.i32();
+			int action = req.i8();
+			World.Rec f = world.find("friend", "id", id);
+			if (f != null) {
+				world.remove(f);
+			}
+			c.reply(req, 8, new Out().i32(id).i8(action));
+			return true;
+		}
+		case 16: {
+			World.Rec f = world.find("friend", "id", req.i32());
+			if (f == null) {
+				return false;
+			}
+			c.reply(req, 17, new Out().i8(0).i32(f.i("id")).i8(0).str(f.s("name")));
+			return true;
+		}
+		case 18: {
+			int id = req.i32();
+			World.Rec f = world.find("friend", "id", id);
+			if (f == null) {
+				c.reply(req, 19, new Out().i32(0));
+				return true;
+			}
+			f.set("owner", "ignore");
+			c.reply(req, 19, new Out().i32(id));
+			return true;
+		}
+		case 20:
+		case 22: {
+			// send stamina to a friend / take the stamina a friend sent
+			World.Rec f = world.find("friend", "id", req.i32());
+			if (f == null) {
+				return false;
+			}
+			String msg;
+			if (req.subType == 20) {
+				f.set("powerState", f.i("powerState") | 1);
+				msg = "Stamina sent to " + f.s("name") + ".";
+			} else {
+				f.set("powerState", f.i("powerState") & ~2);
+				addValue("physicalPower", 2);
+				pushValues(c, "physicalPower");
+				msg = "Took 2 stamina from " + f.s("name") + ".";
+			}
+			c.reply(req, req.subType + 1, new Out().i8(0).str(msg));
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+
+	/** Friends.parseShowFriendSegment: list type, then Friend records. */
+	private Out friendList(int type) throws IOException {
+		List<Out> rows = new ArrayList<Out>();
+		for (World.Rec f : Records.owned(world.all("friend"), FRIEND_LISTS[type])) {
+			rows.add(new Out().i32(f.i("id")).i32(f.i("vip")).str(f.s("name")).i32(f.i("level")).i32(f.i("arenaRank"))
+					.str(f.s("guild")).i8(0).i8(0).i8(f.i("sex")).i8(f.b("online") ? 0 : 1).i32(f.i("job")).i32(f.i("quality"))
+					.str(f.s("guildJob")).i8(f.i("pkTimes")).i8(f.i("powerState")).i8(0));
+		}
+		return new Out().i8(type).list(rows);
+	}
+
+	// ---- 88/3..17 gemstones
+
+	private boolean gemstone(Conn c, Frame req) throws IOException {
+		switch (req.subType) {
+		case 3: {
+			// the synthesis table: kind, level, state, count owned, cost, gem and next gem
+			List<Out> rows = new ArrayList<Out>();
+			for (World.Rec g : world.all("gemRecipe")) {
+				rows.add(new Out().i32(g.i("kind")).i32(g.i("level")).i8(g.i("state")).i32(g.i("count")).i32(g.i("cost"))
+						.i32(g.i("gem")).i32(g.i("icon")).i32(g.i("next")).i32(g.i("nextIcon")));
+			}
+			c.reply(req, 4, new Out().list(rows));
+			return true;
+		}
+		case 5: {
+			// combine: kind, gem, next gem
+			req.i32();
+			World.Rec g = world.find("gemRecipe", "gem", req.i32());
+			if (g == null || g.i("count") < 3 || player().i("money") < g.i("cost")) {
+				c.reply(req, 6, new Out().i8(1).blob(new Out()));
+				return true;
+			}
+			g.set("count", g.i("count") - 3);
+			addValue("money", -g.i("cost"));
+			World.Rec n = world.find("gemRecipe", "gem", g.i("next"));
+			if (n != null) {
+				n.set("count", n.i("count") + 1);
+			}
+			c.reply(req, 6, new Out().i8(0).blob(new Out()));
+			pushValues(c, "money");
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+
+	// ---- 124 activities
+
+	/** 124/1: every activity card (ActivityMainData), then the unclaimed prizes count. */
+	static Out activityList(World world) throws IOException {
+		long now = System.currentTimeMillis();
+		List<Out> cards = new ArrayList<Out>();
+		for (World.Rec a : world.all("activity")) {
+			cards.add(new Out().i32(a.i("id")).i32(a.i("type")).str(a.s("name")).str(a.s("content"))
+					.i64(now - 86400000L).i64(now + a.l("days") * 86400000L).i64(now).str(a.s("process")).str(a.s("prize"))
+					.i32(a.i("image")).i32(a.i("state")).i32(a.i("rankId")).i32(a.i("button")).i32(1).i32(a.i("unclaimed")));
+		}
+		return new Out().i8(1).list(cards).i32(world.one("home").i("unclaimedActivityPrizes"));
+	}
+
+	/** 124/22: the seven-day login gifts (ActivitySevenLoginData). */
+	static Out sevenDays(World world) throws IOException {
+		World.Rec s = world.one("sevenDays");
+		List<Out> days = new ArrayList<Out>();
+		for (World.Rec d : world.all("loginDay")) {
+			Out o = new Out();
+			List<World.Rec> items = Records.items(world, d.ints("items"));
+			o.i8(items.size());
+			for (World.Rec it : items) {
+				o.raw(Records.item(it));
+			}
+			days.add(o.i8(0).i8(0).i8(d.i("day")).i8(d.i("button")));
+		}
+		return new Out().i8(s.i("today")).i8(s.i("open")).i8(s.i("unclaimed")).list(days);
+	}
+
+	private boolean activity(Conn c, Frame req) throws IOException {
+		switch (req.subType) {
+		case 2: {
+			// join: the prizes of the activity and the class of its screen
+			World.Rec a = world.find("activity", "id", req.i32());
+			if (a == null) {
+				return false;
+			}
+			List<Out> prizes = new ArrayList<Out>();
+			for (World.Rec p : world.all("activityPrize")) {
+				if (p.i("activity") != a.i("id")) {
+					continue;
+				}
+				List<World.Rec> items = Records.items(world, p.ints("items"));
+				Out o = new Out().i32(p.i("kind")).i32(p.i("index")).i8(items.size());
+				for (World.Rec it : items) {
+					o.raw(Records.item(it));
+				}
+				prizes.add(o.i8(0).i8(0).i32(p.i("times")).i32(p.i("allTimes")).i32(p.i("state")));
+			}
+			c.reply(req, 3, new Out().i32(a.i("id")).i32(1).str(a.s("uiClass")).list(prizes).i32(0));
+			return true;
+		}
+		case 4: {
+			// claim: activity, prize index, prize data -> result 0 and the new state 2 (taken)
+			int id = req.i32();
+			int index = req.i32();
+			int data = req.i32();
+			World.Rec p = null;
+			for (World.Rec r : world.all("activityPrize")) {
+				if (r.i("activity") == id && r.i("index") == index) {
+					p = r;
+				}
+			}
+			if (p == null || p.i("state") != 0) {
+				c.reply(req, 5, new Out().i32(id).i32(index).i32(data).i32(1).i32(player().i("level")).i32(p == null ? -1 : p.i("state")));
+				return true;
+			}
+			p.set("state", 2);
+			for (World.Rec prize : Records.items(world, p.ints("items"))) {
+				World.Rec it = world.add("item");
+				it.v.putAll(prize.v);
+				it.set("id", nextItemId()).set("owner", "bag");
+			}
+			c.reply(req, 5, new Out().i32(id).i32(index).i32(data).i32(0).i32(player().i("level")).i32(2));
+			c.push(48, 66, new UserReplies(world).bagAndBank());
+			return true;
+		}
+		case 20: {
+			// seven-day gift of a day: 0 taken
+			int day = req.i8();
+			World.Rec d = world.find("loginDay", "day", day);
+			if (d == null || d.i("button") != 0 || day > world.one("sevenDays").i("today")) {
+				c.reply(req, 21, new Out().i8(1));
+				return true;
+			}
+			d.set("button", 1);
+			c.reply(req, 21, new Out().i8(0));
+			c.push(124, 22, sevenDays(world));
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+}
