@@ -67,6 +67,32 @@ public final class Game {
 		return game;
 	}
 
+	private static Game shared;
+
+	/**
+	 * The game of this test class, launched and brought to the home screen once: each test class
+	 * runs in a JVM of its own (see the pom), as each start of the app is a process of its own.
+	 */
+	public static Game shared() throws Exception {
+		if (shared == null) {
+			shared = launch(0);
+			shared.enterHome();
+		}
+		return shared;
+	}
+
+	/** Back to the home screen with no form or dialog open, as after pressing each close button. */
+	public Game backHome() throws Exception {
+		CommonComponent.getUIPanel().closeAllUI();
+		CommonComponent.getUIPanel().clearMessageDialogue();
+		if (!(module() instanceof HomeFunction)) {
+			GameFunction.switchToFunction(99);
+		}
+		check(waitFor(() -> module() instanceof HomeFunction && module().isPrepared()
+				&& CommonComponent.getUIPanel().getTopUI() == null, 30000), "the home screen");
+		return this;
+	}
+
 	/** Runs the main looper until the condition holds; false after the timeout. */
 	public boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
@@ -225,7 +251,14 @@ public final class Game {
 		throw new NoSuchFieldException(name);
 	}
 
-	public void stop() {
+	/** Ends the game as the program ends it (its run flag and connection), then the server. */
+	public void stop() throws Exception {
+		activity.destroyApp(true);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("WorldRunThread")) {
+				t.join(5000);
+			}
+		}
 		server.stop();
 	}
 
