@@ -85,6 +85,8 @@ public final class Game {
 	public Game backHome() throws Exception {
 		CommonComponent.getUIPanel().closeAllUI();
 		CommonComponent.getUIPanel().clearMessageDialogue();
+		// what the forms' close buttons give back (FrmVIPUI and others turn the bars off while open)
+		CommonComponent.getUIPanel().switchUIEnable(true, true, true, true);
 		if (!(module() instanceof HomeFunction)) {
 			GameFunction.switchToFunction(99);
 		}
@@ -120,6 +122,42 @@ public final class Game {
 		run(150);
 	}
 
+	/**
+	 * A finger down at (x0, y0), moved in ten steps to a pixel short of (x1, y1), slowly onto it (so
+	 * nothing is flung) and up there.
+	 */
+	public void drag(int x0, int y0, int x1, int y1) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int dx = Integer.signum(x1 - x0);
+		int dy = Integer.signum(y1 - y0);
+		touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int k = 1; k <= 11; k++) {
+			run(30);
+			touch(MotionEvent.obtain(t, t + 30 * k, MotionEvent.ACTION_MOVE,
+					k > 10 ? x1 : x0 + (x1 - dx - x0) * k / 10, k > 10 ? y1 : y0 + (y1 - dy - y0) * k / 10, 0));
+		}
+		run(30);
+		touch(MotionEvent.obtain(t, t + 360, MotionEvent.ACTION_UP, x1, y1, 0));
+		run(150);
+	}
+
+	/** Taps home building i (1-8) as a player does: drags the strip until it is in view first. */
+	public void tapBuilding(int i) throws Exception {
+		final com.talritia.loong.ui.widget.FunctionWidget w = GameFunction.getHome().getHomeFunctionWidget("HomeFunction_" + i);
+		while (w.getX() + w.getOffsetX() + w.getWidth() > World.viewWidth || w.getX() + w.getOffsetX() < 0) {
+			int dx = w.getX() + w.getOffsetX() < 0 ? 300 : -300;
+			drag(250 - dx / 2, 160, 250 + dx / 2, 160);
+			// taps while the strip glides are ignored
+			waitFor(() -> {
+				int x = w.getOffsetX();
+				run(200);
+				return x == w.getOffsetX();
+			}, 5000);
+		}
+		// low on the building: the second row of the top menu reaches over the upper part of some
+		tap(w.getX() + w.getOffsetX() + w.getWidth() / 2, w.getY() + w.getHeight() * 3 / 4);
+	}
+
 	private void touch(MotionEvent e) {
 		activity.getWindow().getDecorView().dispatchTouchEvent(e);
 		e.recycle();
@@ -127,7 +165,16 @@ public final class Game {
 
 	/** Taps the middle of a widget of an open form (or of the status bar or menus). */
 	public void tap(String formId, String widgetId) throws Exception {
-		Widget w = find(formId).findWidget(widgetId);
+		tap(find(formId).findWidget(widgetId));
+	}
+
+	/** Taps a button of the top dialog ("btnOk", "btnCancel", ...). */
+	public void tapDialog(String widgetId) throws Exception {
+		tap(CommonComponent.getUIPanel().getTopMessageDialog().findWidget(widgetId));
+	}
+
+	/** Taps the middle of a widget. */
+	public void tap(Widget w) throws Exception {
 		com.talritia.loong.graphics.data.Rectangle r = w.getAbsoluteBound();
 		tap(r.x + r.width / 2, r.y + r.height / 2);
 	}
@@ -145,14 +192,19 @@ public final class Game {
 	 * sign-in answers at once), then a tap on the enter button once the server is shown.
 	 */
 	public void enterHome() throws Exception {
+		login();
+		check(waitFor(() -> module() instanceof HomeFunction && module().isPrepared(), 60000), "the home screen");
+	}
+
+	/** The taps of enterHome, without waiting for the home screen (the game server's login, 48/1, follows). */
+	public void login() throws Exception {
 		check(waitFor(() -> module() instanceof LogoFunction && (Integer) field(module(), "state") == 1, 60000), "the title screen");
-		final LogoFunction logo = GameFunction.getLogo();
 		tap(World.viewWidth / 2, World.viewHeight / 2);
+		final LogoFunction logo = GameFunction.getLogo();
 		check(waitFor(() -> enterButton(logo) != null, 60000), "the enter button");
 		run(1500); // as a player does, waits for the buttons to finish coming in
 		com.talritia.loong.graphics.data.Rectangle r = enterButton(logo).getRealRect();
 		tap(r.x + r.width / 2, r.y + r.height / 2);
-		check(waitFor(() -> module() instanceof HomeFunction && module().isPrepared(), 60000), "the home screen");
 	}
 
 	private static JGClickSprite enterButton(LogoFunction logo) throws Exception {

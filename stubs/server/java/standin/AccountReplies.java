@@ -55,8 +55,15 @@ final class AccountReplies extends Replies {
 			}
 			String key = "key-" + a.s("id") + "-" + c.sessionId;
 			a.set("key", key);
-			// the servers this account played on: the one holding the player
-			c.reply(req, 49, new Out().i8(0).str(key).shorts(a.ints("playedServers")));
+			// the servers this account played on: the one holding the player; the Tencent SDK builds
+			// (channel with AM and TENCENT) also get the QQ VIP and blue-diamond state and a nickname
+			Out o = new Out().i8(0).str(key).shorts(a.ints("playedServers"));
+			String channel = req.more() ? req.str() : a.s("channel");
+			a.set("channel", channel);
+			if (channel.contains("AM") && channel.contains("TENCENT")) {
+				o.ints(0, 0, 0, 0).ints(new EventReplies(world).member()).str(a.s("name"));
+			}
+			c.reply(req, 49, o);
 			return true;
 		}
 		case 13:
@@ -68,8 +75,11 @@ final class AccountReplies extends Replies {
 		case 107:
 		case 111:
 		case 116:
-		case 118:
 			c.error(req, UNPAID);
+			return true;
+		case 118:
+			// how many SMS payments this device may still make (CMCC MM): not over the limit of 3
+			c.reply(req, -105, new Out().str("0").str("3"));
 			return true;
 		default:
 			return false;

@@ -46,7 +46,7 @@ final class FormReplies extends Replies {
 		}
 	}
 
-	// ---- 53 equipment upgrade
+	// ---- 53 equipment upgrade: always succeeds, no cooldown
 
 	private boolean equipment(Conn c, Frame req) throws IOException {
 		World.Rec it = world.find("item", "id", req.i32());
@@ -55,30 +55,38 @@ final class FormReplies extends Replies {
 		}
 		int cost = (it.i("level") + 1) * world.one("costs").i("upgrade", 500);
 		if (req.subType == 7) {
-			// the upgrade panel: item, level, cost, success rate, base rate, prefix, attributes
-			c.reply(req, 8, new Out().i32(it.i("id")).i32(it.i("level")).i32(cost).i32(100).i32(100).str("")
-					.blob(attrs(it)));
+			// item, success rate, cooldown (s), cost, levels the next upgrade reaches, prefix, the attributes after it
+			c.reply(req, 8, new Out().i32(it.i("id")).i32(100).i32(0).i32(cost).i32(it.i("level") + 1).str("")
+					.blob(attrs(upgraded(it))));
 			return true;
 		}
 		if (req.subType != 21) {
 			return false;
 		}
 		if (player().i("money") < cost) {
-			c.reply(req, 22, new Out().i32(it.i("id")).i32(it.i("level")).i8(0).str("Not enough copper."));
+			c.reply(req, 22, new Out().i32(it.i("id")).i32(0).i8(0).str("Not enough copper."));
 			return true;
 		}
 		addValue("money", -cost);
-		int level = it.i("level");
-		it.set("level", level + 1);
+		it.set("level", it.i("level") + 1).set("attrs", upgraded(it));
+		// item, cooldown, success, new level, required level, prefix, attributes
+		c.reply(req, 22, new Out().i32(it.i("id")).i32(0).i8(1).i16(it.i("level")).i32(it.i("reqLevel")).str("")
+				.blob(attrs(it)));
+		pushValues(c, "money");
+		return true;
+	}
+
+	/** The "attrs" pairs one level up. */
+	private static String upgraded(World.Rec it) {
 		StringBuilder b = new StringBuilder();
 		for (int[] a : it.pairs("attrs")) {
 			b.append(b.length() == 0 ? "" : ", ").append(a[0]).append(':').append(a[1] + a[1] / 10 + 1);
 		}
-		it.set("attrs", b);
-		c.reply(req, 22, new Out().i32(it.i("id")).i32(level).i8(1).i16(level + 1).i32(it.i("reqLevel")).str("")
-				.blob(attrs(it)));
-		pushValues(c, "money");
-		return true;
+		return b.toString();
+	}
+
+	private static Out attrs(String pairs) throws IOException {
+		return attrs(new World.Rec("").set("attrs", pairs));
 	}
 
 	private static Out attrs(World.Rec it) throws IOException {
@@ -147,8 +155,10 @@ final class FormReplies extends Replies {
 		World.Rec from = world.find("rankPlayer", "id", l.i("fromId"));
 		World.Rec p = player();
 		int level = from != null ? from.i("level") : p.i("level");
-		return new Out().i32(l.i("fromId")).str(l.s("from")).i32(l.i("channel")).str(l.s("to")).str(l.s("text")).i32(msgId)
+		Out o = new Out().i32(l.i("fromId")).str(l.s("from")).i32(l.i("channel")).str(l.s("to")).str(l.s("text")).i32(msgId)
 				.i32(level).i8(from != null ? from.i("sex") : p.i("sex")).i8(0).i8(0).i8(0).str("").str(l.s("guild"));
+		// the Tencent builds (channel as the login gave it) read the sender's blue diamond and its level
+		return world.one("account").s("channel").contains("TENCENT") ? o.i8(0).i8(0) : o;
 	}
 
 	// ---- 56 items, lucky boxes, lottery
@@ -209,10 +219,12 @@ final class FormReplies extends Replies {
 			return true;
 		}
 		case 20: {
-			// the lottery wheel: code, message, price of a spin, the prizes
+			// the lottery wheel: code, message, price of a spin, the 16 slots (the prizes in turn)
 			req.i32();
+			List<World.Rec> items = Records.owned(world.all("item"), "lottery");
 			List<Out> prizes = new ArrayList<Out>();
-			for (World.Rec it : Records.owned(world.all("item"), "lottery")) {
+			for (int k = 0; k < 16 && !items.isEmpty(); k++) {
+				World.Rec it = items.get(k % items.size());
 				prizes.add(new Out().i32(it.i("id")).i8(1).raw(Records.item(it)));
 			}
 			c.reply(req, 21, new Out().i32(0).str(lot.s("message")).i32(lot.i("price")).list(prizes));
@@ -227,13 +239,17 @@ final class FormReplies extends Replies {
 				return true;
 			}
 			addValue("currency", -lot.i("price"));
-			int slot = lot.i("spins") % prizes.size() + 1;
+			int slot = lot.i("spins") * 5 % 16 + 1;
 			lot.set("spins", lot.i("spins") + 1);
 			World.Rec won = world.add("item");
-			won.v.putAll(prizes.get(slot - 1).v);
+			won.v.putAll(prizes.get((slot - 1) % prizes.size()).v);
 			won.set("id", nextItemId()).set("owner", "bag");
+			// the item gained (48/16, shown when the wheel stops), the slot, the winners' list
+			c.push(48, 16, new Out().i16(1).i8(0).i32(won.i("count", 1)).str(won.s("name")));
 			c.reply(req, 23, new Out().i32(0).i32(slot));
+			c.push(56, 24, new Out().i8(1).str(player().s("name") + " won " + won.s("name")));
 			pushValues(c, "currency");
+			c.push(48, 66, new UserReplies(world).bagAndBank());
 			return true;
 		}
 		case 25:
@@ -244,7 +260,7 @@ final class FormReplies extends Replies {
 		}
 	}
 
-	private int nextItemId() {
+	int nextItemId() {
 		int id = 600;
 		for (World.Rec it : world.all("item")) {
 			id = Math.max(id, it.i("id") + 1);
@@ -255,6 +271,12 @@ final class FormReplies extends Replies {
 	// ---- 58 shop: stamina for ingots; the channel top-up shops are billing (unpaid)
 
 	private boolean shop(Conn c, Frame req) throws IOException {
+		if (req.subType == 80 || req.subType == 82) {
+			// the channel top-up shops' list (CMCC 58/81, MM and LoveGame 58/83): pay code, price, the pack
+			c.reply(req, req.subType + 1, new Out().list(Records.each(world.all("channelItem"),
+					r -> new Out().str(r.s("code")).i32(r.i("price")).raw(Records.item(r)))));
+			return true;
+		}
 		if (req.subType != 1) {
 			c.error(req, AccountReplies.UNPAID);
 			return true;
@@ -326,6 +348,8 @@ final class FormReplies extends Replies {
 			return true;
 		}
 		case 6:
+			// the slip is broken: a new one can be drawn
+			f.set("drawn", 0);
 			c.reply(req, 7, new Out().i32(0).str(f.s("smashText")));
 			return true;
 		case 3:
@@ -396,12 +420,21 @@ final class FormReplies extends Replies {
 			return true;
 		}
 		case 18: {
+			// block a player: a friend (asked once more first: -2), or someone met in chat or the rankings
 			int id = req.i32();
+			int sure = req.more() ? req.i8() : 0;
 			World.Rec f = world.find("friend", "id", id);
-			if (f == null) {
+			World.Rec met = world.find("rankPlayer", "id", id);
+			String name = met != null ? met.s("name") : world.find("chat", "fromId", id) != null ? world.find("chat", "fromId", id).s("from") : null;
+			if (f == null && name == null) {
 				c.reply(req, 19, new Out().i32(0));
 				return true;
 			}
+			if (f != null && f.s("owner").equals("friend") && sure != 1) {
+				c.reply(req, 19, new Out().i32(-2));
+				return true;
+			}
+			f = f != null ? f : world.add("friend").set("id", id).set("name", name).set("level", met != null ? met.i("level") : 1);
 			f.set("owner", "ignore");
 			c.reply(req, 19, new Out().i32(id));
 			return true;
@@ -442,40 +475,221 @@ final class FormReplies extends Replies {
 		return new Out().i8(type).list(rows);
 	}
 
-	// ---- 88/3..17 gemstones
+	// ---- 88/3..17 gemstones: synthesis (five gems of a level make one of the next) and the
+	// sockets of equipment; the gems are the items owned by "gemBag"
 
 	private boolean gemstone(Conn c, Frame req) throws IOException {
 		switch (req.subType) {
-		case 3: {
-			// the synthesis table: kind, level, state, count owned, cost, gem and next gem
-			List<Out> rows = new ArrayList<Out>();
-			for (World.Rec g : world.all("gemRecipe")) {
-				rows.add(new Out().i32(g.i("kind")).i32(g.i("level")).i8(g.i("state")).i32(g.i("count")).i32(g.i("cost"))
-						.i32(g.i("gem")).i32(g.i("icon")).i32(g.i("next")).i32(g.i("nextIcon")));
-			}
-			c.reply(req, 4, new Out().list(rows));
+		case 3:
+			c.reply(req, 4, gemRecipes());
 			return true;
-		}
 		case 5: {
-			// combine: kind, gem, next gem
-			req.i32();
+			int n = req.i32();
 			World.Rec g = world.find("gemRecipe", "gem", req.i32());
-			if (g == null || g.i("count") < 3 || player().i("money") < g.i("cost")) {
+			if (g == null || g.i("state") != 0 || n < 1 || gems(g.i("gem")) < 5 * n || player().i("money") < g.i("cost") * n) {
 				c.reply(req, 6, new Out().i8(1).blob(new Out()));
+				c.push(88, 4, gemRecipes());
 				return true;
 			}
-			g.set("count", g.i("count") - 3);
-			addValue("money", -g.i("cost"));
-			World.Rec n = world.find("gemRecipe", "gem", g.i("next"));
-			if (n != null) {
-				n.set("count", n.i("count") + 1);
-			}
+			takeGems(g.i("gem"), 5 * n);
+			addGems(g.i("next"), n);
+			addValue("money", -g.i("cost") * n);
 			c.reply(req, 6, new Out().i8(0).blob(new Out()));
 			pushValues(c, "money");
+			c.push(88, 4, gemRecipes());
+			c.push(88, 1, gemBag());
 			return true;
 		}
+		case 13: {
+			// 1: the price of unlocking a kind's level; 2: unlock it
+			int type = req.i8();
+			World.Rec g = null;
+			int kind = req.i32();
+			int level = req.i32();
+			for (World.Rec r : world.all("gemRecipe")) {
+				g = r.i("kind") == kind && r.i("level") == level ? r : g;
+			}
+			if (g == null) {
+				return false;
+			}
+			if (type == 2) {
+				if (player().i("currency") < g.i("unlockCost") || player().i("level") < g.i("unlockLevel")) {
+					c.error(req, "Not enough ingots.");
+					return true;
+				}
+				addValue("currency", -g.i("unlockCost"));
+				g.set("state", 0);
+				pushValues(c, "currency");
+			}
+			c.reply(req, 15, new Out().i8(type == 1 ? 2 : 1).i32(g.i("unlockLevel")).i32(g.i("unlockCost")).i32(kind).i32(level));
+			if (type == 2) {
+				c.push(88, 4, gemRecipes());
+			}
+			return true;
+		}
+		case 7:
+		case 9:
+		case 11:
+		case 17:
+			return socket(c, req);
 		default:
 			return false;
+		}
+	}
+
+	/** 88/7 inlay a gem, 88/9 open a locked socket, 88/11 take a gem out, 88/17 raise a gem a level. */
+	private boolean socket(Conn c, Frame req) throws IOException {
+		int gem = req.subType == 7 || req.subType == 17 ? req.i32() : 0;
+		int key = req.subType == 11 ? req.i8() : -1;
+		World.Rec it = world.find("item", "id", req.i32());
+		key = req.subType == 17 ? req.i8() : key;
+		if (it == null || it.i("type") != 29) {
+			return false;
+		}
+		List<String> sockets = it.list("sockets");
+		while (sockets.size() < 4) {
+			sockets.add("0");
+		}
+		int k = req.subType == 7 ? sockets.indexOf("0") : req.subType == 9 ? sockets.indexOf("-1") : key;
+		String refused = null;
+		World.Rec g = null;
+		if (k < 0 || k >= 4) {
+			refused = "There is no such socket.";
+		} else if (req.subType == 7 || req.subType == 17) {
+			g = world.find("gemRecipe", "gem", gem);
+			refused = gems(gem) < 1 ? "There is no such gem in the bag." : req.subType == 17 && (g == null || g.i("state") != 0)
+					? "This gem cannot be raised yet." : null;
+		} else if (req.subType == 9) {
+			boolean hasOpener = bagCount(it.i("opener")) >= it.i("openerCount", 1);
+			refused = !hasOpener && player().i("currency") < it.i("openIngots") ? "Not enough ingots." : null;
+		} else if (player().i("money") < it.i("unloadMoney") || sockets.get(k).startsWith("0") || sockets.get(k).startsWith("-")) {
+			refused = "Nothing to take out.";
+		}
+		if (refused != null) {
+			c.error(req, refused);
+			return true;
+		}
+		if (req.subType == 7) {
+			takeGems(gem, 1);
+			sockets.set(k, gemSocket(gem));
+		} else if (req.subType == 17) {
+			takeGems(gem, 1);
+			sockets.set(k, gemSocket(g.i("next")));
+		} else if (req.subType == 9) {
+			if (bagCount(it.i("opener")) >= it.i("openerCount", 1)) {
+				takeFromBag(it.i("opener"), it.i("openerCount", 1));
+				c.push(48, 66, new UserReplies(world).bagAndBank());
+			} else {
+				addValue("currency", -it.i("openIngots"));
+				pushValues(c, "currency");
+			}
+			sockets.set(k, "0");
+		} else {
+			addGems(Integer.parseInt(sockets.get(k).split(":")[0].trim()), 1);
+			addValue("money", -it.i("unloadMoney"));
+			pushValues(c, "money");
+			sockets.set(k, "0");
+		}
+		it.set("sockets", String.join(", ", sockets));
+		c.reply(req, req.subType + 1, new Out().i8(0).blob(Records.item(it)));
+		c.push(88, 1, gemBag());
+		c.push(88, 2, stoneSync());
+		return true;
+	}
+
+	/** The socket text of a gem: item:kind:level:icon. */
+	private String gemSocket(int gem) {
+		World.Rec g = world.find("gemRecipe", "gem", gem);
+		if (g != null) {
+			return gem + ":" + g.i("kind") + ":" + g.i("level") + ":" + g.i("icon");
+		}
+		g = world.find("gemRecipe", "next", gem);
+		return gem + ":" + g.i("kind") + ":" + (g.i("level") + 1) + ":" + g.i("nextIcon");
+	}
+
+	/** 88/4: kind, level, state (1 locked), count in the gem bag, cost, gem and next gem with their icons. */
+	private Out gemRecipes() throws IOException {
+		List<Out> rows = new ArrayList<Out>();
+		for (World.Rec g : world.all("gemRecipe")) {
+			rows.add(new Out().i32(g.i("kind")).i32(g.i("level")).i8(g.i("state")).i32(gems(g.i("gem"))).i32(g.i("cost"))
+					.i32(g.i("gem")).i32(g.i("icon")).i32(g.i("next")).i32(g.i("nextIcon")));
+		}
+		return new Out().list(rows);
+	}
+
+	/** 88/1: the gem bag. */
+	Out gemBag() throws IOException {
+		return new Out().list(Records.each(Records.owned(world.all("item"), "gemBag"), Records::item));
+	}
+
+	/** 88/2: per equipment with gems, each gem's socket (1-based) and 0 when the bag holds one more to raise it. */
+	Out stoneSync() throws IOException {
+		List<Out> rows = new ArrayList<Out>();
+		for (World.Rec it : world.all("item")) {
+			List<String> sockets = it.list("sockets");
+			Out o = new Out().i32(it.i("id")).i32(it.i("id")).i16(sockets.size());
+			for (int k = 0; k < sockets.size(); k++) {
+				int gem = Integer.parseInt(sockets.get(k).split(":")[0].trim());
+				o.i8(k + 1).i8(gem > 0 && gems(gem) > 0 && world.find("gemRecipe", "gem", gem) != null ? 0 : 1);
+			}
+			if (!sockets.isEmpty()) {
+				rows.add(o);
+			}
+		}
+		return new Out().list(rows);
+	}
+
+	private int gems(int itemId) {
+		int n = 0;
+		for (World.Rec it : Records.owned(world.all("item"), "gemBag")) {
+			n += it.i("itemId") == itemId ? it.i("count", 1) : 0;
+		}
+		return n;
+	}
+
+	private void takeGems(int itemId, int n) {
+		take(Records.owned(world.all("item"), "gemBag"), itemId, n);
+	}
+
+	/** n more of a gem in the gem bag (a new stack made from its recipe the first time). */
+	private void addGems(int itemId, int n) {
+		for (World.Rec it : Records.owned(world.all("item"), "gemBag")) {
+			if (it.i("itemId") == itemId) {
+				it.set("count", it.i("count", 1) + n);
+				return;
+			}
+		}
+		World.Rec g = world.find("gemRecipe", "next", itemId);
+		boolean next = g != null;
+		g = next ? g : world.find("gemRecipe", "gem", itemId);
+		world.add("item").set("id", nextItemId()).set("itemId", itemId).set("name", next ? g.s("nextName") : g.s("name")).set("type", 4)
+				.set("quality", g.i("level") + (next ? 1 : 0)).set("icon", next ? g.i("nextIcon") : g.i("icon")).set("count", n)
+				.set("max", 99).set("owner", "gemBag");
+	}
+
+	private int bagCount(int itemId) {
+		int n = 0;
+		for (World.Rec it : Records.owned(world.all("item"), "bag")) {
+			n += it.i("itemId") == itemId ? it.i("count", 1) : 0;
+		}
+		return n;
+	}
+
+	private void takeFromBag(int itemId, int n) {
+		take(Records.owned(world.all("item"), "bag"), itemId, n);
+	}
+
+	private void take(List<World.Rec> stacks, int itemId, int n) {
+		for (World.Rec it : stacks) {
+			if (n > 0 && it.i("itemId") == itemId) {
+				int t = Math.min(n, it.i("count", 1));
+				n -= t;
+				if (t == it.i("count", 1)) {
+					world.remove(it);
+				} else {
+					it.set("count", it.i("count", 1) - t);
+				}
+			}
 		}
 	}
 
@@ -491,6 +705,34 @@ final class FormReplies extends Replies {
 					.i32(a.i("image")).i32(a.i("state")).i32(a.i("rankId")).i32(a.i("button")).i32(1).i32(a.i("unclaimed")));
 		}
 		return new Out().i8(1).list(cards).i32(world.one("home").i("unclaimedActivityPrizes"));
+	}
+
+	/** i8 count + item records. */
+	private static Out items(List<World.Rec> items) throws IOException {
+		Out o = new Out().i8(items.size());
+		for (World.Rec it : items) {
+			o.raw(Records.item(it));
+		}
+		return o;
+	}
+
+	/** The tier of an activity with this index. */
+	private World.Rec prize(int activity, int index) {
+		for (World.Rec r : world.all("activityPrize")) {
+			if (r.i("activity") == activity && r.i("index") == index) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Copies of the record's "items" go to the bag. */
+	private void toBag(World.Rec r) {
+		for (World.Rec prize : Records.items(world, r.ints("items"))) {
+			World.Rec it = world.add("item");
+			it.v.putAll(prize.v);
+			it.set("id", nextItemId()).set("owner", "bag");
+		}
 	}
 
 	/** 124/22: the seven-day login gifts (ActivitySevenLoginData). */
@@ -517,57 +759,130 @@ final class FormReplies extends Replies {
 			if (a == null) {
 				return false;
 			}
+			// the exchange (124/8): per row the items asked for, then the items given (kind 1)
+			boolean exchange = a.i("rankId") == 21;
 			List<Out> prizes = new ArrayList<Out>();
 			for (World.Rec p : world.all("activityPrize")) {
 				if (p.i("activity") != a.i("id")) {
 					continue;
 				}
-				List<World.Rec> items = Records.items(world, p.ints("items"));
-				Out o = new Out().i32(p.i("kind")).i32(p.i("index")).i8(items.size());
-				for (World.Rec it : items) {
-					o.raw(Records.item(it));
+				Out o = new Out();
+				if (!exchange) {
+					o.i32(p.i("kind"));
 				}
-				prizes.add(o.i8(0).i8(0).i32(p.i("times")).i32(p.i("allTimes")).i32(p.i("state")));
+				o.i32(p.i("index")).raw(items(Records.items(world, p.ints(exchange ? "needs" : "items")))).i8(0).i8(0);
+				if (exchange) {
+					o.i32(1).raw(items(Records.items(world, p.ints("items"))));
+				}
+				prizes.add(o.i32(p.i("times")).i32(p.i("allTimes")).i32(p.i("state")));
 			}
-			c.reply(req, 3, new Out().i32(a.i("id")).i32(1).str(a.s("uiClass")).list(prizes).i32(0));
+			Out o = new Out().i32(a.i("id")).i32(1).str(a.s("uiClass")).list(prizes);
+			c.reply(req, exchange ? 8 : 3, exchange ? o : o.i32(0));
 			return true;
 		}
 		case 4: {
-			// claim: activity, prize index, prize data -> result 0 and the new state 2 (taken)
+			// claim: activity, prize kind, the tier's index -> result 0 and the new state 2 (taken)
 			int id = req.i32();
 			int index = req.i32();
 			int data = req.i32();
-			World.Rec p = null;
-			for (World.Rec r : world.all("activityPrize")) {
-				if (r.i("activity") == id && r.i("index") == index) {
-					p = r;
-				}
-			}
+			World.Rec p = prize(id, data);
 			if (p == null || p.i("state") != 0) {
 				c.reply(req, 5, new Out().i32(id).i32(index).i32(data).i32(1).i32(player().i("level")).i32(p == null ? -1 : p.i("state")));
 				return true;
 			}
 			p.set("state", 2);
-			for (World.Rec prize : Records.items(world, p.ints("items"))) {
-				World.Rec it = world.add("item");
-				it.v.putAll(prize.v);
-				it.set("id", nextItemId()).set("owner", "bag");
-			}
+			toBag(p);
 			c.reply(req, 5, new Out().i32(id).i32(index).i32(data).i32(0).i32(player().i("level")).i32(2));
 			c.push(48, 66, new UserReplies(world).bagAndBank());
 			return true;
 		}
+		case 6: {
+			// exchange: activity, row -> 124/7 activity, row, result (0 done), times, state
+			int id = req.i32();
+			int row = req.i32();
+			World.Rec p = prize(id, row);
+			World.Rec need = null;
+			List<World.Rec> needs = Records.items(world, p == null ? new int[0] : p.ints("needs"));
+			for (World.Rec it : Records.owned(world.all("item"), "bag")) {
+				if (!needs.isEmpty() && it.i("itemId") == needs.get(0).i("itemId")) {
+					need = it;
+				}
+			}
+			if (p == null || need == null || p.i("state") != 0) {
+				c.reply(req, 7, new Out().i32(id).i32(row).i32(1).i32(p == null ? 0 : p.i("times")).i32(p == null ? -1 : p.i("state")));
+				return true;
+			}
+			new UserReplies(world).consume(need);
+			int times = p.i("times") + 1;
+			p.set("times", times).set("state", times >= p.i("allTimes") ? 2 : 0);
+			toBag(p);
+			c.reply(req, 7, new Out().i32(id).i32(row).i32(0).i32(p.i("times")).i32(p.i("state")));
+			c.push(48, 66, new UserReplies(world).bagAndBank());
+			return true;
+		}
+		case 9: {
+			// a gift code: 124/16 1 when it is good (its items go to the bag)
+			req.i32();
+			World.Rec code = world.find("giftCode", "code", req.str().trim());
+			if (code == null || code.b("used")) {
+				c.error(req, "This gift code is not valid.");
+				return true;
+			}
+			code.set("used", 1);
+			toBag(code);
+			c.reply(req, 16, new Out().i8(1));
+			c.push(48, 66, new UserReplies(world).bagAndBank());
+			return true;
+		}
+		case 23: {
+			// recall registration (a recall letter from the bag): its three conditions
+			World.Rec r = world.one("recall");
+			List<String> cond = r.list("regConditions");
+			c.reply(req, 24, new Out().str(cond.size() > 0 ? cond.get(0) : "").str(cond.size() > 1 ? cond.get(1) : "")
+					.str(cond.size() > 2 ? cond.get(2) : ""));
+			return true;
+		}
+		case 27: {
+			// the code of the friend who recalled the player, and the letter: 0 registered (the letter is used)
+			String code = req.str().trim();
+			World.Rec letter = world.find("item", "id", req.i32());
+			World.Rec r = world.one("recall");
+			boolean ok = letter != null && !r.b("registered") && code.equals(r.s("regCode"));
+			if (ok) {
+				r.set("registered", 1);
+				new UserReplies(world).consume(letter);
+				c.push(48, 66, new UserReplies(world).bagAndBank());
+			}
+			c.reply(req, 28, new Out().i8(ok ? 0 : 1));
+			return true;
+		}
+		case 25: {
+			// recall friends of an activity: text, time, prize tiers, the friends recalled
+			World.Rec r = world.find("recall", "activity", req.i32());
+			if (r == null) {
+				return false;
+			}
+			List<Out> tiers = new ArrayList<Out>();
+			for (World.Rec p : world.all("recallPrize")) {
+				tiers.add(new Out().str(p.s("condition")).raw(items(Records.items(world, p.ints("items")))).i8(0).i8(0)
+						.i16(p.i("count")).i16(p.i("max")));
+			}
+			c.reply(req, 26, new Out().str(r.s("text")).str(r.s("time")).list(tiers).strs(r.list("names")));
+			return true;
+		}
 		case 20: {
-			// seven-day gift of a day: 0 taken
+			// seven-day gift of a day that can be taken (button 1): 0 taken (button 2)
 			int day = req.i8();
 			World.Rec d = world.find("loginDay", "day", day);
-			if (d == null || d.i("button") != 0 || day > world.one("sevenDays").i("today")) {
+			if (d == null || d.i("button") != 1) {
 				c.reply(req, 21, new Out().i8(1));
 				return true;
 			}
-			d.set("button", 1);
+			d.set("button", 2);
+			toBag(d);
 			c.reply(req, 21, new Out().i8(0));
 			c.push(124, 22, sevenDays(world));
+			c.push(48, 66, new UserReplies(world).bagAndBank());
 			return true;
 		}
 		default:

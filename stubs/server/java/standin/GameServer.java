@@ -44,8 +44,10 @@ public class GameServer {
 		add(new UserReplies(world), 48);
 		add(new StageReplies(world), 49);
 		add(new ModuleReplies(world), 50, 51, 62, 81, 88, 90, 92, 95);
-		add(new FormReplies(world), 53, 54, 55, 56, 58, 63, 85, 91, 123, 124, 127);
+		add(new FormReplies(world), 53, 54, 55, 56, 58, 63, 85, 124, 127);
+		add(new ItemReplies(world), 91, 123);
 		add(new GuildReplies(world), 80, 82, 122);
+		add(new EventReplies(world), 83, 87);
 	}
 
 	private void add(Replies r, int... mainTypes) {
@@ -113,6 +115,56 @@ public class GameServer {
 
 	synchronized void closed(Conn c) {
 		conns.remove(c);
+	}
+
+	/** Drops every connection but keeps listening, as a server that makes its clients log in again. For tests. */
+	public synchronized void dropConnections() {
+		for (Conn c : new ArrayList<Conn>(conns)) {
+			c.close();
+		}
+	}
+
+	/**
+	 * Puts the player in a guild (0: none) with a job ("Leader" leads it) and tells the client
+	 * (122/22), as the server does when a guild takes the player in or lets them go. For tests.
+	 */
+	public void joinGuild(int guildId, String job) throws IOException {
+		GuildReplies g = (GuildReplies) replies.get(122);
+		Out o;
+		synchronized (world) {
+			g.join(guildId, job);
+			o = g.guildOfPlayer();
+		}
+		List<Conn> all;
+		synchronized (this) {
+			all = new ArrayList<Conn>(conns);
+		}
+		for (Conn c : all) {
+			c.push(122, 22, o);
+		}
+	}
+
+	/** A value of the world record of the kind with this "id" (null: the first one), for tests. */
+	public String value(String kind, Object id, String key) {
+		synchronized (world) {
+			World.Rec r = id == null ? world.one(kind) : world.find(kind, "id", id);
+			return r == null ? null : r.v.get(key);
+		}
+	}
+
+	/** A value of the world record of the kind whose key has this value (null: none), for tests. */
+	public String valueWhere(String kind, String key, Object match, String wanted) {
+		synchronized (world) {
+			World.Rec r = world.find(kind, key, match);
+			return r == null ? null : r.v.get(wanted);
+		}
+	}
+
+	/** Sets a value of a world record (as value() finds it), for tests. */
+	public void setValue(String kind, Object id, String key, Object v) {
+		synchronized (world) {
+			(id == null ? world.one(kind) : world.find(kind, "id", id)).set(key, v);
+		}
 	}
 
 	/** Arguments: [port] [world file]; the port also from -Dstandin.port. */

@@ -106,7 +106,8 @@ final class Records {
 
 	/**
 	 * GameItem.load. The item type id goes in the newItemId slot, which ends the record before the
-	 * shop conditions; type 29 (equipment) carries part, attributes and no gem sockets.
+	 * shop conditions; type 29 (equipment) carries part, attributes and four gem sockets ("sockets":
+	 * -1 locked, 0 empty, or gem item:kind:level:icon).
 	 */
 	static Out item(World.Rec it) throws IOException {
 		Out o = new Out().i32(it.i("id")).i8(it.i("count", 1)).str(it.s("name")).i8(it.i("type")).i8(it.i("useFlag"))
@@ -124,7 +125,17 @@ final class Records {
 			for (int[] a : attrs) {
 				o.i8(a[0]).i32(a[1]);
 			}
-			o.i16(0);
+			// four gem sockets (GameItem.toTip reads the first four): key, gem, icon, kind, level,
+			// then the price of opening a locked one (item, count, ingots), of taking a gem out
+			List<String> sockets = it.list("sockets");
+			o.i16(4);
+			for (int k = 0; k < 4; k++) {
+				String[] g = (k < sockets.size() ? sockets.get(k) : "0").split(":");
+				int gem = Integer.parseInt(g[0].trim());
+				o.i8(k).i32(gem).i32(gem > 0 ? Integer.parseInt(g[3].trim()) : 0).i32(gem > 0 ? Integer.parseInt(g[1].trim()) : 0)
+						.i32(gem > 0 ? Integer.parseInt(g[2].trim()) : 0).i32(it.i("opener")).i32(it.i("openerCount", 1))
+						.i32(it.i("openIngots")).i32(it.i("unloadMoney")).str(it.s("openerName"));
+			}
 		}
 		return o;
 	}

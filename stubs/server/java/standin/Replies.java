@@ -33,4 +33,21 @@ abstract class Replies {
 		}
 		c.push(48, 34, new Out().i32(-1).blob(new Out()).blob(attrs));
 	}
+
+	/**
+	 * 52/4 for each task the action ("main/sub" of the request, its "doneBy") advances: task,
+	 * condition, count, condition done, task done (state 3).
+	 */
+	void progressTasks(Conn c, String action) throws IOException {
+		for (World.Rec t : world.all("task")) {
+			if (t.s("doneBy").equals(action) && t.i("have") < t.i("need", 1)) {
+				t.set("have", t.i("have") + 1);
+				boolean done = t.i("have") >= t.i("need", 1);
+				if (done) {
+					t.set("state", 3);
+				}
+				c.push(52, 4, new Out().i32(t.i("id")).i32(t.i("id") * 10 + 1).i32(t.i("have")).bool(done).bool(done));
+			}
+		}
+	}
 }

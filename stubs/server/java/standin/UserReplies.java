@@ -29,7 +29,11 @@ final class UserReplies extends Replies {
 				c.error(req, "The login has expired, please log in again.");
 				return true;
 			}
-			c.reply(req, 2, new Out().i8(0).str(p.s("name")).str("").str("").str("close").str(""));
+			// a client older than the world's newest version is asked to update: a message and its URL
+			World.Rec u = world.one("upgrade");
+			boolean old = !req.str().startsWith(u.s("version") + "-");
+			c.reply(req, 2, new Out().i8(0).str(p.s("name")).str(old ? u.s("message") : "").str("")
+					.str(old ? "open" : "close").str(old ? u.s("url") : ""));
 			return true;
 		}
 		case 7:
@@ -82,6 +86,12 @@ final class UserReplies extends Replies {
 			// where the player stands on the old tile map: kept, no answer
 			p.set("mapId", req.i16()).set("x", req.i16()).set("y", req.i16());
 			return true;
+		case 47:
+		case 51:
+		case 53:
+		case 90:
+			// the daily gift and sign-in
+			return new EventReplies(world).answer(c, req);
 		case 98:
 			// a payment the SDK reported as done: nothing was paid here
 			c.error(req, AccountReplies.UNPAID);
@@ -126,6 +136,51 @@ final class UserReplies extends Replies {
 		o.i8(kinds.size());
 		for (World.Rec r : kinds) {
 			o.i8(r.i("id")).str(r.s("name"));
+		}
+		return o.ints(world.one("costs").ints("upgradeCaps")).blob(deityBeastTable()).blob(gemTable());
+	}
+
+	/** GemstoneData.loadGemstoneData: per kind, per level: kind, (skipped), level, attribute, quality. */
+	Out gemTable() throws IOException {
+		World.Rec t = world.one("gemTable");
+		int[] kinds = t.ints("kinds");
+		Out o = new Out().i16(kinds.length);
+		for (int kind : kinds) {
+			o.i32(kind).i32(t.i("levels"));
+			for (int l = 1; l <= t.i("levels"); l++) {
+				o.i32(kind).i32(0).i32(l).i32(l * t.i("attrPerLevel")).i32(l);
+			}
+		}
+		return o;
+	}
+
+	/**
+	 * DeityBeastData.loadDeityBeastData: base attribute values; per beast (1-4) its attribute,
+	 * percent and multiplier per level; per beast the price of each level.
+	 */
+	Out deityBeastTable() throws IOException {
+		World.Rec t = world.one("deityBeastTable");
+		World.Rec costs = world.one("costs");
+		int[][] base = t.pairs("base");
+		int[] attrs = t.ints("attrs");
+		int max = t.i("maxLevel");
+		Out o = new Out().i8(base.length);
+		for (int[] b : base) {
+			o.i8(b[0]).i32(b[1]);
+		}
+		o.i8(attrs.length);
+		for (int k = 0; k < attrs.length; k++) {
+			o.i8(k + 1).i8(1).i8(attrs[k]).i32(t.i("percent")).i8(max);
+			for (int l = 1; l <= max; l++) {
+				o.i32(l * 10000);
+			}
+		}
+		o.i8(attrs.length);
+		for (int k = 0; k < attrs.length; k++) {
+			o.i8(k + 1).i8(max);
+			for (int l = 1; l <= max; l++) {
+				o.i32(l).i32(costs.i("beastSoul")).i32(costs.i("beastMoney")).i32(l * 5);
+			}
 		}
 		return o;
 	}
@@ -235,15 +290,21 @@ final class UserReplies extends Replies {
 		c.push(48, 104, new Out().list(buildings));
 		c.push(48, 67, new Out().list(Records.each(world.all("chargePrize"), UserReplies::chargePrizeRec))
 				.i8(h.i("showChargePrize")).i8(h.i("newCharge")));
+		c.push(58, 7, new Out().i8(h.i("chargeState")).str(h.s("chargeMsg")));
+		c.push(123, 2, new ItemReplies(world).refiningOfAll());
+		c.push(88, 1, new FormReplies(world).gemBag());
+		c.push(88, 2, new FormReplies(world).stoneSync());
 		c.push(48, 44, new Out().i32(h.i("offlineExpTime")).i32(h.i("offlineExp")));
 		c.push(48, 62, new Out().list(Records.each(world.all("event"), UserReplies::event)));
 		c.push(124, 1, FormReplies.activityList(world));
-		c.push(52, 1, new Out().list(Records.each(world.all("task"), UserReplies::task)).i16(0));
+		c.push(52, 1, new Out().list(Records.each(world.all("task"), UserReplies::task))
+				.list(Records.each(world.all("guide"), this::guide)));
 		c.push(48, 55, new Out().blob(prizes()));
 		c.push(85, 37, new Out().i32(Records.owned(world.all("friend"), "request").size()));
 		World.Rec boss = world.one("boss");
 		c.push(95, 1, new Out().i8(0).i64(boss.l("startsIn")).i32(boss.i("level")));
 		c.push(124, 22, FormReplies.sevenDays(world));
+		new EventReplies(world).loginPushes(c);
 		FormReplies forms = new FormReplies(world);
 		List<World.Rec> lines = world.all("chat");
 		for (int k = 0; k < lines.size(); k++) {
@@ -251,10 +312,10 @@ final class UserReplies extends Replies {
 		}
 	}
 
-	/** Task.load: the task, its conditions and prizes (no portrait). */
+	/** Task.load: the task, its head portrait (portrait.img "head_N"), its condition and prizes. */
 	static Out task(World.Rec t) throws IOException {
 		Out o = new Out().i32(t.i("id")).i8(t.i("type")).i32(t.i("level")).i8(t.i("state", 1)).str(t.s("title"))
-				.str(t.s("desc")).str(t.s("npc")).i16(-1).bool(false);
+				.str(t.s("desc")).str(t.s("npc")).i16(t.i("head", -1)).bool(t.b("autoPop"));
 		// condition: type, conductType, conductParam, goal
 		o.i8(1).i32(t.i("id") * 10 + 1).i8(t.i("conditionType")).bool(t.i("have") >= t.i("need", 1))
 				.i8(t.i("conductType")).i32(t.i("conductParam")).str(t.s("conductMsg")).str(t.s("condition"))
@@ -263,6 +324,23 @@ final class UserReplies extends Replies {
 		o.i8(prizes.length);
 		for (int[] x : prizes) {
 			o.i8(x[0]).i32(x[1]);
+		}
+		return o;
+	}
+
+	/** Guide.load (52/1): fire type, the task it belongs to, its steps (GuideContent.load each). */
+	Out guide(World.Rec g) throws IOException {
+		List<World.Rec> steps = new ArrayList<World.Rec>();
+		for (World.Rec s : world.all("guideStep")) {
+			if (s.i("guide") == g.i("id")) {
+				steps.add(s);
+			}
+		}
+		Out o = new Out().i32(g.i("fireType")).i32(g.i("task")).i32(steps.size());
+		for (World.Rec s : steps) {
+			o.i32(s.i("photoId", -1)).str(s.s("name")).i32(s.i("photoPosition")).str(s.s("text"))
+					.str(s.s("container")).str(s.s("widget")).str(s.s("param")).i8(s.i("arrow")).str(s.s("tip"))
+					.str(s.s("ui"));
 		}
 		return o;
 	}
@@ -298,7 +376,10 @@ final class UserReplies extends Replies {
 		return o;
 	}
 
-	/** 48/56 with an index from the end of the prize list (or none: all) -> 48/57, then the list again. */
+	/**
+	 * 48/56 with the prize's place in the list as sent in 48/55 (the client lists them the other way
+	 * round and counts from its end), or none: all -> 48/57, then the list again.
+	 */
 	private boolean takePrize(Conn c, Frame req) throws IOException {
 		List<World.Rec> prizes = world.all("mailPrize");
 		if (prizes.isEmpty()) {
@@ -307,7 +388,7 @@ final class UserReplies extends Replies {
 		}
 		List<World.Rec> taken = new ArrayList<World.Rec>();
 		if (req.more()) {
-			int k = prizes.size() - 1 - req.i32();
+			int k = req.i32();
 			if (k < 0 || k >= prizes.size()) {
 				return false;
 			}
@@ -329,20 +410,21 @@ final class UserReplies extends Replies {
 		return true;
 	}
 
-	/** CompanionData.loadCompanionData (recruit list). */
+	/** CompanionData.loadCompanionData (recruit list); the flag: 1 shown, 2 recruitable, 8 recruited. */
 	static Out companion(World.Rec r) throws IOException {
 		return new Out().i32(r.i("id")).str(r.s("name")).i32(r.i("portrait")).i32(r.i("image")).str(r.s("jobTitle"))
 				.str(r.s("skill")).str(r.s("desc")).i32(r.i("level", 1)).i32(r.i("power")).i32(r.i("skillValue"))
-				.i32(r.i("magic")).i32(r.i("hp")).i32(r.i("credit")).i32(r.i("creditLevel")).i32(r.i("recruited"))
+				.i32(r.i("magic")).i32(r.i("hp")).i32(r.i("credit")).i32(r.i("creditLevel")).i32(r.b("recruited") ? 9 : r.i("flag"))
 				.i32(r.i("money")).i8(r.i("quality")).str(r.s("legend")).i8(r.i("resType")).i32(r.i("resCount"))
 				.i8(r.i("lock")).i32(r.i("companionLevel", 1)).i32(r.i("visibleLevel", 1));
 	}
 
-	/** 48/14 recruit id -> 48/15: the new pet and its (empty) refining record. */
+	/** 48/14 recruit id -> 48/15: the new pet and its refining record. */
 	private boolean recruit(Conn c, Frame req, int id) throws IOException {
 		World.Rec r = world.find("recruit", "id", id);
-		if (r == null || r.b("recruited")) {
-			return false;
+		if (r == null || r.b("recruited") || (r.i("flag") & 2) == 0) {
+			c.error(req, "This companion cannot be recruited yet.");
+			return true;
 		}
 		if (player().i("money") < r.i("money")) {
 			c.error(req, "Not enough copper.");
@@ -359,7 +441,7 @@ final class UserReplies extends Replies {
 				.set("skillDesc", r.s("desc")).set("level", r.i("level", 1)).set("quality", r.i("quality"))
 				.set("levelUpExp", 100).set("deityBeasts", "0, 0, 0, 0").set("attrs", "1:" + r.i("power") + ", 3:" + r.i("magic") + ", 4:" + r.i("hp")
 						+ ", 31:" + r.i("hp"));
-		c.reply(req, 15, new Out().blob(Records.pet(world, pet)).blob(new Out().i32(petId).i8(0)));
+		c.reply(req, 15, new Out().blob(Records.pet(world, pet)).blob(new ItemReplies(world).refiningOf(petId)));
 		pushValues(c, "money");
 		return true;
 	}
@@ -428,7 +510,7 @@ final class UserReplies extends Replies {
 		return true;
 	}
 
-	/** 48/102 item id (a gift pack): -> 48/103 the id; its contents are added to the player. */
+	/** 48/102 item id (a gift pack): -> 48/103 0; its contents are added to the player. */
 	private boolean useItem(Conn c, Frame req, int id) throws IOException {
 		World.Rec it = world.find("item", "id", id);
 		if (it == null || !it.s("owner").equals("bag")) {
@@ -441,7 +523,8 @@ final class UserReplies extends Replies {
 			addValue(names[k], gives[k][1]);
 		}
 		consume(it);
-		c.reply(req, 103, new Out().i32(id));
+		// 0: no cumulative-box prompt comes with it
+		c.reply(req, 103, new Out().i32(0));
 		pushValues(c, names);
 		c.push(48, 66, bagAndBank());
 		return true;

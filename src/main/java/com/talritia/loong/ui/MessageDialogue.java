@@ -783,7 +783,8 @@ public class MessageDialogue extends UIContainer {
 			g.setColor(0xA0000000);
 			g.fillRect(0, 0, World.viewWidth, World.viewHeight);
 		}
-		else {
+		else if (bg != null) {
+			// the charge and update dialogs build no strip
 			g.setClip(0, 0, World.viewWidth, World.viewHeight);
 			for (int i = 0; i < World.viewWidth; i += BG_WIDTH) 
 				g.drawImage(bg, i, 0);

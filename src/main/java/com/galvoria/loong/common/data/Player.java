@@ -7,6 +7,7 @@ import com.galvoria.loong.item.Fate;
 import com.galvoria.loong.item.GameItem;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.ui.widget.EquipUpgradePanel;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -202,6 +203,12 @@ public class Player extends AbstractUnit {
 				byte kind = seg.readByte();
 				ATTR_GEMSTONE_NAME_MAP.put(kind, seg.readString());
 			}
+			// the upgrade level cap of each equipment quality (-1: the owner's level)
+			EquipUpgradePanel.EQMAX = seg.readInts();
+			// the deity beasts' attribute and level-up tables
+			CommonData.deityBeastData.loadDeityBeastData(seg.readBytes());
+			// the gems' attribute by kind and level
+			CommonData.gemstoneData.loadGemstoneData(new DataInputStream(new ByteArrayInputStream(seg.readBytes())));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -971,6 +971,7 @@ public class FrmActivityExchange  implements IMessageHandler {
 				// count on the next refresh().
 				min[lingJiangLocation] = tempMin;
 				getInt[lingJiangLocation] = tempI;
+				CommonComponent.getUIPanel().clearMessageDialogue();
 				if (res == 0) {
 					MessageDialogue msg = new MessageDialogue("", Utilities.getLocalizeString(R.string.FrmActivityLogin_ok), true
 							, MessageDialogue.MSG_BUTTON_OK, null);
@@ -982,7 +983,6 @@ public class FrmActivityExchange  implements IMessageHandler {
 					msg.adjustPosition();
 					CommonComponent.getUIPanel().pushMessageDialog(msg);
 				}
-				CommonComponent.getUIPanel().clearMessageDialogue();
 				break;
 			default:
 				break;

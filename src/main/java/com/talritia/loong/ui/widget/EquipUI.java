@@ -119,7 +119,7 @@ public class EquipUI {
                         // The lookup guard keeps a second FrmGemstone from being created if one is
                         // already open. The menu closes either way.
                         if (CommonComponent.getUIPanel().findUIContainer("frmGemstone") == null)
-                            new FrmGemstone();
+                            CommonComponent.getUIPanel().pushUI(new FrmGemstone().getGemStoneUICon());
                         closeUI();
 
                         return true;
