@@ -13,7 +13,6 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.item.GameItem;
 import com.jianwan.tcxjxyb.my.R;
-import com.talritia.loong.function.RecallOldUser;
 import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.widget.TabPanel;
 
