@@ -290,7 +290,8 @@ public final class Game {
 		}
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	/** A field of an object of the program, read for a look at its state. */
+	public static Object field(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

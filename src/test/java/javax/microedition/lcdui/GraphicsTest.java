@@ -1,11 +1,11 @@
 package javax.microedition.lcdui;
 
+import static standin.Game.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -150,18 +150,5 @@ public class GraphicsTest {
 		float[] p = { 10, 5, 30, 15 };
 		m.mapPoints(p);
 		return p;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -1,10 +1,10 @@
 package com.talritia.loong.gamefunction;
 
+import static standin.Game.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -164,18 +164,5 @@ public class StartTest {
 	private void tap(JGClickSprite s) throws Exception {
 		Rectangle r = s.getRealRect();
 		game.tap(r.x + r.width / 2, r.y + r.height / 2);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -74,7 +74,7 @@ public class GuildWarTest {
 		openWar("commonWar");
 		game.tap("guildWarFunction", "btnWar_0");
 		assertTrue(game.waitFor(() -> Game.find("frmGuildWarsInfo") != null, 20000));
-		assertTrue(Arrays.asList((String[]) GuildTest.field(FrmGuildWarsInfo.instance, "playerNameStrings")).contains("Swift Crane"));
+		assertTrue(Arrays.asList((String[]) Game.field(FrmGuildWarsInfo.instance, "playerNameStrings")).contains("Swift Crane"));
 		long money = CommonData.player.money;
 		game.tap("frmGuildWarsInfo", "btnBet");
 		pressDialog("btnOk");
@@ -98,7 +98,7 @@ public class GuildWarTest {
 		openWar("commonWar");
 		game.tap("guildWarFunction", "betRecord");
 		assertTrue(game.waitFor(() -> Game.find("frmGuildBetRecord") != null
-				&& ((List<?>) GuildTest.field(FrmGuildBetRecord.instance, "strBetRecord")).contains("Red Banner"), 20000));
+				&& ((List<?>) Game.field(FrmGuildBetRecord.instance, "strBetRecord")).contains("Red Banner"), 20000));
 	}
 
 	/** From the home screen: the guild hall, its war button, then the war of that kind. */
@@ -123,7 +123,7 @@ public class GuildWarTest {
 
 	private static String dialogText() throws Exception {
 		MessageDialogue d = CommonComponent.getUIPanel().getTopMessageDialog();
-		Object text = d == null ? null : GuildTest.field(d, "msg");
+		Object text = d == null ? null : Game.field(d, "msg");
 		return text == null ? "" : ((com.talritia.loong.stringdraw.StringDraw) text).getSource().trim();
 	}
 }
