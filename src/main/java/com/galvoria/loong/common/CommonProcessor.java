@@ -426,7 +426,7 @@ public class CommonProcessor
 				String prizeString =msg.readString();
 				String activityTimeString =msg.readString();
 				//数据填充
-				RecallOldUser.instance.updataData(activityTimeString, prizeString);
+				RecallOldUser.instance.updataData(prizeString, activityTimeString);
 				//活动奖励信息
 				short prizeListCont = msg.readShort();				
 				// Prize slots are indexed by a byte cast, so indexes above 127 would wrap

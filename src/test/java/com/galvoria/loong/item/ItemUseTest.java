@@ -2,6 +2,7 @@ package com.galvoria.loong.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,9 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.GlobalVar;
 import com.talritia.loong.graphics.base.JGNode;
 import com.talritia.loong.graphics.sprite.JGClickSprite;
+import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.frm.FrmLuckyBoxKnapsackUI;
+import com.talritia.loong.ui.frm.FrmRecallOldUserReg;
 
 import standin.Game;
 
@@ -90,17 +93,30 @@ public class ItemUseTest {
 		assertTrue(game.waitFor(() -> Game.find("frmLuckyBox") != null && idle(), 5000));
 		// the first tap deals the cards face down, the second turns one over
 		game.tap("frmLuckyBox", "btnCanvas");
-		JGNode cards = (JGNode) field(FrmLuckyBoxKnapsackUI.fkUi, "sprites");
-		assertTrue(game.waitFor(() -> (Integer) field(FrmLuckyBoxKnapsackUI.fkUi, "status") == 2, 10000));
+		JGNode cards = (JGNode) Game.field(FrmLuckyBoxKnapsackUI.fkUi, "sprites");
+		assertTrue(game.waitFor(() -> (Integer) Game.field(FrmLuckyBoxKnapsackUI.fkUi, "status") == 2, 10000));
 		com.talritia.loong.graphics.data.Rectangle r = ((JGClickSprite) cards.getChildren().get(0)).getRealRect();
 		game.tap(r.x + r.width / 2, r.y + r.height / 2);
 		// the box is used up and its prize is in the bag
 		assertTrue(game.waitFor(() -> bagItem(507) == null && CommonData.player.itemBag.size() == items, 10000));
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	/** A8: a recall letter shows the server's conditions; a wrong code is refused, the friend's code registers and uses the letter. */
+	@Test
+	public void recallLetterRegisters() throws Exception {
+		Game game = bag();
+		bagItem(592).use();
+		assertTrue(game.waitFor(() -> FrmRecallOldUserReg.instance != null && idle(), 5000));
+		UIContainer form = Game.find("frmGuildCreate");
+		assertEquals("Level 20 or above", form.findWidget("text31").getTitle());
+		form.findWidget("input").setTitle("NOBODY-1");
+		game.tap("frmGuildCreate", "btnOK");
+		assertTrue(game.waitFor(() -> idle(), 5000));
+		assertNotNull(bagItem(592));
+		form.findWidget("input").setTitle("CRANE-77");
+		game.tap("frmGuildCreate", "btnOK");
+		assertTrue(game.waitFor(() -> CommonComponent.getUIPanel().findDialogue("recallreg") != null, 5000));
+		assertTrue(game.waitFor(() -> bagItem(592) == null, 5000));
+		assertNull(Game.find("frmGuildCreate"));
 	}
 }

@@ -13,6 +13,7 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.item.GameItem;
 import com.jianwan.tcxjxyb.my.R;
+import com.talritia.loong.function.RecallOldUser;
 import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.widget.TabPanel;
 
@@ -150,5 +151,20 @@ public class FrmActivityTest {
 		game.tap("frmEverydayActivity", "btnActivity");
 		assertNotNull(Game.find("frmMoneyTreeUI"));
 		assertNull(Game.find("frmEverydayActivity"));
+	}
+
+	/** A7: joining the recall activity opens its board with the server's text, prize tiers and recalled friends. */
+	@Test
+	public void recallShowsItsPrizes() throws Exception {
+		Game game = open(1, 8);
+		join(game, () -> RecallOldUser.instance != null);
+		assertTrue(Game.describe(), game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null, 5000));
+		RecallOldUser board = RecallOldUser.instance;
+		assertEquals(2, ((java.util.Map<?, ?>) Game.field(board, "prizeListInfo")).size());
+		assertEquals(java.util.Arrays.asList("Old Crane"), Game.field(board, "recallUserName"));
+		assertEquals("Recall an old friend and both of you get a prize.", Game.field(board, "strText"));
+		assertEquals("Ends in 20 days", Game.field(board, "strTime"));
+		String shown = Game.describe();
+		assertTrue(shown, shown.contains("Recall 3 friends"));
 	}
 }
