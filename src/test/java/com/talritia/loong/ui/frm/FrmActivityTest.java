@@ -158,8 +158,10 @@ public class FrmActivityTest {
 	public void recallShowsItsPrizes() throws Exception {
 		Game game = open(1, 8);
 		join(game, () -> RecallOldUser.instance != null);
-		assertTrue(Game.describe(), game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null, 5000));
 		RecallOldUser board = RecallOldUser.instance;
+		// the board asks for its data (124/25) and shows it when the reply comes
+		assertTrue(Game.describe(), game.waitFor(() -> !"".equals(Game.field(board, "strTime"))
+				&& CommonComponent.getUIPanel().getTopMessageDialog() == null, 5000));
 		assertEquals(2, ((java.util.Map<?, ?>) Game.field(board, "prizeListInfo")).size());
 		assertEquals(java.util.Arrays.asList("Old Crane"), Game.field(board, "recallUserName"));
 		assertEquals("Recall an old friend and both of you get a prize.", Game.field(board, "strText"));
