@@ -486,7 +486,7 @@ final class FormReplies extends Replies {
 		case 5: {
 			int n = req.i32();
 			World.Rec g = world.find("gemRecipe", "gem", req.i32());
-			if (g == null || g.i("state") != 0 || n < 1 || gems(g.i("gem")) < 5 * n || player().i("money") < g.i("cost") * n) {
+			if (g == null || g.i("state") != 0 || n < 1 || count("gemBag", g.i("gem")) < 5 * n || player().i("money") < g.i("cost") * n) {
 				c.reply(req, 6, new Out().i8(1).blob(new Out()));
 				c.push(88, 4, gemRecipes());
 				return true;
@@ -557,10 +557,10 @@ final class FormReplies extends Replies {
 			refused = "There is no such socket.";
 		} else if (req.subType == 7 || req.subType == 17) {
 			g = world.find("gemRecipe", "gem", gem);
-			refused = gems(gem) < 1 ? "There is no such gem in the bag." : req.subType == 17 && (g == null || g.i("state") != 0)
+			refused = count("gemBag", gem) < 1 ? "There is no such gem in the bag." : req.subType == 17 && (g == null || g.i("state") != 0)
 					? "This gem cannot be raised yet." : null;
 		} else if (req.subType == 9) {
-			boolean hasOpener = bagCount(it.i("opener")) >= it.i("openerCount", 1);
+			boolean hasOpener = count("bag", it.i("opener")) >= it.i("openerCount", 1);
 			refused = !hasOpener && player().i("currency") < it.i("openIngots") ? "Not enough ingots." : null;
 		} else if (player().i("money") < it.i("unloadMoney") || sockets.get(k).startsWith("0") || sockets.get(k).startsWith("-")) {
 			refused = "Nothing to take out.";
@@ -576,7 +576,7 @@ final class FormReplies extends Replies {
 			takeGems(gem, 1);
 			sockets.set(k, gemSocket(g.i("next")));
 		} else if (req.subType == 9) {
-			if (bagCount(it.i("opener")) >= it.i("openerCount", 1)) {
+			if (count("bag", it.i("opener")) >= it.i("openerCount", 1)) {
 				takeFromBag(it.i("opener"), it.i("openerCount", 1));
 				c.push(48, 66, new UserReplies(world).bagAndBank());
 			} else {
@@ -611,7 +611,7 @@ final class FormReplies extends Replies {
 	private Out gemRecipes() throws IOException {
 		List<Out> rows = new ArrayList<Out>();
 		for (World.Rec g : world.all("gemRecipe")) {
-			rows.add(new Out().i32(g.i("kind")).i32(g.i("level")).i8(g.i("state")).i32(gems(g.i("gem"))).i32(g.i("cost"))
+			rows.add(new Out().i32(g.i("kind")).i32(g.i("level")).i8(g.i("state")).i32(count("gemBag", g.i("gem"))).i32(g.i("cost"))
 					.i32(g.i("gem")).i32(g.i("icon")).i32(g.i("next")).i32(g.i("nextIcon")));
 		}
 		return new Out().list(rows);
@@ -630,7 +630,7 @@ final class FormReplies extends Replies {
 			Out o = new Out().i32(it.i("id")).i32(it.i("id")).i16(sockets.size());
 			for (int k = 0; k < sockets.size(); k++) {
 				int gem = Integer.parseInt(sockets.get(k).split(":")[0].trim());
-				o.i8(k + 1).i8(gem > 0 && gems(gem) > 0 && world.find("gemRecipe", "gem", gem) != null ? 0 : 1);
+				o.i8(k + 1).i8(gem > 0 && count("gemBag", gem) > 0 && world.find("gemRecipe", "gem", gem) != null ? 0 : 1);
 			}
 			if (!sockets.isEmpty()) {
 				rows.add(o);
@@ -639,9 +639,10 @@ final class FormReplies extends Replies {
 		return new Out().list(rows);
 	}
 
-	private int gems(int itemId) {
+	/** How many of an item there are in a store ("bag", "gemBag"). */
+	private int count(String owner, int itemId) {
 		int n = 0;
-		for (World.Rec it : Records.owned(world.all("item"), "gemBag")) {
+		for (World.Rec it : Records.owned(world.all("item"), owner)) {
 			n += it.i("itemId") == itemId ? it.i("count", 1) : 0;
 		}
 		return n;
@@ -665,14 +666,6 @@ final class FormReplies extends Replies {
 		world.add("item").set("id", nextItemId()).set("itemId", itemId).set("name", next ? g.s("nextName") : g.s("name")).set("type", 4)
 				.set("quality", g.i("level") + (next ? 1 : 0)).set("icon", next ? g.i("nextIcon") : g.i("icon")).set("count", n)
 				.set("max", 99).set("owner", "gemBag");
-	}
-
-	private int bagCount(int itemId) {
-		int n = 0;
-		for (World.Rec it : Records.owned(world.all("item"), "bag")) {
-			n += it.i("itemId") == itemId ? it.i("count", 1) : 0;
-		}
-		return n;
 	}
 
 	private void takeFromBag(int itemId, int n) {

@@ -482,10 +482,7 @@ final class GuildReplies extends Replies {
 			int type = req.i32();
 			int id = req.i32();
 			World.Rec w = world.find("guildWar", "type", type);
-			World.Rec e = null;
-			for (World.Rec x : world.all("guildWarEntry")) {
-				e = x.i("war") == type && x.i("id") == id ? x : e;
-			}
+			World.Rec e = warEntry(type, id);
 			if (w == null || e == null) {
 				return false;
 			}
@@ -531,10 +528,7 @@ final class GuildReplies extends Replies {
 			int type = req.i32();
 			int id = req.i32();
 			World.Rec w = world.find("guildWar", "type", type);
-			World.Rec e = null;
-			for (World.Rec x : world.all("guildWarEntry")) {
-				e = x.i("war") == type && x.i("id") == id ? x : e;
-			}
+			World.Rec e = warEntry(type, id);
 			if (w == null || e == null || !w.b("betOpen") || p.i("money") < w.i("betCost")) {
 				return false;
 			}
@@ -600,5 +594,14 @@ final class GuildReplies extends Replies {
 		default:
 			return false;
 		}
+	}
+
+	/** The guild with this id in the war of this type, or null. */
+	private World.Rec warEntry(int type, int id) {
+		World.Rec e = null;
+		for (World.Rec x : world.all("guildWarEntry")) {
+			e = x.i("war") == type && x.i("id") == id ? x : e;
+		}
+		return e;
 	}
 }
