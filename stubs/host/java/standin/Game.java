@@ -81,6 +81,14 @@ public final class Game {
 		return shared;
 	}
 
+	/** The shared game, launched (once) as the build of this channel: the manifest's CHANNEL_CODE. */
+	public static Game shared(String channelCode) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("CHANNEL_CODE", channelCode);
+		return shared();
+	}
+
 	/** Back to the home screen with no form or dialog open, as after pressing each close button. */
 	public Game backHome() throws Exception {
 		CommonComponent.getUIPanel().closeAllUI();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
@@ -21,10 +19,7 @@ public class TencentBlueDiamondTest {
 
 	/** The shared game, launched once as that channel's build: the manifest's channel setting. */
 	static Game game() throws Exception {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-				.putString("CHANNEL_CODE", "AMTENCENT");
-		return Game.shared().backHome();
+		return Game.shared("AMTENCENT").backHome();
 	}
 
 	/** The home screen's SDK button (left, above the chat button) opens the perks, filled by 83/2. */

@@ -27,9 +27,7 @@ public class ChangeEquipTest {
 	static void open(Game game) throws Exception {
 		game.tapBuilding(4);
 		assertTrue(game.waitFor(() -> Game.module() instanceof GuildFunction && Game.module().isPrepared(), 20000));
-		java.lang.reflect.Field f = GuildFunction.class.getDeclaredField("btnPowerTower");
-		f.setAccessible(true);
-		Widget tower = (Widget) f.get(Game.module());
+		Widget tower = (Widget) Game.field(Game.module(), "btnPowerTower");
 		assertTrue(game.waitFor(() -> tower.isEnabled(), 5000));
 		game.tap(tower);
 		assertNotNull(Game.find("frmChangeEquip"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
@@ -25,10 +23,7 @@ import standin.Game;
 public class ChannelShopTest {
 
 	static Game game() throws Exception {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-				.putString("CHANNEL_CODE", "ACCMCC0");
-		return Game.shared().backHome();
+		return Game.shared("ACCMCC0").backHome();
 	}
 
 	/** Another channel build, as CommonData.initGlobalVars reads its CHANNEL_CODE. */

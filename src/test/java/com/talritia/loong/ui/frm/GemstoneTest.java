@@ -116,9 +116,7 @@ public class GemstoneTest {
 			game.run(1000);
 			game.tap("gridmenu", "gridmenu_equip");
 			assertNotNull(Game.find("equipUI"));
-			java.lang.reflect.Field f = com.talritia.loong.ui.widget.EquipUI.class.getDeclaredField(buttons[k]);
-			f.setAccessible(true);
-			game.tap((Widget) f.get(com.talritia.loong.ui.widget.EquipUI.instance));
+			game.tap((Widget) Game.field(com.talritia.loong.ui.widget.EquipUI.instance, buttons[k]));
 			assertNotNull(forms[k], Game.find(forms[k]));
 			assertEquals(null, Game.find("equipUI"));
 		}

@@ -19,9 +19,7 @@ import standin.Game;
 public class RankingTest {
 
 	static MyReadData[] rows(Object form) throws Exception {
-		java.lang.reflect.Field f = FrmRankingList.class.getDeclaredField("mrd");
-		f.setAccessible(true);
-		return (MyReadData[]) f.get(form);
+		return (MyReadData[]) Game.field(form, "mrd");
 	}
 
 	@Test

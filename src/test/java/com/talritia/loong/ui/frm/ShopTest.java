@@ -21,9 +21,7 @@ public class ShopTest {
 
 	/** The status bar's "+" stamina button; its widgets have no ids. */
 	static Widget addStamina() throws Exception {
-		java.lang.reflect.Field f = com.galvoria.newui.VipUI.class.getDeclaredField("btnAddTili");
-		f.setAccessible(true);
-		return (Widget) f.get(CommonComponent.getUIPanel().vipui);
+		return (Widget) Game.field(CommonComponent.getUIPanel().vipui, "btnAddTili");
 	}
 
 	/** Free buys first, then for ingots; too few ingots: the server's 58/127 offers the top-up page. */

@@ -20,9 +20,7 @@ public class RechargeTest {
 
 	/** The status bar's VIP button; its widgets have no ids. */
 	public static Widget vipButton() throws Exception {
-		java.lang.reflect.Field f = com.galvoria.newui.VipUI.class.getDeclaredField("btnVipNum");
-		f.setAccessible(true);
-		return (Widget) f.get(CommonComponent.getUIPanel().vipui);
+		return (Widget) Game.field(CommonComponent.getUIPanel().vipui, "btnVipNum");
 	}
 
 	/** Closes the info dialogs on top (the first-charge tip shows once a run). */
