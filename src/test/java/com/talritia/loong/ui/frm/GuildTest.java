@@ -244,7 +244,9 @@ public class GuildTest {
 		openHall(game, 3, "Leader");
 		assertTrue(game.waitFor(() -> widget("guildFunction", "guildPrize").isVisable(), 5000));
 		game.tap("guildFunction", "guildPrize");
-		assertTrue(game.waitFor(() -> widget("frmGuildPrize", "btnPrize0").isVisable(), 20000));
+		// the reply shows the button a moment before it takes the waiting message away
+		assertTrue(game.waitFor(() -> widget("frmGuildPrize", "btnPrize0").isVisable()
+				&& CommonComponent.getUIPanel().getTopMessageDialog() == null, 20000));
 		assertEquals("Swift Crane", title("frmGuildPrize", "lblSecondName"));
 		game.tap("frmGuildPrize", "btnPrize0");
 		assertTrue(game.waitFor(() -> FrmGuildPrizeList.instance != null && Game.find("frmEscortList") != null, 5000));
