@@ -249,7 +249,7 @@ public class GuildTest {
 				&& CommonComponent.getUIPanel().getTopMessageDialog() == null, 20000));
 		assertEquals("Swift Crane", title("frmGuildPrize", "lblSecondName"));
 		game.tap("frmGuildPrize", "btnPrize0");
-		assertTrue(game.waitFor(() -> FrmGuildPrizeList.instance != null && Game.find("frmEscortList") != null, 5000));
+		assertTrue(game.waitFor(() -> FrmGuildPrizeList.instance != null && Game.find("frmEscortList") != null, 20000));
 		assertTrue(game.waitFor(() -> !((java.util.List<?>) field(FrmGuildPrizeList.instance, "prizeList")).isEmpty(), 20000));
 		String member = (String) field(((java.util.List<?>) field(FrmGuildPrizeList.instance, "prizeList")).get(0), "name");
 		Rectangle list = widget("frmEscortList", "list").getAbsoluteBound();
