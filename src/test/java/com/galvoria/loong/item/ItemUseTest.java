@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.GlobalVar;
-import com.galvoria.loong.common.Utilities;
 import com.talritia.loong.graphics.base.JGNode;
 import com.talritia.loong.graphics.sprite.JGClickSprite;
 import com.talritia.loong.ui.UIContainer;
@@ -106,11 +105,7 @@ public class ItemUseTest {
 	@Test
 	public void recallLetterRegisters() throws Exception {
 		Game game = bag();
-		// the form asks 124/23 before it opens its waiting message; the bag calls use() on the game
-		// thread, which handles no reply before it returns, and holding the reply queue does the same
-		synchronized (Utilities.segments) {
-			bagItem(592).use();
-		}
+		bagItem(592).use();
 		assertTrue(game.waitFor(() -> FrmRecallOldUserReg.instance != null && idle(), 5000));
 		UIContainer form = Game.find("frmGuildCreate");
 		assertEquals("Level 20 or above", form.findWidget("text31").getTitle());

@@ -65,15 +65,15 @@ public class FrmGuildPrize implements IMessageHandler {
     private byte isGuildMaster;
     
     /**
-     * Sends the request before initFrm() builds the widgets. handleSegment() writes into those
-     * widgets, so the reply must be processed after initFrm() returns.
+     * Sends the request after initFrm() builds the widgets: the tap runs on the UI thread and the
+     * game thread handles the reply, which writes into those widgets.
      */
     public FrmGuildPrize() {
         
         instance = this;
-        openGuildPrizeRequest();
         CommonProcessor.registerMessageHandler(this);
         initFrm();
+        openGuildPrizeRequest();
         
     }
     
