@@ -35,6 +35,9 @@ final class Conn implements Runnable {
 				if (server.log) {
 					System.out.println("<- " + req + " dst " + req.dstId);
 				}
+				// a network's round trip: the client sends a request first and opens its waiting
+				// message after, and its forms count on the reply coming later
+				Thread.sleep(GameServer.ROUND_TRIP_MS);
 				Replies r = server.replies.get((int) req.mainType);
 				boolean done;
 				try {
@@ -50,7 +53,7 @@ final class Conn implements Runnable {
 					error(req, GameServer.NO_DATA);
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the client went away
 		} finally {
 			close();

@@ -25,7 +25,8 @@ public class FriendsTest {
 		// a menu button takes one tap a second
 		game.run(1000);
 		game.tap("gridmenu", "topmenu_friend");
-		assertTrue(game.waitFor(() -> Game.find("frmFriend") != null && idle(), 5000));
+		assertTrue(game.waitFor(() -> Game.find("frmFriend") != null && idle()
+				&& !Game.find("frmFriend").findWidget("line1name").getTitle().isEmpty(), 5000));
 		if (tab > 0) {
 			game.tap(((TabPanel) Game.find("frmFriend").findWidget("friendTab")).getWidgetWithParam(String.valueOf(tab)));
 			assertTrue(game.waitFor(() -> idle(), 5000));

@@ -364,7 +364,9 @@ public class GuildTest {
 
 	/** The text of the dialog on top, once one is shown. */
 	private String waitDialog() throws Exception {
-		assertTrue(game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != null, 20000));
+		// the waiting message has no buttons
+		assertTrue(game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != null
+				&& CommonComponent.getUIPanel().getTopMessageDialog().findWidget("btnOk") != null, 20000));
 		return dialogText();
 	}
 
