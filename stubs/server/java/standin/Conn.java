@@ -35,9 +35,6 @@ final class Conn implements Runnable {
 				if (server.log) {
 					System.out.println("<- " + req + " dst " + req.dstId);
 				}
-				// a network's round trip: the client sends a request first and opens its waiting
-				// message after, and its forms count on the reply coming later
-				Thread.sleep(GameServer.ROUND_TRIP_MS);
 				Replies r = server.replies.get((int) req.mainType);
 				boolean done;
 				try {
@@ -53,7 +50,7 @@ final class Conn implements Runnable {
 					error(req, GameServer.NO_DATA);
 				}
 			}
-		} catch (IOException | InterruptedException e) {
+		} catch (IOException e) {
 			// the client went away
 		} finally {
 			close();

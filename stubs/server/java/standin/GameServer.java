@@ -26,8 +26,6 @@ public class GameServer {
 
 	public static final int DEFAULT_PORT = 18889;
 	static final String NO_DATA = "Not available on this server.";
-	/** How long a request takes to be answered, in milliseconds. */
-	static final int ROUND_TRIP_MS = 50;
 
 	final World world;
 	final Map<Integer, Replies> replies = new HashMap<Integer, Replies>();

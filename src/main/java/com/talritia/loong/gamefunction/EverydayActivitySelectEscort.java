@@ -54,13 +54,13 @@ public class EverydayActivitySelectEscort {
 	private void GetChargeDartRefreshQualityRequest()
 	{
 		UWAPSegment seg = new UWAPSegment((byte)62, (byte)3);
-		Utilities.sendRequest(seg);
 		
-		// Each request replaces mdpre with a loading dialog. The matching response closes it, so
-		// responses assume a request was sent first.
+		// Each request replaces mdpre with a loading dialog before it is sent. The matching
+		// response closes it, so responses assume a request was sent first.
 		mdpre = new MessageDialogue("",Utilities.getLocalizeString(R.string.StageFunction_loading), false, 0, null);	
 		mdpre.adjustPosition();
 		CommonComponent.getUIPanel().pushMessageDialog(mdpre);
+		Utilities.sendRequest(seg);
 	}
 	
 	private void RefreshQualityRequest(boolean isopenRefreshAll){
@@ -73,24 +73,23 @@ public class EverydayActivitySelectEscort {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The request is sent even if writing the flag threw an exception.
-		Utilities.sendRequest(seg);
-		
 		mdpre = new MessageDialogue("",Utilities.getLocalizeString(R.string.StageFunction_loading), false, 0, null);	
 		mdpre.adjustPosition();
 		CommonComponent.getUIPanel().pushMessageDialog(mdpre);
+		// The request is sent even if writing the flag threw an exception.
+		Utilities.sendRequest(seg);
 	}
 	
 	private void StartSendRequest(){
+		mdpre = new MessageDialogue("",Utilities.getLocalizeString(R.string.StageFunction_loading), false, 0, null);	
+		mdpre.adjustPosition();
+		CommonComponent.getUIPanel().pushMessageDialog(mdpre);
 		// escortID is sent only while an escort is named. Otherwise the id is 0. escortName must
 		// be non-null, and initFrm sets it to "".
 		if(escortName.length()>0)
 			Utilities.sendRequest((byte)62, (byte)7,(int)escortID);
 		else 
 			Utilities.sendRequest((byte)62, (byte)7,0);
-		mdpre = new MessageDialogue("",Utilities.getLocalizeString(R.string.StageFunction_loading), false, 0, null);	
-		mdpre.adjustPosition();
-		CommonComponent.getUIPanel().pushMessageDialog(mdpre);
 	}
 	
 	// 事件: 3 为点击, 32768/32769 切换按下与常态图片

@@ -41,7 +41,7 @@ public class FrmRecallOldUserReg implements IMessageHandler
 	
 	/**
 	 * The handler is registered before request 124/23 goes out, so the 124/24 reply reaches this
-	 * form; the waiting dialog opened here is cleared when that reply or a 124/28 arrives.
+	 * form; the waiting dialog opened before it is cleared when that reply or a 124/28 arrives.
 	 */
 	public FrmRecallOldUserReg(int makeid)
 	{
@@ -58,8 +58,8 @@ public class FrmRecallOldUserReg implements IMessageHandler
 		
 		CommonProcessor.registerMessageHandler(this);
 		
-		Utilities.sendRequest((byte) 124, (byte) 23);
 		MessageDialogue.openSystemMsg("",Utilities.getLocalizeString(R.string.ChatPanel_QingShaoHou), null);
+		Utilities.sendRequest((byte) 124, (byte) 23);
 	}
 	
 	private void close()
