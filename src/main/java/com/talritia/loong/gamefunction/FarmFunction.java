@@ -244,7 +244,6 @@ public class FarmFunction extends GameFunction {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Utilities.sendRequest(seg);
 
 				// 收获完成
 				Pet pet = null;
@@ -265,7 +264,8 @@ public class FarmFunction extends GameFunction {
 						"",
 						Utilities.getLocalizeString(
 								R.string.FarmFunction_waiting), null);
-
+				// Sent last: the reply closes this message and reads each pet's curLevel.
+				Utilities.sendRequest(seg);
 			}
 		} else {
 			// getNextVipMsg returns an empty string when the player already meets the VIP level or
