@@ -39,8 +39,8 @@ public class FrmCentsShopUI implements IMessageHandler
 		instance = this;
 		// Only the request is sent here; the form is built once the 51/35 reply arrives in
 		// handleSegment.
-		openCentsShopRequest(); // 发包
 		CommonProcessor.registerMessageHandler( this );
+		openCentsShopRequest(); // 发包
 	}
 	
 	private void initFrm()

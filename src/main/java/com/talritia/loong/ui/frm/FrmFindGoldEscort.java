@@ -33,15 +33,15 @@ public class FrmFindGoldEscort implements IMessageHandler {
 	
 	public static FrmFindGoldEscort instance;
 	/**
-	 * The form is built and pushed first, then the list request is sent, then replies are accepted
-	 * through handleSegment.
+	 * The form is built and pushed first, then replies are accepted through handleSegment, then the
+	 * list request is sent.
 	 */
 	public FrmFindGoldEscort() {
 		instance = this;
 
 		initFrm();
-		sendOpenListRequest();
 		CommonProcessor.registerMessageHandler(this);
+		sendOpenListRequest();
 	}
 
 	/** 关闭菜单. */

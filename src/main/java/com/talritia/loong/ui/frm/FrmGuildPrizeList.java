@@ -35,14 +35,14 @@ public class FrmGuildPrizeList implements IMessageHandler{
 	private int prizeIndex;
 	
 	/**
-	 * The form is built and pushed before request 80/14 goes out. The handler is registered last,
-	 * so it receives the 80/15 list reply.
+	 * The form is built and pushed, and the handler registered, before request 80/14 goes out, so
+	 * it receives the 80/15 list reply.
 	 */
 	public FrmGuildPrizeList(){
 		instance = this;
 		initFrm();
-		sendOpenListRequest();
 		CommonProcessor.registerMessageHandler(this);
+		sendOpenListRequest();
 	}
 	/**
 	 * Every exit goes through here. It drops the rows, clears the static instance and unregisters

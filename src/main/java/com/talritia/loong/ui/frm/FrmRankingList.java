@@ -89,13 +89,13 @@ public class FrmRankingList implements IMessageHandler {
     private int curSel;
 
     /**
-     * The default list request (-1) goes out before the handler is registered. The form itself is
+     * The handler is registered before the default list request (-1) goes out. The form itself is
      * built when the first list reply arrives.
      */
     public FrmRankingList() {
         instance = this;
-        sendServerList();
         CommonProcessor.registerMessageHandler(this);
+        sendServerList();
     }
 
     private void btnLingQu() {
