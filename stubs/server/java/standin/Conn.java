@@ -6,6 +6,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** One client connection: reads frames, hands each to the replies of its main type. */
 final class Conn implements Runnable {
@@ -13,6 +16,12 @@ final class Conn implements Runnable {
 	final int sessionId;
 	private final Socket socket;
 	private OutputStream out;
+	/** Writes each segment a network's delay after it is sent, in the order sent. */
+	private final ScheduledExecutorService wire = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "standin-wire");
+		t.setDaemon(true);
+		return t;
+	});
 	/** The client's module id and the game server it last addressed, for pushes. */
 	int clientId = 40961;
 	int gameServerId;
@@ -107,14 +116,21 @@ final class Conn implements Runnable {
 		if (server.log) {
 			System.out.println("-> " + f + (f.flag != 0 ? " error" : "") + " " + f.payload.length + " bytes");
 		}
-		byte[] b = f.toBytes();
-		synchronized (this) {
-			out.write(b);
-			out.flush();
-		}
+		final byte[] b = f.toBytes();
+		// the client sends a request first and opens its waiting message after, as it can over a
+		// network; answers come later, pipelined
+		wire.schedule(() -> {
+			try {
+				out.write(b);
+				out.flush();
+			} catch (IOException e) {
+				// the client went away
+			}
+		}, GameServer.DELAY_MS, TimeUnit.MILLISECONDS);
 	}
 
 	void close() {
+		wire.shutdown();
 		try {
 			socket.close();
 		} catch (IOException e) {

@@ -26,6 +26,8 @@ public class GameServer {
 
 	public static final int DEFAULT_PORT = 18889;
 	static final String NO_DATA = "Not available on this server.";
+	/** How long a segment takes to reach the client, in milliseconds. */
+	static final int DELAY_MS = 20;
 
 	final World world;
 	final Map<Integer, Replies> replies = new HashMap<Integer, Replies>();

@@ -81,7 +81,7 @@ public class SigninupMenuItemTest {
 		assertTrue(Game.find("frmSigninup").findWidget("btnSignup2").isEnabled());
 		game.tap("frmSigninup", "btnSignup2");
 		assertTrue(game.waitFor(() -> "0".equals(game.server.value("signin", null, "makeUps"))
-				&& !Game.find("frmSigninup").findWidget("btnSignup2").isEnabled(), 5000));
+				&& Game.find("frmSigninup") != null && !Game.find("frmSigninup").findWidget("btnSignup2").isEnabled(), 5000));
 		assertTrue(game.server.value("signin", null, "signed").contains("2"));
 	}
 

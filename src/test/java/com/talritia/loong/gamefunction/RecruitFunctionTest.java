@@ -74,6 +74,7 @@ public class RecruitFunctionTest {
 		assertTrue(game.waitFor(() -> CommonData.player.getJadeCount((byte) 0) == jade + 2, 5000));
 		assertEquals(money - 1000, CommonData.player.money);
 		// the plates turn over and are dealt again (the buttons wait for it), then the way back
+		assertTrue(game.waitFor(() -> !Game.find("TreasureCabinetFunction").findWidget("exit").isEnabled(), 5000));
 		assertTrue(game.waitFor(() -> Game.find("TreasureCabinetFunction").findWidget("exit").isEnabled(), 15000));
 		game.tap("TreasureCabinetFunction", "exit");
 		assertTrue(game.waitFor(() -> Game.module() instanceof RecruitFunction && Game.module().isPrepared(), 20000));

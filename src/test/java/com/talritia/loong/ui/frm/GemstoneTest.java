@@ -78,8 +78,7 @@ public class GemstoneTest {
 		int shards = gems(4001);
 		game.tap("frmGemstoneInlaid", "griditem0");
 		game.tapDialog(Utilities.getLocalizeString(R.string.FrmGemstoneInlaid_xiangqian));
-		assertTrue(game.waitFor(() -> CommonData.player.items[0].stoneValue[1] == 4001, 5000));
-		assertEquals(shards - 1, gems(4001));
+		assertTrue(game.waitFor(() -> CommonData.player.items[0].stoneValue[1] == 4001 && gems(4001) == shards - 1, 5000));
 		// the first one is raised a level with another shard
 		game.tap("frmGemstoneInlaid", "stone0");
 		game.tapDialog(Utilities.getLocalizeString(R.string.FrmGemstoneInlaid_hecheng));

@@ -27,7 +27,7 @@ public class RankingTest {
 		Game game = Game.shared().backHome();
 		game.run(1000);
 		game.tap("gridmenu", "gridmenu_ranking");
-		assertNotNull(Game.find("frmRankingList"));
+		assertTrue(game.waitFor(() -> Game.find("frmRankingList") != null, 5000));
 		FrmRankingList form = FrmRankingList.instance;
 		assertTrue(game.waitFor(() -> rows(form) != null && rows(form).length == 3, 5000));
 		assertEquals("Swift Crane", rows(form)[0].playername);
