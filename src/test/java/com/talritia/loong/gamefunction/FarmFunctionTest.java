@@ -76,8 +76,8 @@ public class FarmFunctionTest {
 		int i = tapField(f -> f.canbuy);
 		assertTrue(game.waitFor(() -> Game.describe().contains("Open this field?"), 5000));
 		game.tapDialog("btnOk");
-		assertTrue(game.waitFor(() -> FarmFunction.getFields().get(i).candig, 5000));
-		assertEquals(money - value(game, "farm", null, "fieldPrice"), CommonData.player.money);
+		assertTrue(game.waitFor(() -> FarmFunction.getFields().get(i).candig
+				&& money - value(game, "farm", null, "fieldPrice") == CommonData.player.money, 5000));
 	}
 
 	/** An empty field offers the two trees (the money tree's seeds, the exp tree's companions); a locked one the VIP hint. */

@@ -68,7 +68,7 @@ public class FateBagTest {
 		game.tapDialog("btnOk");
 		assertTrue(game.waitFor(() -> CommonData.player.fateInBag.size() == 1, 5000));
 		game.tap("frmFateBag", "btnZhengli");
-		assertTrue(game.waitFor(() -> com.galvoria.loong.common.CommonComponent.getUIPanel().getTopMessageDialog() == null, 5000));
-		assertEquals(1, CommonData.player.fateInBag.size());
+		assertTrue(game.waitFor(() -> com.galvoria.loong.common.CommonComponent.getUIPanel().getTopMessageDialog() == null
+				&& 1 == CommonData.player.fateInBag.size(), 5000));
 	}
 }

@@ -33,8 +33,8 @@ public class LotteryFunctionTest {
 		int items = CommonData.player.itemBag.size();
 		game.tap("lotteryUI", "luck");
 		String won = Utilities.getLocalizeString(R.string.GetItem_getitem);
-		assertTrue(game.waitFor(() -> Game.describe().contains(won), 30000));
-		assertEquals(currency - 10, CommonData.player.currency);
+		assertTrue(game.waitFor(() -> Game.describe().contains(won)
+				&& currency - 10 == CommonData.player.currency, 30000));
 		assertEquals(items + 1, CommonData.player.itemBag.size());
 		game.tapDialog("btnOk");
 		assertTrue(game.waitFor(() -> Game.find("lotteryUI").findWidget("luck").isEnabled(), 5000));

@@ -52,8 +52,8 @@ public class StageFunctionTest {
 		assertEquals("frmBattleResultUI", fight(game, first, card, "btnKaizhan"));
 		assertTrue(Game.module() instanceof Battle);
 		assertEquals("300", Game.find("frmBattleResultUI").findWidget("numTongbi").getTitle());
-		assertTrue(game.waitFor(() -> CommonData.player.money == money + 300, 5000));
-		assertEquals(power - 5, CommonData.player.physicalPower);
+		assertTrue(game.waitFor(() -> CommonData.player.money == money + 300
+				&& power - 5 == CommonData.player.physicalPower, 5000));
 		game.tap("frmBattleResultUI", "btnTuichu");
 		assertTrue(game.waitFor(() -> Game.module() == GameFunction.getStage() && Game.module().isPrepared(), 20000));
 	}

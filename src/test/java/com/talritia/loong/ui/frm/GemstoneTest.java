@@ -47,8 +47,8 @@ public class GemstoneTest {
 		int money = CommonData.player.money;
 		int batches = shards / 5;
 		game.tap("frmGemstone", "btnSynthetic");
-		assertTrue(game.waitFor(() -> gems(4003) == rubies + batches, 5000));
-		assertEquals(shards - 5 * batches, gems(4001));
+		assertTrue(game.waitFor(() -> gems(4003) == rubies + batches
+				&& shards - 5 * batches == gems(4001), 5000));
 		assertTrue(game.waitFor(() -> CommonData.player.money == money - 100 * batches, 5000));
 	}
 
@@ -100,8 +100,8 @@ public class GemstoneTest {
 		int currency = CommonData.player.currency;
 		game.tap("frmGemstoneInlaid", "stone2");
 		game.tapDialog("btnOk");
-		assertTrue(game.waitFor(() -> CommonData.player.items[0].stoneValue[2] == 0, 5000));
-		assertEquals(currency - 10, CommonData.player.currency);
+		assertTrue(game.waitFor(() -> CommonData.player.items[0].stoneValue[2] == 0
+				&& currency - 10 == CommonData.player.currency, 5000));
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class GuildTest {
 		game.tap("frmGuildCreate", "btnOK");
 		pressDialog("btnOk");
 		pressDialog("btnOk");
-		assertTrue(game.waitFor(() -> title("frmGuildInfo", "guildInfoTxtGuildName").equals("Oaks"), 20000));
-		assertEquals("Oaks", CommonData.player.guild);
+		assertTrue(game.waitFor(() -> title("frmGuildInfo", "guildInfoTxtGuildName").equals("Oaks")
+				&& "Oaks".equals(CommonData.player.guild), 20000));
 		assertNull(Game.find("frmGuildList"));
 		assertTrue(game.waitFor(() -> CommonData.player.money == money - 20000, 5000));
 	}
@@ -234,8 +234,8 @@ public class GuildTest {
 		assertTrue(game.waitFor(() -> CommonData.player.bank.size() == banked + 1, 20000));
 		assertTrue(banks(first.id));
 		game.tap("frmStorage", "btn_ZhengLi");
-		assertTrue(game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null, 20000));
-		assertEquals(banked + 1, CommonData.player.bank.size());
+		assertTrue(game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null
+				&& banked + 1 == CommonData.player.bank.size(), 20000));
 	}
 
 	/** G7: the leader gives a prize to a member; it shows that member from then on. */

@@ -46,8 +46,8 @@ public class RefiningTest {
 		int value = slot().getPropertyData(0).getValue();
 		int free = CommonData.player.getRefiningFreeCount();
 		game.tap("frmRecruit", "btnRefinery");
-		assertTrue(game.waitFor(() -> slot().getPropertyData(0).getValue() == value + 5, 5000));
-		assertEquals(free - 1, CommonData.player.getRefiningFreeCount());
+		assertTrue(game.waitFor(() -> slot().getPropertyData(0).getValue() == value + 5
+				&& CommonData.player.getRefiningFreeCount() == free - 1, 5000));
 		assertEquals("+" + (value + 5), Game.find("frmRecruit").findWidget("txtPropertyUpRange0").getTitle());
 	}
 

@@ -36,8 +36,8 @@ public class ShopTest {
 		assertEquals(currency, CommonData.player.currency);
 		game.tap(addStamina());
 		game.tapDialog("btnOk");
-		assertTrue(game.waitFor(() -> CommonData.player.physicalPower == power + 80, 5000));
-		assertEquals(currency - 10, CommonData.player.currency);
+		assertTrue(game.waitFor(() -> CommonData.player.physicalPower == power + 80
+				&& currency - 10 == CommonData.player.currency, 5000));
 		assertEquals(String.valueOf(currency - 10), game.server.value("player", null, "currency"));
 		game.server.setValue("player", null, "currency", 5);
 		try {
@@ -81,8 +81,8 @@ public class ShopTest {
 		// the second fate costs 15 points
 		game.tap("frmCentsShop", "griditem1");
 		game.tapDialog(Utilities.getLocalizeString(R.string.FrmCentsShopUI_exchage));
-		assertTrue(game.waitFor(() -> CommonData.player.fateInBag.size() == fates + 1, 5000));
-		assertEquals(points - 15, CommonData.player.centsFragment);
+		assertTrue(game.waitFor(() -> CommonData.player.fateInBag.size() == fates + 1
+				&& points - 15 == CommonData.player.centsFragment, 5000));
 		assertEquals(Utilities.getMoneyString(points - 15), Game.find("frmCentsShop").findWidget("lblCentsFragment").getTitle());
 	}
 

@@ -44,8 +44,8 @@ public class MessagePanelTest {
 		Rectangle b = top.getButtonBound();
 		game.tap(b.x + b.width / 2, b.y + b.height / 2);
 
-		assertTrue(game.waitFor(() -> Message.getChannelList(Message.CHANNEL_PRIZE).size() == count - 1, 5000));
-		assertEquals(money + coins, CommonData.player.money);
+		assertTrue(game.waitFor(() -> Message.getChannelList(Message.CHANNEL_PRIZE).size() == count - 1
+				&& money + coins == CommonData.player.money, 5000));
 		assertTrue(!title.equals(game.server.value("mailPrize", null, "title")));
 	}
 }
