@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -119,14 +120,18 @@ final class Conn implements Runnable {
 		final byte[] b = f.toBytes();
 		// the client sends a request first and opens its waiting message after, as it can over a
 		// network; answers come later, pipelined
-		wire.schedule(() -> {
-			try {
-				out.write(b);
-				out.flush();
-			} catch (IOException e) {
-				// the client went away
-			}
-		}, GameServer.DELAY_MS, TimeUnit.MILLISECONDS);
+		try {
+			wire.schedule(() -> {
+				try {
+					out.write(b);
+					out.flush();
+				} catch (IOException e) {
+					// the client went away
+				}
+			}, GameServer.DELAY_MS, TimeUnit.MILLISECONDS);
+		} catch (RejectedExecutionException e) {
+			throw new IOException("connection closed", e);
+		}
 	}
 
 	void close() {
