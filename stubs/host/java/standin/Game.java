@@ -4,6 +4,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -64,7 +67,19 @@ public final class Game {
 		ShadowLooper.idleMainLooper();
 		Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
 		game.activity = Robolectric.buildActivity(LoongActivity.class, next).setup().get();
+		game.reportTask();
 		return game;
+	}
+
+	/**
+	 * The app's task, as a device reports it to ActivityManager.getRunningTasks (the client asks
+	 * for it on an error reply); Robolectric reports none and forgets it after each test.
+	 */
+	private void reportTask() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(activity, LoongActivity.class);
+		Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
 	}
 
 	private static Game shared;
@@ -98,6 +113,7 @@ public final class Game {
 		if (!(module() instanceof HomeFunction)) {
 			GameFunction.switchToFunction(99);
 		}
+		reportTask();
 		check(waitFor(() -> module() instanceof HomeFunction && module().isPrepared()
 				&& CommonComponent.getUIPanel().getTopUI() == null, 30000), "the home screen");
 		return this;

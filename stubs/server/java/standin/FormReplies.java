@@ -135,15 +135,35 @@ final class FormReplies extends Replies {
 		return true;
 	}
 
-	// ---- 55 chat: the line is kept and comes back to the player as 55/1
+	// ---- 55 chat: the line is kept and comes back as 55/1 in the channel the request names
 
 	private boolean chat(Conn c, Frame req) throws IOException {
 		if (req.subType != 2) {
 			return false;
 		}
-		World.Rec line = world.add("chat").set("channel", req.i32()).set("to", req.str()).set("text", req.str())
+		int channel = req.i32();
+		String to = req.str();
+		if (channel == -8) {
+			// private: 55/1 names the recipient's id as its channel; it goes to the sender (the
+			// players named here have no connection of their own)
+			World.Rec dst = to.equals(player().s("name")) ? player() : world.find("rankPlayer", "name", to);
+			if (dst == null) {
+				c.error(req, "No player is called " + to + ".");
+				return true;
+			}
+			channel = dst.i("id");
+		} else {
+			// the general tab (channel 0 until a tab is chosen, -9999 after) writes to the world channel
+			channel = -1;
+		}
+		World.Rec line = world.add("chat").set("channel", channel).set("to", to).set("text", req.str())
 				.set("from", player().s("name")).set("fromId", player().i("id"));
-		c.push(55, 1, chatLine(line, world.all("chat").size()));
+		Out o = chatLine(line, world.all("chat").size());
+		if (channel < 0) {
+			c.server.pushAll(55, 1, o);
+		} else {
+			c.push(55, 1, o);
+		}
 		return true;
 	}
 

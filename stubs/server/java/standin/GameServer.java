@@ -137,12 +137,21 @@ public class GameServer {
 			g.join(guildId, job);
 			o = g.guildOfPlayer();
 		}
+		pushAll(122, 22, o);
+	}
+
+	/** A segment to every connection (one that closes meanwhile is left out). */
+	void pushAll(int mainType, int subType, Out o) {
 		List<Conn> all;
 		synchronized (this) {
 			all = new ArrayList<Conn>(conns);
 		}
 		for (Conn c : all) {
-			c.push(122, 22, o);
+			try {
+				c.push(mainType, subType, o);
+			} catch (IOException e) {
+				// the client went away
+			}
 		}
 	}
 

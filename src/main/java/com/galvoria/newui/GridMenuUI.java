@@ -206,8 +206,7 @@ public class GridMenuUI extends UIContainer {
 		}
 
 		// 聊天功能单独处理，因为不在配置文件中。
-		GridMenuItem chatBtn = new GridMenuItem( "gridmenuitem_chat",
-				"icon_talk", "icon_talkpressed" );
+		GridMenuItem chatBtn = new chatPanelMenuItem( "gridmenuitem_chat" );
 
 		int btnWidth = chatBtn.getBackgroudImage() == null ? 75 : chatBtn
 				.getBackgroudImage().getWidth();
