@@ -2,6 +2,7 @@
 package com.datasdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.datasdk.entity.GameRoleInfo;
 import com.datasdk.entity.OrderInfo;
@@ -16,8 +17,18 @@ public class Payment {
 	}
 
 	/**
-	 * Unpaid: nothing is charged and no success is reported.
+	 * Unpaid: nothing is charged and no success is reported. As the SDK's payment screen would, it
+	 * shows that nothing was paid, with the order and amount it was given.
 	 */
-	public void pay(Activity activity, OrderInfo order, GameRoleInfo roleInfo) {
+	public void pay(final Activity activity, final OrderInfo order, GameRoleInfo roleInfo) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(activity)
+						.setMessage("Nothing was paid for order " + order.getCpOrderID() + " (" + order.getGoodsName()
+								+ ", amount " + String.format(java.util.Locale.US, "%.2f", order.getAmount())
+								+ "): payment is not available here.")
+						.setPositiveButton(android.R.string.ok, null).show();
+			}
+		});
 	}
 }

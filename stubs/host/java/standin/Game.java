@@ -238,8 +238,11 @@ public final class Game {
 		return GameFunction.getCurrentFunction();
 	}
 
-	/** An open form by id, or the status bar ("vipui") or the menus ("gridmenu"). */
+	/** An open form by id, or the status bar ("vipui"), the menus ("gridmenu") or the top dialog ("dialog"). */
 	public static UIContainer find(String formId) {
+		if (formId.equals("dialog")) {
+			return CommonComponent.getUIPanel().getTopMessageDialog();
+		}
 		if (formId.equals("vipui")) {
 			return CommonComponent.getUIPanel().vipui;
 		}
@@ -249,7 +252,7 @@ public final class Game {
 		return CommonComponent.getUIPanel().findUIContainer(formId);
 	}
 
-	/** What the player sees: the module, the status bar and menus, the open forms and dialogs. */
+	/** What the player sees: the module, the status bar and menus, the open forms and dialogs (the game's and the SDK's). */
 	public static String describe() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		GameFunction f = module();
@@ -267,6 +270,11 @@ public final class Game {
 			StringDraw text = (StringDraw) field(m, "msg");
 			sb.append("dialog ").append(((MessageDialogue) m).getId()).append(": ")
 					.append(text == null ? "" : text.getSource()).append('\n');
+		}
+		// a screen of the channel SDK (its payment's answer) over the game
+		android.app.Dialog sdk = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (sdk instanceof android.app.AlertDialog && sdk.isShowing()) {
+			sb.append("sdk dialog: ").append(Shadows.shadowOf((android.app.AlertDialog) sdk).getMessage()).append('\n');
 		}
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 // Stand-in for the game server, which is not part of this source: the account centre (16), the
-// server list (17), the order service (18) and the push notices of NotifyService (84).
+// server list (17), the order service (18: orders are made, never paid) and the push notices of
+// NotifyService (84).
 package standin;
 
 import java.io.IOException;
@@ -35,7 +36,15 @@ final class AccountReplies extends Replies {
 			return true;
 		}
 		default:
-			// 18/1 creates a top-up order
+			if (req.subType == 1) {
+				// 18/1 channel, server id, content, count -> 18/2 the new order: channel, id, content, count
+				String channel = req.str();
+				req.i32();
+				World.Rec o = world.add("order").set("id", world.all("order").size()).set("content", req.str())
+						.set("count", req.i32());
+				c.reply(req, 2, new Out().str(channel).str(o.s("id")).str(o.s("content")).i32(o.i("count")));
+				return true;
+			}
 			c.error(req, UNPAID);
 			return true;
 		}

@@ -12,4 +12,8 @@ public class OrderInfo {
 	public void setAmount(double v) { amount = v; }
 	public void setGoodsID(String v) { goodsID = v; }
 	public void setExtrasParams(String v) { extrasParams = v; }
+
+	public String getCpOrderID() { return cpOrderID; }
+	public String getGoodsName() { return goodsName; }
+	public double getAmount() { return amount; }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
@@ -30,8 +32,12 @@ public class RechargeTest {
 		}
 	}
 
+	/**
+	 * The JianWan channel's top-up: the tier tapped is ordered (18/1, 18/2) and the order is handed to
+	 * the channel's payment, which answers that nothing was paid.
+	 */
 	@Test
-	public void vipButtonOpensTheNewRechargePageAndATopUpChargesNothing() throws Exception {
+	public void vipButtonOpensTheNewRechargePageAndATopUpIsOrderedUnpaid() throws Exception {
 		Game game = Game.shared().backHome();
 		long currency = CommonData.player.currency;
 		game.tap(vipButton());
@@ -40,8 +46,14 @@ public class RechargeTest {
 		game.tap("conRecharge", "vip");
 		assertEquals(String.valueOf(CommonData.player.vipLevel), Game.find("frmVIP").findWidget("VIPLblCurr").getTitle());
 		game.tap("frmVIP", "btn1");
+		// the third tier, 100 (50000 at the channel's rate of 500)
 		game.tap("conRecharge", "recharge2");
-		game.run(500);
+		assertTrue(game.waitFor(() -> Game.describe().contains("sdk dialog: "), 5000));
+		assertEquals("100", game.server.value("order", null, "count"));
+		assertTrue(game.server.value("order", null, "content").startsWith("50000"));
+		assertTrue(Game.describe(), Game.describe().contains("sdk dialog: Nothing was paid for order "
+				+ game.server.value("order", null, "id") + " (" + game.server.value("order", null, "content") + ", amount 100.00)"));
+		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(currency, CommonData.player.currency);
 		assertEquals("300", game.server.value("player", null, "currency"));
 	}
