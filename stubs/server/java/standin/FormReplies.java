@@ -281,16 +281,11 @@ final class FormReplies extends Replies {
 			c.error(req, AccountReplies.UNPAID);
 			return true;
 		}
-		int amount = req.i32();
-		World.Rec v = null;
-		for (World.Rec r : world.all("vipInfo")) {
-			for (int id : r.ints("ids")) {
-				if (id == 10) {
-					v = r;
-				}
-			}
-		}
-		if (v == null) {
+		// the stamina a buy gives is the free count of entry 33, the amount the client's dialog names
+		// (not the request's own number)
+		World.Rec v = vipInfo(10);
+		World.Rec power = vipInfo(33);
+		if (v == null || power == null) {
 			return false;
 		}
 		int cost = v.i("pay") > 0 ? v.i("cost") : 0;
@@ -304,10 +299,23 @@ final class FormReplies extends Replies {
 			v.set("pay", v.i("pay") - 1);
 			addValue("currency", -cost);
 		}
-		addValue("physicalPower", amount);
+		addValue("physicalPower", power.i("free"));
 		pushValues(c, "physicalPower", "currency");
 		c.push(48, 46, new Out().i32(10).i32(v.i("free")).i32(v.i("pay")).i32(v.i("cost")));
 		return true;
+	}
+
+	/** The vipInfo record that holds this setting id, or null. */
+	private World.Rec vipInfo(int settingId) {
+		World.Rec v = null;
+		for (World.Rec r : world.all("vipInfo")) {
+			for (int id : r.ints("ids")) {
+				if (id == settingId) {
+					v = r;
+				}
+			}
+		}
+		return v;
 	}
 
 	// ---- 63 fortune slips

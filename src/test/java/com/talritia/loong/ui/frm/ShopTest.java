@@ -24,19 +24,24 @@ public class ShopTest {
 		return (Widget) Game.field(CommonComponent.getUIPanel().vipui, "btnAddTili");
 	}
 
-	/** Free buys first, then for ingots; too few ingots: the server's 58/127 offers the top-up page. */
+	/**
+	 * Free buys first, then for ingots, each adding the stamina its dialog names; too few ingots: the
+	 * server's 58/127 offers the top-up page.
+	 */
 	@Test
 	public void staminaIsBoughtFreeThenForIngots() throws Exception {
 		Game game = Game.shared().backHome();
 		int power = CommonData.player.physicalPower;
 		long currency = CommonData.player.currency;
 		game.tap(addStamina());
+		assertTrue(Game.describe(), Game.describe().contains("Get 2 stamina for free?"));
 		game.tapDialog("btnOk");
-		assertTrue(game.waitFor(() -> CommonData.player.physicalPower == power + 40, 5000));
+		assertTrue(game.waitFor(() -> CommonData.player.physicalPower == power + 2, 5000));
 		assertEquals(currency, CommonData.player.currency);
 		game.tap(addStamina());
+		assertTrue(Game.describe(), Game.describe().contains("Spend 10 gold to buy 2 stamina?"));
 		game.tapDialog("btnOk");
-		assertTrue(game.waitFor(() -> CommonData.player.physicalPower == power + 80
+		assertTrue(game.waitFor(() -> CommonData.player.physicalPower == power + 4
 				&& currency - 10 == CommonData.player.currency, 5000));
 		assertEquals(String.valueOf(currency - 10), game.server.value("player", null, "currency"));
 		game.server.setValue("player", null, "currency", 5);
@@ -46,7 +51,7 @@ public class ShopTest {
 			assertTrue(game.waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != null, 5000));
 			game.tapDialog("btncharge");
 			assertNotNull(Game.find("conRecharge"));
-			assertEquals(power + 80, CommonData.player.physicalPower);
+			assertEquals(power + 4, CommonData.player.physicalPower);
 		} finally {
 			game.server.setValue("player", null, "currency", currency - 10);
 		}
