@@ -21,13 +21,17 @@ final class AccountReplies extends Replies {
 		case 17:
 			return serverList(c, req);
 		case 84: {
-			// 84/5 player id -> 84/4 the notices to show while the game is closed: texts, titles
+			// 84/5 player id -> 84/4 that player's notices to show while the game is closed: texts, titles
 			if (req.subType != 5) {
 				return false;
 			}
+			int player = req.i32();
 			List<String> texts = new ArrayList<String>();
 			List<String> titles = new ArrayList<String>();
 			for (World.Rec n : world.all("notice")) {
+				if (n.i("player") != player) {
+					continue;
+				}
 				texts.add(n.s("text"));
 				titles.add(n.s("title"));
 			}

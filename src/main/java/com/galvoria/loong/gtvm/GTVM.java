@@ -3,6 +3,7 @@ package com.galvoria.loong.gtvm;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.item.GameItem;
+import com.talritia.loong.service.NotifyService;
 import com.talritia.loong.ui.UIContainer;
 
 import java.io.IOException;
@@ -58,9 +59,12 @@ public class GTVM {
 		return -1;
 	}
 
-	/** Taken from the current activity each time, so a new activity never sees a stale store. */
+	/**
+	 * Taken from the current activity each time, so a new activity never sees a stale store; once
+	 * the game has quit, from the notice service (the store is the app's, whichever context opens it).
+	 */
 	private static SharedPreferencesHelper getRMS() {
-		return new SharedPreferencesHelper(LoongActivity.instance, "rms");
+		return new SharedPreferencesHelper(LoongActivity.instance != null ? LoongActivity.instance : NotifyService.context, "rms");
 	}
 
 	/** Null when nothing was saved under the key. */

@@ -37,7 +37,7 @@ public class ExitViewTest {
 	}
 
 	/** The panel's buttons by their image (they have no ids), in the order the panel adds them. */
-	private static List<Widget> buttons(String image) {
+	public static List<Widget> buttons(String image) {
 		List<Widget> a = new ArrayList<Widget>();
 		for (Widget w : Game.find("exitview").getContainer().getChildren()) {
 			if (w.getBackgroudImage() != null && image.equals(w.getBackgroudImage().getName())) {
