@@ -83,10 +83,15 @@ public final class Game {
 
 	/** The shared game, launched (once) as the build of this channel: the manifest's CHANNEL_CODE. */
 	public static Game shared(String channelCode) throws Exception {
+		channel(channelCode);
+		return shared();
+	}
+
+	/** Makes the next launch the build of this channel: the manifest's CHANNEL_CODE. */
+	public static void channel(String channelCode) {
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
 				.putString("CHANNEL_CODE", channelCode);
-		return shared();
 	}
 
 	/** Back to the home screen with no form or dialog open, as after pressing each close button. */

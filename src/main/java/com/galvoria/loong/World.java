@@ -1074,6 +1074,10 @@ public class World extends SurfaceView implements SurfaceHolder.Callback,
 		GameFunction.initFunctions();
 
 		GameFunction logo = GameFunction.getLogo();
+		// The first start of a CMCC build asks about sound effects; its buttons hand on to the title.
+		if (CommonData.isCMCCVersion() && GTVM.loadRMSFile("SETTING_SWITCHSTATUS") == null) {
+			logo = GameFunction.getCmccFirst();
+		}
 		GameFunction.setCurrGameFunction(logo);
 		logo.init();
 		

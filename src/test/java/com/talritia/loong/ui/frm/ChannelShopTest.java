@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.talritia.loong.ui.widget.Widget;
 
 import standin.Game;
+
+import javax.microedition.rms.SharedPreferencesHelper;
 
 /**
  * P2 the channel top-up shops, in a CMCC build (CHANNEL_CODE ACCMCC0): the VIP screen's top-up
@@ -23,6 +26,8 @@ import standin.Game;
 public class ChannelShopTest {
 
 	static Game game() throws Exception {
+		// the sound question of a CMCC build's first start (CmccFirstFunctionTest) was answered before
+		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "rms").saveData("SETTING_SWITCHSTATUS", new byte[] { 0, 0 });
 		return Game.shared("ACCMCC0").backHome();
 	}
 
