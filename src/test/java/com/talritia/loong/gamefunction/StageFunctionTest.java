@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import com.galvoria.loong.Battle;
 import com.galvoria.loong.StageItems;
 import com.galvoria.loong.common.CommonData;
-import com.galvoria.newui.GridMenuItem;
 
 import standin.Game;
 
@@ -23,9 +22,7 @@ public class StageFunctionTest {
 		game.backHome();
 		// the menus take a press only a second after the last one
 		game.run(1200);
-		// the handler a touch on the item reaches (the top row and right column move as items come
-		// and go, and the bottom bar lies over the last item of the right column)
-		((GridMenuItem) Game.find("gridmenu").findWidget(menuItem)).openUI();
+		game.tap("gridmenu", menuItem);
 		assertTrue(Game.describe(), game.waitFor(() -> module.isInstance(Game.module()) && Game.module().isPrepared(), 20000));
 	}
 

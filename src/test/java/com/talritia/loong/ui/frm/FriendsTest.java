@@ -24,7 +24,7 @@ public class FriendsTest {
 	static void open(Game game, int tab) throws Exception {
 		// a menu button takes one tap a second
 		game.run(1000);
-		game.tap("gridmenu", "topmenu_friend");
+		game.tap("gridmenu", "gridmenu_friend");
 		assertTrue(game.waitFor(() -> Game.find("frmFriend") != null && idle()
 				&& !Game.find("frmFriend").findWidget("line1name").getTitle().isEmpty(), 5000));
 		if (tab > 0) {

@@ -14,7 +14,6 @@ import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.item.GameItem;
 import com.jianwan.tcxjxyb.my.R;
 import com.talritia.loong.function.RecallOldUser;
-import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.widget.TabPanel;
 
 import standin.Game;
@@ -23,11 +22,10 @@ import standin.Game;
 @RunWith(standin.HostRunner.class)
 public class FrmActivityTest {
 
-	/** Taps a top-row menu item on its icon (the second row hangs below the strip that holds it). */
+	/** Taps a top-row menu item. */
 	public static void tapTopItem(Game game, String id) throws Exception {
 		game.run(300);
-		Rectangle r = Game.find("gridmenu").findWidget(id).getAbsoluteBound();
-		game.tap(r.x + r.width / 2, r.y + 8);
+		game.tap("gridmenu", id);
 	}
 
 	/** Opens the activity centre on a tab (0 all, 1 new server, 2 festival, 4 special, 5 codes) and picks a card. */
