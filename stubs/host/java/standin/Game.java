@@ -1,6 +1,7 @@
 package standin;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -260,10 +261,11 @@ public final class Game {
 		if (CommonComponent.getUIPanel().enableMenuUI) {
 			describe(sb, "menus", CommonComponent.getUIPanel().gridMenu);
 		}
-		for (Object ui : (List<?>) field(CommonComponent.getUIPanel(), "uiFrms")) {
+		// copies (a Vector copies under its lock): the game thread changes these lists meanwhile
+		for (Object ui : new ArrayList<Object>((List<?>) field(CommonComponent.getUIPanel(), "uiFrms"))) {
 			describe(sb, "form", (UIContainer) ui);
 		}
-		for (Object m : (List<?>) field(CommonComponent.getUIPanel(), "msgs")) {
+		for (Object m : new ArrayList<Object>((List<?>) field(CommonComponent.getUIPanel(), "msgs"))) {
 			StringDraw text = (StringDraw) field(m, "msg");
 			sb.append("dialog ").append(((MessageDialogue) m).getId()).append(": ")
 					.append(text == null ? "" : text.getSource()).append('\n');
@@ -283,7 +285,7 @@ public final class Game {
 	}
 
 	private static void texts(StringBuilder sb, Composite c) {
-		for (Widget w : c.getChildren()) {
+		for (Widget w : new ArrayList<Widget>(c.getChildren())) {
 			if (!w.isVisable()) {
 				continue;
 			}

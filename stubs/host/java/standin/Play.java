@@ -8,8 +8,8 @@ import org.junit.runner.RunWith;
  * 480x320 landscape screen (so the game takes its Canvas drawing path) and the stand-in game
  * server on the port of the manifest's CSB_ADDRESS. It logs in, enters the world and prints what
  * the player sees. Optional input, -Dplay.input="step;step;...", each step one of
- * "tap:x,y", "tap:formId/widgetId", "key:keyCode" or "wait:ms", with what the player sees printed
- * after each. Run it with: mvn -B -q test -Dtest=Play
+ * "tap:x,y", "tap:formId/widgetId", "drag:x0,y0,x1,y1", "key:keyCode" or "wait:ms", with what the
+ * player sees printed after each. Run it with: mvn -B -q test -Dtest=Play
  */
 @RunWith(HostRunner.class)
 public class Play {
@@ -30,6 +30,9 @@ public class Play {
 					game.tap(arg.substring(0, arg.indexOf('/')), arg.substring(arg.indexOf('/') + 1));
 				} else if (step.startsWith("tap:")) {
 					game.tap(Integer.parseInt(arg.split(",")[0].trim()), Integer.parseInt(arg.split(",")[1].trim()));
+				} else if (step.startsWith("drag:")) {
+					String[] a = arg.split(",");
+					game.drag(Integer.parseInt(a[0].trim()), Integer.parseInt(a[1].trim()), Integer.parseInt(a[2].trim()), Integer.parseInt(a[3].trim()));
 				} else if (step.startsWith("key:")) {
 					game.key(Integer.parseInt(arg));
 				} else if (step.startsWith("wait:")) {

@@ -853,20 +853,49 @@ final class ModuleReplies extends Replies {
 
 	// ---- 95 world boss
 
+	/** The damage ranking: the world's fighters, with the player among them once he has dealt damage. */
+	private List<World.Rec> bossRanking(World.Rec b) {
+		List<World.Rec> rows = new ArrayList<World.Rec>(world.all("bossPlayer"));
+		if (b.l("hurt") > 0) {
+			int percent = (int) (b.l("hurt") * 100 / b.l("hp"));
+			int k = 0;
+			while (k < rows.size() && rows.get(k).i("percent") >= percent) {
+				k++;
+			}
+			rows.add(k, new World.Rec("bossPlayer").set("name", player().s("name")).set("vip", player().i("vip"))
+					.set("inspire", b.i("inspires")).set("percent", percent));
+		}
+		return rows;
+	}
+
 	/**
 	 * 95/2 BossFunction: name, level, blood left and full, messages, no unclaimed rewards, the
 	 * player's damage (level 1 of the first award), rank, the damage ranking, fighters, buffs, award
 	 * type.
 	 */
 	private void bossState(Conn c, World.Rec b) throws IOException {
-		List<World.Rec> players = world.all("bossPlayer");
+		List<World.Rec> rows = bossRanking(b);
+		int rank = b.i("rank");
 		List<Out> ranks = new ArrayList<Out>();
-		for (int k = 0; k < players.size(); k++) {
-			ranks.add(new Out().i8(k + 1).str(players.get(k).s("name")).i8(players.get(k).i("percent")));
+		for (int k = 0; k < rows.size(); k++) {
+			ranks.add(new Out().i8(k + 1).str(rows.get(k).s("name")).i8(rows.get(k).i("percent")));
+			if (b.l("hurt") > 0 && rows.get(k).s("name").equals(player().s("name"))) {
+				rank = k + 1;
+			}
 		}
 		c.push(95, 2, new Out().str(b.s("name")).i32(b.i("bossLevel", 1)).i64(b.l("blood")).i64(b.l("hp"))
 				.strs(b.list("messages")).i16(0).i8(1).i64(world.one("bossAward").l("damage")).i64(b.l("hurt")).i8(0)
-				.i64(0).i32(b.i("rank")).list(ranks).i32(players.size() + 1).i8(0).longs().i8(0));
+				.i64(0).i32(rank).list(ranks).i32(world.all("bossPlayer").size() + 1).i8(0).longs().i8(0));
+	}
+
+	/**
+	 * 95/6 (copper, resource type 1) or 95/8 (ingots, type 2): the power gained by the boosts so
+	 * far, the result (0 success, 2 none: the costs shown on entry), success percent, the cost of the
+	 * next boost, no item, boosts used.
+	 */
+	private Out bossInspire(World.Rec b, int sub, int result) throws IOException {
+		return new Out().i32(b.i("inspires") * b.i("inspireBonus")).i8(result).i32(b.i("inspirePercent"))
+				.i8(sub == 6 ? 1 : 2).i32(b.i(sub == 6 ? "copperCost" : "ingotCost")).i32(0).i16(b.i("inspires"));
 	}
 
 	private boolean boss(Conn c, Frame req) throws IOException {
@@ -877,7 +906,7 @@ final class ModuleReplies extends Replies {
 				// no fight (under the boss's level, or the boss is slain): the damage ranking (rank,
 				// VIP level, name, inspires, damage %) and the milliseconds until the next boss, then
 				// 95/4 0 shows it
-				List<World.Rec> players = world.all("bossPlayer");
+				List<World.Rec> players = bossRanking(b);
 				List<Out> rows = new ArrayList<Out>();
 				for (int k = 0; k < players.size(); k++) {
 					World.Rec r = players.get(k);
@@ -887,31 +916,41 @@ final class ModuleReplies extends Replies {
 				c.reply(req, 4, new Out().i8(0));
 				return true;
 			}
-			c.reply(req, 4, new Out().i8(1).i32(b.i("state")).list(Records.each(world.all("bossPlayer"),
+			// the relive cost, the fighters, the boost limits, the most power, the wait to relive
+			// (after a fight, until relived), the boss, started, time left, auto relive (0 on)
+			c.reply(req, 4, new Out().i8(1).i32(b.i("reliveCost")).list(Records.each(world.all("bossPlayer"),
 					r -> new Out().str(r.s("name")).i32(r.i("level")).i32(r.i("job")).i8(r.i("sex"))))
-					.i16(b.i("leftInspire")).i16(b.i("rightInspire")).i32(b.i("maxBattles")).i64(b.l("reliveSeconds"))
-					.i32(b.i("bossId")).i64(0).i64(b.l("fightMillis")).i8(b.i("autoRelive")));
+					.i16(b.i("inspireLimit")).i16(b.i("inspireLimit")).i32(b.i("maxBattles"))
+					.i64(b.i("dead") == 1 ? b.l("reliveSeconds") : 0).i32(b.i("bossId")).i64(0).i64(b.l("fightMillis"))
+					.i8(b.i("autoRelive")));
 			bossState(c, b);
+			c.push(95, 6, bossInspire(b, 6, 2));
+			c.push(95, 8, bossInspire(b, 8, 2));
 			return true;
 		case 5:
 		case 7: {
-			// inspire with copper (5) or ingots (7)
-			String key = req.subType == 5 ? "leftInspire" : "rightInspire";
-			b.set(key, b.i(key) + 1);
-			// battles so far, success, success percent, resource type, value, item id, inspires used
-			c.reply(req, req.subType + 1, new Out().i32(0).i8(1).i32(b.i(key) * 5).i8(0).i32(b.i(key) * 5).i32(0)
-					.i16(b.i(key)));
+			// a boost with copper (5) or ingots (7), paid from the player's money or currency
+			String wallet = req.subType == 5 ? "money" : "currency";
+			addValue(wallet, -b.i(req.subType == 5 ? "copperCost" : "ingotCost"));
+			b.set("inspires", b.i("inspires") + 1);
+			pushValues(c, wallet);
+			c.reply(req, req.subType + 1, bossInspire(b, req.subType + 1, 0));
 			return true;
 		}
-		case 9: {
-			b.set("autoRelive", req.i8());
-			c.reply(req, 10, new Out().i64(b.l("reliveSeconds")));
+		case 9:
+			// relive now (0) or by auto relive (1): paid in currency, the wait is over
+			addValue("currency", -b.i("reliveCost"));
+			b.set("dead", 0);
+			pushValues(c, "currency");
+			c.reply(req, 10, new Out().i64(0));
 			return true;
-		}
-		case 13:
 		case 18:
 		case 19:
-			// leaving, reviving: nothing comes back
+			// auto relive on (18) or off (19)
+			b.set("autoRelive", req.subType == 18 ? 0 : 1);
+			return true;
+		case 13:
+			// leaving: nothing comes back
 			return true;
 		case 14: {
 			// FrmBossPrizeList: per rank band two titles, then its items, fates and companions
@@ -938,6 +977,8 @@ final class ModuleReplies extends Replies {
 			if (win) {
 				b.set("blood", Math.max(0, b.l("blood") - b.l("damage"))).set("hurt", b.l("hurt") + b.l("damage"));
 			}
+			// the fighter waits to relive before the next fight
+			b.set("dead", 1);
 			bossState(c, b);
 			return true;
 		}

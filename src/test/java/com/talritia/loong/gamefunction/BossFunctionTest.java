@@ -8,9 +8,13 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import com.galvoria.newui.GridMenuItem;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.Utilities;
+import com.jianwan.tcxjxyb.my.R;
+import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.widget.ContentProvider;
 import com.talritia.loong.ui.widget.ListPanel;
+import com.talritia.loong.ui.widget.Widget;
 
 import standin.Game;
 
@@ -18,13 +22,59 @@ import standin.Game;
 @RunWith(standin.HostRunner.class)
 public class BossFunctionTest {
 
-	/** B11: the boss button enters the fight under way; its state and damage ranking come in. */
-	@Test
-	public void bossButtonEntersTheFight() throws Exception {
+	/** Taps the boss button and waits for the fight's state to come in. */
+	private static Game enter() throws Exception {
 		Game game = Game.shared();
 		StageFunctionTest.openMap(game, "topmenu_boss", BossFunction.class);
 		assertTrue(Game.describe(), game.waitFor(() -> Game.describe().contains("Flame Dragon"), 10000));
-		assertTrue(Game.describe(), !Game.describe().contains("dialog"));
+		return game;
+	}
+
+	/** B11: one attack, a drag over the boss, wins a fight that lowers its blood and ranks the player. */
+	@Test
+	public void attackLowersTheBloodAndRanksThePlayer() throws Exception {
+		Game game = enter();
+		assertTrue(Game.describe(), !Game.describe().contains("dialog") && !Game.describe().contains(": Hero]"));
+		String blood = game.server.value("boss", null, "blood");
+		try {
+			Rectangle r = ((Widget) Game.field(Game.module(), "lbl_scroll")).getAbsoluteBound();
+			game.drag(r.x + 20, r.y + r.height * 3 / 4, r.x + r.width / 2, r.y + r.height * 3 / 4);
+			assertTrue(Game.describe(), game.waitFor(() -> Game.find("frmPKWinUI") != null, 30000));
+			game.tap("frmPKWinUI", "btnTuichu");
+			assertTrue(Game.describe(), game.waitFor(() -> Game.module() instanceof BossFunction
+					&& Game.describe().contains("75000/100000") && Game.describe().contains(": Hero]"), 20000));
+		} finally {
+			game.server.setValue("boss", null, "blood", blood);
+			game.server.setValue("boss", null, "hurt", 0);
+			game.server.setValue("boss", null, "dead", 0);
+		}
+	}
+
+	/** B11: a boost bought with copper takes its cost from the player's money. */
+	@Test
+	public void copperBoostIsPaidWithMoney() throws Exception {
+		Game game = enter();
+		int cost = Integer.parseInt(game.server.value("boss", null, "copperCost"));
+		int money = CommonData.player.money;
+		game.tap("BossFunction", "tongbiguwu");
+		assertTrue(Game.describe(), game.waitFor(() -> CommonData.player.money == money - cost
+				&& (Short) Game.field(Game.module(), "usedInspriteCount") == 1, 10000));
+	}
+
+	/** B11: an ingot boost costing more than the player has is refused with the recharge message. */
+	@Test
+	public void ingotBoostIsRefusedForWantOfIngots() throws Exception {
+		Game game = Game.shared();
+		String cost = game.server.value("boss", null, "ingotCost");
+		game.server.setValue("boss", null, "ingotCost", CommonData.player.currency + 1);
+		try {
+			enter();
+			game.tap("BossFunction", "tianbiguwu");
+			assertTrue(Game.describe(), game.waitFor(() -> Game.describe()
+					.contains(Utilities.getLocalizeString(R.string.MessageDialogue_nochareg)), 5000));
+		} finally {
+			game.server.setValue("boss", null, "ingotCost", cost);
+		}
 	}
 
 	/** B13: the prize box of the fight shows the reward tiers with their items. */
@@ -33,8 +83,7 @@ public class BossFunctionTest {
 		Game game = Game.shared();
 		StageFunctionTest.openMap(game, "topmenu_boss", BossFunction.class);
 		game.tap("BossFunction", "btnAWard");
-		assertTrue(Game.describe(), game.waitFor(() -> Game.find("frmBossPrizeList") != null, 10000));
-		assertTrue(Game.describe(), Game.describe().contains("[colorText1: Ranks 4-10]"));
+		assertTrue(Game.describe(), game.waitFor(() -> Game.describe().contains("[colorText1: Ranks 4-10]"), 10000));
 		assertTrue(Game.find("frmBossPrizeList").findWidget("GridPanel0").isVisable());
 	}
 
@@ -47,7 +96,7 @@ public class BossFunctionTest {
 		game.server.setValue("boss", null, "blood", 0);
 		try {
 			game.run(1200);
-			((GridMenuItem) Game.find("gridmenu").findWidget("topmenu_boss")).openUI();
+			game.tap("gridmenu", "topmenu_boss");
 			assertTrue(Game.describe(), game.waitFor(() -> Game.find("frmBossRankingList") != null, 10000));
 			Field f = ListPanel.class.getDeclaredField("contentProvider");
 			f.setAccessible(true);
