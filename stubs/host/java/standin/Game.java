@@ -193,9 +193,77 @@ public final class Game {
 		e.recycle();
 	}
 
-	/** Taps the middle of a widget of an open form (or of the status bar or menus). */
+	/** Taps the middle of a widget of an open form (or of the status bar), or a menu item where it shows alone. */
 	public void tap(String formId, String widgetId) throws Exception {
-		tap(find(formId).findWidget(widgetId));
+		Widget w = find(formId).findWidget(widgetId);
+		if (formId.equals("gridmenu")) {
+			tapMenuItem(w);
+		} else {
+			tap(w);
+		}
+	}
+
+	/**
+	 * Taps a menu item as a player does, where no other item covers it: items bounce up to 24 px
+	 * above their rest place and the right column stacks them with no gap, so the tap goes to the
+	 * middle of the widest band that the item covers at every height of its bounce and that no other
+	 * visible item reaches at any height of its own.
+	 */
+	private void tapMenuItem(Widget w) throws Exception {
+		int lift = 0;
+		for (byte dy : Widget.JUMP_DYNAMIC_Y) {
+			lift = Math.min(lift, dy);
+		}
+		int x = w.getX() + w.getWidth() / 2;
+		List<int[]> free = new ArrayList<int[]>();
+		free.add(new int[] { restY(w), restY(w) + w.getHeight() + lift });
+		List<Widget> others = new ArrayList<Widget>();
+		shown(find("gridmenu").getContainer(), others);
+		for (Widget o : others) {
+			if (o == w || x < o.getX() || x >= o.getX() + o.getWidth()) {
+				continue;
+			}
+			int top = restY(o) + lift, bottom = restY(o) + o.getHeight();
+			List<int[]> left = new ArrayList<int[]>();
+			for (int[] band : free) {
+				if (band[0] < top) {
+					left.add(new int[] { band[0], Math.min(band[1], top) });
+				}
+				if (band[1] > bottom) {
+					left.add(new int[] { Math.max(band[0], bottom), band[1] });
+				}
+			}
+			free = left;
+		}
+		int[] widest = null;
+		for (int[] band : free) {
+			if (widest == null || band[1] - band[0] > widest[1] - widest[0]) {
+				widest = band;
+			}
+		}
+		if (widest == null || widest[1] <= widest[0]) { // none: the middle
+			widest = new int[] { w.getY(), w.getY() + w.getHeight() };
+		}
+		tap(x, (widest[0] + widest[1]) / 2);
+	}
+
+	/** Where a widget rests: a bouncing one keeps it in bkY. */
+	private static int restY(Widget w) throws Exception {
+		try {
+			return (Integer) field(w, "bkY");
+		} catch (NoSuchFieldException e) {
+			return w.getY();
+		}
+	}
+
+	private static void shown(Composite c, List<Widget> into) {
+		for (Widget w : new ArrayList<Widget>(c.getChildren())) {
+			if (w instanceof Composite && w.isVisable()) {
+				shown((Composite) w, into);
+			} else if (w.isVisable()) {
+				into.add(w);
+			}
+		}
 	}
 
 	/** Taps a button of the top dialog ("btnOk", "btnCancel", ...). */

@@ -16,7 +16,7 @@ import com.galvoria.loong.World;
  * Part of the host (Robolectric stands in for an Android device): the device's screen surface.
  * Robolectric's own surface never hands out a canvas and never reports that it was created, so a
  * SurfaceView could not draw; this one creates the surface when the view is attached and lends a
- * canvas on a bitmap of the screen's size, which a test can read.
+ * canvas on a bitmap of the screen's size, whose record of the last frame a test can read.
  */
 @Implements(SurfaceView.class)
 public class HostSurface extends ShadowSurfaceView {
@@ -57,6 +57,9 @@ public class HostSurface extends ShadowSurfaceView {
 			if (bitmap == null) {
 				bitmap = Bitmap.createBitmap(World.viewWidth, World.viewHeight, Bitmap.Config.ARGB_8888);
 			}
+			// the screen holds one frame: the record of what was drawn (the legacy canvas appends to
+			// one string, so each frame would take longer than the last) starts afresh with each
+			org.robolectric.Shadows.shadowOf(bitmap).setDescription("");
 			return new Canvas(bitmap);
 		}
 	}

@@ -868,13 +868,25 @@ final class ModuleReplies extends Replies {
 		return rows;
 	}
 
+	/** The damage level of a hurt: the award levels it has passed, each its damage long. */
+	private int hurtLevel(long hurt) {
+		List<World.Rec> awards = world.all("bossAward");
+		int level = 0;
+		for (long passed = 0; level < awards.size() - 1 && hurt >= passed + awards.get(level).l("damage"); level++) {
+			passed += awards.get(level).l("damage");
+		}
+		return level;
+	}
+
 	/**
 	 * 95/2 BossFunction: name, level, blood left and full, messages, no unclaimed rewards, the
-	 * player's damage (level 1 of the first award), rank, the damage ranking, fighters, buffs, award
-	 * type.
+	 * player's damage level and damage, then both from before his last fight (before any: the same),
+	 * rank, the damage ranking, fighters, buffs, award type.
 	 */
 	private void bossState(Conn c, World.Rec b) throws IOException {
 		List<World.Rec> rows = bossRanking(b);
+		long hurt = b.l("hurt");
+		long before = b.s("hurtBefore").isEmpty() ? hurt : b.l("hurtBefore");
 		int rank = b.i("rank");
 		List<Out> ranks = new ArrayList<Out>();
 		for (int k = 0; k < rows.size(); k++) {
@@ -884,8 +896,8 @@ final class ModuleReplies extends Replies {
 			}
 		}
 		c.push(95, 2, new Out().str(b.s("name")).i32(b.i("bossLevel", 1)).i64(b.l("blood")).i64(b.l("hp"))
-				.strs(b.list("messages")).i16(0).i8(1).i64(world.one("bossAward").l("damage")).i64(b.l("hurt")).i8(0)
-				.i64(0).i32(rank).list(ranks).i32(world.all("bossPlayer").size() + 1).i8(0).longs().i8(0));
+				.strs(b.list("messages")).i16(0).i8(hurtLevel(hurt)).i64(world.all("bossAward").get(hurtLevel(hurt)).l("damage"))
+				.i64(hurt).i8(hurtLevel(before)).i64(before).i32(rank).list(ranks).i32(world.all("bossPlayer").size() + 1).i8(0).longs().i8(0));
 	}
 
 	/**
@@ -973,6 +985,7 @@ final class ModuleReplies extends Replies {
 			c.reply(req, 17, new Out().list(Records.each(world.all("bossAward"),
 					r -> new Out().i8(r.i("level")).i64(r.l("damage")).i16(0))));
 			boolean win = Battles.wins(world, b);
+			b.set("hurtBefore", b.l("hurt"));
 			c.push(49, 2, Battles.fight(world, b.i("bossId"), Battles.BOSS, "", b, win));
 			if (win) {
 				b.set("blood", Math.max(0, b.l("blood") - b.l("damage"))).set("hurt", b.l("hurt") + b.l("damage"));

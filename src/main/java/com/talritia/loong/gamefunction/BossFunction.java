@@ -2303,16 +2303,21 @@ public class BossFunction extends GameFunction {
                         byte[] data = seg.readBytes();
                         getBossFunction().loadResourceData2(data);
                     }
-                    // Hurt values are taken only while isFirstPaintHurt is set. This method clears
-                    // it, and updateHurt sets it again only when no bar animation is running, so
-                    // values are never replaced mid-animation. The _temp copies freeze the level
-                    // pair the animation works from.
+                    // Hurt values are read every time and taken only while isFirstPaintHurt is
+                    // set. This method clears it, and updateHurt sets it again only when no bar
+                    // animation is running, so values are never replaced mid-animation. The _temp
+                    // copies freeze the level pair the animation works from.
+                    byte hurtLevel = seg.readByte();// 当前等级
+                    long hurtMax = seg.readLong();// 当前等级最大血量
+                    long hurt = seg.readLong();
+                    byte hurtLevelBefore = seg.readByte(); // 上个等级
+                    long hurtBefore = seg.readLong();
                     if (isFirstPaintHurt) {
-                        currHurtLevel = seg.readByte();// 当前等级
-                        maxHurt = seg.readLong();// 当前等级最大血量
-                        currHurt = seg.readLong();
-                        preHurtLevel = seg.readByte(); // 上个等级
-                        preHurt = seg.readLong();
+                        currHurtLevel = hurtLevel;
+                        maxHurt = hurtMax;
+                        currHurt = hurt;
+                        preHurtLevel = hurtLevelBefore;
+                        preHurt = hurtBefore;
                         preHurtLevel_temp = preHurtLevel;
                         currHurtLevel_temp = currHurtLevel;
                         isFirstPaintHurt = false;

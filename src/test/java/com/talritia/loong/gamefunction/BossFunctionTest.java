@@ -30,24 +30,48 @@ public class BossFunctionTest {
 		return game;
 	}
 
-	/** B11: one attack, a drag over the boss, wins a fight that lowers its blood and ranks the player. */
+	/**
+	 * B11: an attack, a drag over the boss, wins a fight that lowers its blood and ranks the player;
+	 * after a paid relive a second one ranks him by both (10%: second of three fighters) and moves
+	 * his damage to level 1 once the bar has played.
+	 */
 	@Test
 	public void attackLowersTheBloodAndRanksThePlayer() throws Exception {
 		Game game = enter();
 		assertTrue(Game.describe(), !Game.describe().contains("dialog") && !Game.describe().contains(": Hero]"));
 		String blood = game.server.value("boss", null, "blood");
 		try {
-			Rectangle r = ((Widget) Game.field(Game.module(), "lbl_scroll")).getAbsoluteBound();
-			game.drag(r.x + 20, r.y + r.height * 3 / 4, r.x + r.width / 2, r.y + r.height * 3 / 4);
-			assertTrue(Game.describe(), game.waitFor(() -> Game.find("frmPKWinUI") != null, 30000));
-			game.tap("frmPKWinUI", "btnTuichu");
-			assertTrue(Game.describe(), game.waitFor(() -> Game.module() instanceof BossFunction
-					&& Game.describe().contains("75000/100000") && Game.describe().contains(": Hero]"), 20000));
+			attack(game);
+			assertTrue(Game.describe(), game.waitFor(() -> Game.describe().contains("75000/100000")
+					&& Game.describe().contains(": Hero]") && Game.describe().contains("第3名") && settled(), 60000));
+			int currency = CommonData.player.currency;
+			game.tap("BossFunction", "relife_immediatly");
+			assertTrue(Game.describe(), game.waitFor(() -> CommonData.player.currency == currency - 20
+					&& !Game.describe().contains("dialog"), 10000));
+			attack(game);
+			assertTrue(Game.describe(), game.waitFor(() -> Game.describe().contains("70000/100000")
+					&& Game.describe().contains("人数：3") && Game.describe().contains("第2名")
+					&& Game.describe().contains(": Hero]") && settled() && Game.describe().contains("LV 1]"), 60000));
 		} finally {
 			game.server.setValue("boss", null, "blood", blood);
 			game.server.setValue("boss", null, "hurt", 0);
+			game.server.setValue("boss", null, "hurtBefore", "");
 			game.server.setValue("boss", null, "dead", 0);
 		}
+	}
+
+	/** The hurt bar has played the last damage (the player looks at it before fighting again). */
+	private static boolean settled() throws Exception {
+		return !(Boolean) Game.field(Game.module(), "isPaintNewHurt");
+	}
+
+	/** A drag over the boss, the won fight, and Leave back to the boss screen. */
+	private static void attack(Game game) throws Exception {
+		Rectangle r = ((Widget) Game.field(Game.module(), "lbl_scroll")).getAbsoluteBound();
+		game.drag(r.x + 20, r.y + r.height * 3 / 4, r.x + r.width / 2, r.y + r.height * 3 / 4);
+		assertTrue(Game.describe(), game.waitFor(() -> Game.find("frmPKWinUI") != null, 30000));
+		game.tap("frmPKWinUI", "btnTuichu");
+		assertTrue(Game.describe(), game.waitFor(() -> Game.module() instanceof BossFunction && Game.module().isPrepared(), 20000));
 	}
 
 	/** B11: a boost bought with copper takes its cost from the player's money. */
