@@ -69,14 +69,23 @@ public class RecruitFunctionTest {
 		int money = CommonData.player.money;
 		game.tap("TreasureCabinetFunction", "treasure_0");
 		// the plates are dealt (the buttons wait for it)
-		assertTrue(game.waitFor(() -> Game.find("TreasureCabinetFunction").findWidget("exit").isEnabled(), 15000));
+		assertTrue(game.waitFor(() -> dealt(), 15000));
 		game.tap("TreasureCabinetFunction", "plate_1");
 		assertTrue(game.waitFor(() -> CommonData.player.getJadeCount((byte) 0) == jade + 2, 5000));
 		assertEquals(money - 1000, CommonData.player.money);
 		// the plates turn over and are dealt again (the buttons wait for it), then the way back
 		assertTrue(game.waitFor(() -> !Game.find("TreasureCabinetFunction").findWidget("exit").isEnabled(), 5000));
-		assertTrue(game.waitFor(() -> Game.find("TreasureCabinetFunction").findWidget("exit").isEnabled(), 15000));
+		assertTrue(game.waitFor(() -> dealt(), 15000));
 		game.tap("TreasureCabinetFunction", "exit");
 		assertTrue(game.waitFor(() -> Game.module() instanceof RecruitFunction && Game.module().isPrepared(), 20000));
+	}
+
+	/**
+	 * The plates are dealt and still: each frame enables the buttons and disables them again while
+	 * a deal or flip plays, so the button alone can read enabled in the middle of a frame.
+	 */
+	private static boolean dealt() throws Exception {
+		return !(Boolean) Game.field(Game.module(), "startFlipMovie") && !(Boolean) Game.field(Game.module(), "startDealMovie")
+				&& Game.find("TreasureCabinetFunction").findWidget("exit").isEnabled();
 	}
 }

@@ -85,7 +85,7 @@ public class StartTest {
 	@Test
 	public void s5_reloginAfterTheConnectionDrops() throws Exception {
 		game.server.dropConnections();
-		assertTrue(game.waitFor(() -> Game.module() instanceof ReloginFunction
+		assertTrue(Game.describe(), game.waitFor(() -> Game.module() instanceof ReloginFunction
 				&& Game.describe().contains("dialog : " + Utilities.getLocalizeString(R.string.ReloginFunction_msg3)), 20000));
 		// each of its dialogs (a retry counts as one more failure) is answered with its button
 		for (int k = 0; k < 5 && !(Game.module() instanceof LogoFunction); k++) {
