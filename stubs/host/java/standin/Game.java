@@ -215,8 +215,9 @@ public final class Game {
 			lift = Math.min(lift, dy);
 		}
 		int x = w.getX() + w.getWidth() / 2;
+		int rest = restY(w);
 		List<int[]> free = new ArrayList<int[]>();
-		free.add(new int[] { restY(w), restY(w) + w.getHeight() + lift });
+		free.add(new int[] { rest, rest + w.getHeight() + lift });
 		List<Widget> others = new ArrayList<Widget>();
 		shown(find("gridmenu").getContainer(), others);
 		for (Widget o : others) {

@@ -887,16 +887,17 @@ final class ModuleReplies extends Replies {
 		List<World.Rec> rows = bossRanking(b);
 		long hurt = b.l("hurt");
 		long before = b.s("hurtBefore").isEmpty() ? hurt : b.l("hurtBefore");
+		int level = hurtLevel(hurt);
 		int rank = b.i("rank");
 		List<Out> ranks = new ArrayList<Out>();
 		for (int k = 0; k < rows.size(); k++) {
 			ranks.add(new Out().i8(k + 1).str(rows.get(k).s("name")).i8(rows.get(k).i("percent")));
-			if (b.l("hurt") > 0 && rows.get(k).s("name").equals(player().s("name"))) {
+			if (hurt > 0 && rows.get(k).s("name").equals(player().s("name"))) {
 				rank = k + 1;
 			}
 		}
 		c.push(95, 2, new Out().str(b.s("name")).i32(b.i("bossLevel", 1)).i64(b.l("blood")).i64(b.l("hp"))
-				.strs(b.list("messages")).i16(0).i8(hurtLevel(hurt)).i64(world.all("bossAward").get(hurtLevel(hurt)).l("damage"))
+				.strs(b.list("messages")).i16(0).i8(level).i64(world.all("bossAward").get(level).l("damage"))
 				.i64(hurt).i8(hurtLevel(before)).i64(before).i32(rank).list(ranks).i32(world.all("bossPlayer").size() + 1).i8(0).longs().i8(0));
 	}
 
