@@ -364,7 +364,7 @@ public class Battle extends GameFunction {
 							exitContainer.getContainer().removeChild(btn);
 						}
 					}
-				} else {
+				} else if (exitContainer != null) {
 					// For type 0 outside elite battles, the skip button appears only when the
 					// global "isPass" flag is 1. Every other type shows it. Type 9 hides and
 					// disables it while the boss battle state is 1.
