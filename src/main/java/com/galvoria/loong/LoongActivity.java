@@ -670,6 +670,9 @@ public class LoongActivity extends GameActivity {
 			System.out.println("已创建");
 			result = true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return result;
 	}
@@ -863,6 +866,8 @@ public class LoongActivity extends GameActivity {
 		}
 
 		// report crashes to the server; exit on our own OutOfMemoryError
+		final Thread.UncaughtExceptionHandler previousHandler = Thread
+				.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			// True only when the trace mentions one of our own packages and is an
@@ -905,6 +910,9 @@ public class LoongActivity extends GameActivity {
 
 				if (needExit(trace)) {
 					System.exit(1);
+				}
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
 				}
 			}
 		});
