@@ -519,6 +519,7 @@ public class World extends SurfaceView implements SurfaceHolder.Callback,
 				return brt;
 			}
 			uiPackage.releaseFile(fileName);
+			return lrt;
 		}
 
 		byte[] buf = brt;
@@ -564,6 +565,7 @@ public class World extends SurfaceView implements SurfaceHolder.Callback,
 						InputStream is = LoongActivity.instance
 								.getResources().openRawResource(idx);
 						buf = Utilities.getBytesFromInput(is);
+						is.close();
 						res = true;
 					} catch (Exception e1) {
 					}
@@ -575,6 +577,7 @@ public class World extends SurfaceView implements SurfaceHolder.Callback,
 							InputStream is = LoongActivity.instance
 									.getResources().openRawResource(idx);
 							buf = Utilities.getBytesFromInput(is);
+							is.close();
 							res = true;
 						} catch (Exception e1) {
 						}
@@ -1749,6 +1752,7 @@ public class World extends SurfaceView implements SurfaceHolder.Callback,
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 		
 		while (LoongActivity.isRun) {
+			startTime = System.currentTimeMillis();
 			LoongActivity.isRun = !Utilities.isExitGame;
 			try {
 				// 屏幕方向检测
