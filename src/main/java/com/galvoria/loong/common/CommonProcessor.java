@@ -1863,11 +1863,13 @@ public class CommonProcessor
 		case 2:
 			// Before the player has logged in, the refining segment is kept and parsed later by
 			// the login task in handleUserMessages case 8. Only the most recent one is kept.
+			synchronized (CommonProcessor.class) {
 			if(CommonData.player.login )
 			{
 				CommonData.parseRefiningData(msg);
 			}else{
 				CommonData.refiningDataSegment = msg;
+			}
 			}
 			break;
 		default:
@@ -2096,10 +2098,10 @@ public class CommonProcessor
 		case 2:
 		{
 			byte result = msg.readByte();
-			// Tower data is cleared before the result is checked, so a failed request (result !=
-			// 0) leaves the tower list empty.
+			// Tower data is cleared before the result is checked, so a failed request (result
+			// other than 0 or 1) leaves the tower list empty.
 			GameFunction.getClimTowerFunction().clearTowerTotalData();
-			if(result == 0)
+			if(result == 0 || result == 1)
 			{
 				short towerCount = msg.readShort();
 				boolean inRaidsCd = false;
@@ -2401,7 +2403,7 @@ public class CommonProcessor
 	}
 
 	/**
-	 * Compares cmdName with the string form of the top running task's top activity. A null
+	 * Compares cmdName with the simple class name of the top running task's top activity. A null
 	 * activity gives false.
 	 */
 	protected static boolean isTopActivity(String cmdName,Activity activity){
@@ -2414,13 +2416,13 @@ public class CommonProcessor
 		   String cmpNameTemp = null; 
 		  
 		   List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1); 
-		   if(null != runningTaskInfos) 
+		   if(null != runningTaskInfos && !runningTaskInfos.isEmpty()) 
 		   { 
-		    cmpNameTemp= runningTaskInfos.get(0).topActivity.toString(); 
+		    cmpNameTemp= runningTaskInfos.get(0).topActivity.getClassName(); 
 		    Log.e("cmpname","cmpname:" + cmpNameTemp); 
 		   } 
 		  
-		  if( cmpNameTemp.equals(cmdName) ){ 
+		  if( cmpNameTemp != null && cmpNameTemp.endsWith("." + cmdName) ){ 
 		    isTop = true; 
 		   } 
 		  }	 
@@ -2594,11 +2596,13 @@ public class CommonProcessor
 								// login becomes true only after parsing. A refining segment that
 								// arrived earlier was stashed by handleRefiningMsg and is replayed
 								// here once, then dropped.
+								synchronized (CommonProcessor.class) {
 								CommonData.player.login = true;
 								if( CommonData.refiningDataSegment != null )
 								{
 									CommonData.parseRefiningData( CommonData.refiningDataSegment );
 									CommonData.refiningDataSegment = null;
+								}
 								}
 								
 								TalkingDataHelper.getHelper().event_inotgame_enterhome();
@@ -2833,7 +2837,7 @@ public class CommonProcessor
 				try
 				{
 					byte attrCount = dis2.readByte();
-					for(int i = 0; i < attrCount; i++)
+					for(int i = 0; target != null && i < attrCount; i++)
 					{
 						target.setAttribute(dis2.readByte(), dis2.readInt());
 					}
