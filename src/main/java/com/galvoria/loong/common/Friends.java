@@ -95,6 +95,7 @@ public class Friends {
 
     public static boolean isFriendFull() {
         if (friends.size() >= friendMax) {
+            return true;
         }
         return false;
     }
