@@ -33,8 +33,8 @@ public class Guide {
 	private int tipYadd, tipArrowAdd;
 
 	/**
-	 * Returns true on the 31st call and on every later call. The count is shared by all contents
-	 * of this guide.
+	 * Returns true on the 31st call and on every later call. The count restarts when the current
+	 * content is removed.
 	 */
 	private boolean needRemove() {
 		removeCounter++;
@@ -77,6 +77,8 @@ public class Guide {
 				tipYadd = Integer.MAX_VALUE;
 			} else {
 				// Rises for 8 ticks, then falls for 8, so the net change over 16 ticks is zero.
+				if (tipYadd == Integer.MAX_VALUE)
+					tipYadd = 0;
 				if (World.tick % 16 < 8) {
 					tipYadd += 1;
 				} else {
@@ -223,6 +225,7 @@ public class Guide {
 		if (guideContents.size() > 0) {
 			GuideContent c = guideContents.remove(0);
 			c.release();
+			removeCounter = 0;
 		}
 	}
 
