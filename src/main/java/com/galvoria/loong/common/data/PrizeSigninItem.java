@@ -63,34 +63,30 @@ public class PrizeSigninItem {
 	 * Reads one entry in a fixed order that must match the sender: four ints, one int per
 	 * resources slot, then a flag byte and payload only for type 4 or 5.
 	 */
-	public void load(DataInputStream dis) {
-		try {
-			dayCount = dis.readInt();
-			prizeType = dis.readInt();
-			prizeId = dis.readInt();
-			prizeCount=dis.readInt();
-			// The loop runs resources.length times, so an array given to setResources changes how
-			// many ints are read.
-			for(int i=0;i<resources.length;i++){
-				resources[i]=dis.readInt();
+	public void load(DataInputStream dis) throws IOException {
+		dayCount = dis.readInt();
+		prizeType = dis.readInt();
+		prizeId = dis.readInt();
+		prizeCount=dis.readInt();
+		// The loop runs resources.length times, so an array given to setResources changes how
+		// many ints are read.
+		for(int i=0;i<resources.length;i++){
+			resources[i]=dis.readInt();
+		}
+		if(prizeType==4){  //物品
+			boolean b=dis.readByte()==1;
+			if(b){
+				item = new GameItem();
+				item.load(dis);
 			}
-			if(prizeType==4){  //物品
-				boolean b=dis.readByte()==1;
-				if(b){
-					item = new GameItem();
-					item.load(dis);
-				}
-			}else if(prizeType==5){ //角色
-				if(dis.readByte()==1){
-					compName = dis.readUTF();
-					// The stream carries a numeric head id, which is stored as a resource name.
-					// For example, 12 becomes "head_12".
-					compHead = "head_" + dis.readInt();
-					compQuality = dis.readByte();
-				}
+		}else if(prizeType==5){ //角色
+			if(dis.readByte()==1){
+				compName = dis.readUTF();
+				// The stream carries a numeric head id, which is stored as a resource name.
+				// For example, 12 becomes "head_12".
+				compHead = "head_" + dis.readInt();
+				compQuality = dis.readByte();
 			}
-			
-		} catch (IOException e) {
 		}
 	}
 	
