@@ -44,16 +44,25 @@ public class StoneSync {
 	
 	public void loadStoneSync(DataInputStream dis){
 		try {
-			id = dis.readInt();
-			equipId = dis.readInt();
-			count = dis.readShort();
+			int newId = dis.readInt();
+			int newEquipId = dis.readInt();
+			short newCount = dis.readShort();
+			Map<Byte,Byte> newData = new HashMap<Byte,Byte>(data);
+			byte newPos = pos;
+			byte newState = state;
 			// Reads count pairs of position and state. A repeated position keeps its latest state,
 			// and entries from earlier calls stay in the map.
-			for(int i = 0; i < count; i++){
-				pos = dis.readByte();
-				state = dis.readByte();
-				data.put(pos, state);
+			for(int i = 0; i < newCount; i++){
+				newPos = dis.readByte();
+				newState = dis.readByte();
+				newData.put(newPos, newState);
 			}
+			id = newId;
+			equipId = newEquipId;
+			count = newCount;
+			pos = newPos;
+			state = newState;
+			data = newData;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
