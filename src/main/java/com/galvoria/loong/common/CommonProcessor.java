@@ -1537,7 +1537,14 @@ public class CommonProcessor
 				Task t = new Task();
 				ByteArrayInputStream bais = new ByteArrayInputStream(taskData);
 				DataInputStream dis = new DataInputStream(bais);
-				t.load(dis);
+				try
+				{
+					t.load(dis);
+				}catch(IOException e){
+					// A task that cannot be read whole is skipped.
+					e.printStackTrace();
+					continue;
+				}
 				// Each new task is flagged new and announced as soon as it is added.
 				t.isNew = true;
 				CommonData.player.addTask(t);

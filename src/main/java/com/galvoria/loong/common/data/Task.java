@@ -118,54 +118,50 @@ public class Task {
 	 * Fields are read in a fixed order that must match the stream. The condition and prize amounts
 	 * are signed bytes, so each list holds at most 127 entries, and a negative amount adds none.
 	 */
-	public void load(DataInputStream dis) {
-		try {
-			id = dis.readInt();
-			taskType = dis.readByte();
-			level = dis.readInt();
-			taskState = dis.readByte();
-			title = dis.readUTF();
-			taskDest = dis.readUTF();
-			headName = dis.readUTF();
-			headId = dis.readShort();
-			autoPop = dis.readBoolean();
+	public void load(DataInputStream dis) throws IOException {
+		id = dis.readInt();
+		taskType = dis.readByte();
+		level = dis.readInt();
+		taskState = dis.readByte();
+		title = dis.readUTF();
+		taskDest = dis.readUTF();
+		headName = dis.readUTF();
+		headId = dis.readShort();
+		autoPop = dis.readBoolean();
 
-			int condAmount = dis.readByte();
-			for (int i = 0; i < condAmount; i++) {
-				TaskCondition cond = new TaskCondition();
-				cond.load(dis);
-				// Entries are appended, so loading again keeps those from an earlier load.
-				conditions.addElement(cond);
+		int condAmount = dis.readByte();
+		for (int i = 0; i < condAmount; i++) {
+			TaskCondition cond = new TaskCondition();
+			cond.load(dis);
+			// Entries are appended, so loading again keeps those from an earlier load.
+			conditions.addElement(cond);
+		}
+
+		int prizeAmount = dis.readByte();
+		byte prizeType;
+		int count;
+		for (int i = 0; i < prizeAmount; i++) {
+			prizeType = dis.readByte();
+			count = dis.readInt();
+
+			TaskPrize prize = new TaskPrize();
+			prize.type = prizeType;
+			prize.count = count;
+
+			prizes.addElement(prize);
+
+		}
+
+		// A negative headId skips the portrait. headImg stays null when no data exists for the
+		// "head_" name.
+		if (headId > -1) {
+
+			byte[] buffer = ImageManager.portraitResource.getResourceData("head_" + headId);
+			if (buffer != null) {
+				headImg = Image.createImage(new ByteArrayInputStream(buffer), "portraitResource:head_" + headId);
+				if (headImg != null)
+					headImg.setName("head_" + headId);
 			}
-
-			int prizeAmount = dis.readByte();
-			byte prizeType;
-			int count;
-			for (int i = 0; i < prizeAmount; i++) {
-				prizeType = dis.readByte();
-				count = dis.readInt();
-
-				TaskPrize prize = new TaskPrize();
-				prize.type = prizeType;
-				prize.count = count;
-
-				prizes.addElement(prize);
-
-			}
-
-			// A negative headId skips the portrait. headImg stays null when no data exists for the
-			// "head_" name.
-			if (headId > -1) {
-
-				byte[] buffer = ImageManager.portraitResource.getResourceData("head_" + headId);
-				if (buffer != null) {
-					headImg = Image.createImage(new ByteArrayInputStream(buffer), "portraitResource:head_" + headId);
-					if (headImg != null)
-						headImg.setName("head_" + headId);
-				}
-			}
-
-		} catch (IOException e) {
 		}
 	}
 
