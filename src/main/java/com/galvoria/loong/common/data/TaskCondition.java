@@ -62,19 +62,15 @@ public class TaskCondition {
 	 * finished is taken from the stream, not worked out from haveCount and needCount. needItem is
 	 * not set by this read.
 	 */
-	public void load(DataInputStream dis) {
-		try {
-			id = dis.readInt();
-			type = dis.readByte();
-			finished = dis.readBoolean();
-			conductType = dis.readByte();
-			conductParam = dis.readInt();
-			conductMsg = dis.readUTF();
-			title = dis.readUTF();
-			needCount = dis.readInt();
-			haveCount = dis.readInt();
-
-		} catch (IOException e) {
-		}
+	public void load(DataInputStream dis) throws IOException {
+		id = dis.readInt();
+		type = dis.readByte();
+		finished = dis.readBoolean();
+		conductType = dis.readByte();
+		conductParam = dis.readInt();
+		conductMsg = dis.readUTF();
+		title = dis.readUTF();
+		needCount = dis.readInt();
+		haveCount = dis.readInt();
 	}
 }
