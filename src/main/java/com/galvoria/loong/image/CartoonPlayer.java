@@ -110,6 +110,7 @@ public class CartoonPlayer {
 			animateIndex = index;
 			frameIndex = 0;
 			frameTime = 0;
+			die = false;
 		}
 	}
 
