@@ -647,7 +647,7 @@ public class GameItem implements IShowable
 			String info;
 			// Adds a single blank spacer line, and only when at least one of the first four stone
 			// slots has a positive value.
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < 4 && i < stoneValue.length; i++)
 			{
 				if (stoneValue[i] <= 0)
 					continue;
@@ -657,7 +657,7 @@ public class GameItem implements IShowable
 
 			// Only the first four stone slots are shown, and slots with a value of 0 or less are
 			// skipped.
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < 4 && i < stoneValue.length; i++)
 			{
 				if (stoneValue[i] <= 0)
 					continue;
