@@ -74,7 +74,11 @@ public class UWAPSegment extends JGSegment {
 		int pathStart;
 		String onlineHost;
 		// Route through the gateway and pass the real host in X-Online-Host
-		if (proxy != null && (pathStart = url.indexOf('/', 7)) >= 0) {
+		if (proxy != null && url.length() > 7) {
+			pathStart = url.indexOf('/', 7);
+			if (pathStart < 0) {
+				pathStart = url.length();
+			}
 			String proxiedUrl = url.substring(0, 7) + proxy + url.substring(pathStart);
 			onlineHost = url.substring(7, pathStart);
 			url = proxiedUrl;
