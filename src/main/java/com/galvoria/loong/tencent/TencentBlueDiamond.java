@@ -78,6 +78,14 @@ public class TencentBlueDiamond implements IMessageHandler
     private String blueDiamondLevel;
     private int everydayPrizeIndex;
     private int levelPrizeIndex;
+    private GameItem everydayItem;
+    private Fate everydayFate;
+    private GameItem levelItem;
+    private EventHandler everydayItemHandler;
+    private EventHandler everydayFateHandler;
+    private EventHandler levelItemHandler;
+    private Fate levelFate;
+    private EventHandler levelFateHandler;
     public TencentBlueDiamond() {
     	
     	// Other UI is disabled while the form is open. close() enables it again.
@@ -428,7 +436,7 @@ public class TencentBlueDiamond implements IMessageHandler
 				btnPrizeRes.setbackgroudImage("btn_charge_prize_got");
     			btnPrizeRes.setStyle(Widget.STYLE_SHOWGRAY);
     			btnPrizeRes.setEnabled(false);
-    			if(levelPrizeLvl.get(levelPrizeLvl.size() - 1) != null)
+    			if(levelPrizeLvl.size() > 0 && levelPrizeLvl.get(levelPrizeLvl.size() - 1) != null)
 					level = levelPrizeLvl.get(levelPrizeLvl.size() - 1);
 				else{
 					level = 1;
@@ -665,16 +673,18 @@ public class TencentBlueDiamond implements IMessageHandler
     					if(item != null && item.getIcon() != null)
     						imgViewEveryItem.setImage(item.getIcon());	
     					imgViewEveryItem.setVisible(true);
+    					everydayItem = item;
     					// Tapping opens a detail dialog at the tap position and returns true to
     					// consume the tap. Other events are passed on.
-    					imgViewEveryItem.addEventHandler(new EventHandler(){
+    					if(everydayItemHandler == null)
+    					imgViewEveryItem.addEventHandler(everydayItemHandler = new EventHandler(){
 
 							@Override
 							public boolean handleEvent(Event event) {
 								if(event.event == 3)
 								{
-									if(item != null)
-										new ShowObjectDialog("",item, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
+									if(everydayItem != null)
+										new ShowObjectDialog("",everydayItem, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
 									return true;
 								}
 								
@@ -688,14 +698,16 @@ public class TencentBlueDiamond implements IMessageHandler
     					if(fate != null && fate.icon != null)
     						imgViewEveryFate.setImage(fate.icon);
     					imgViewEveryFate.setVisible(true);
-    					imgViewEveryFate.addEventHandler(new EventHandler(){
+    					everydayFate = fate;
+    					if(everydayFateHandler == null)
+    					imgViewEveryFate.addEventHandler(everydayFateHandler = new EventHandler(){
 
 							@Override
 							public boolean handleEvent(Event event) {
 								if(event.event == 3)
 								{
-									if(fate != null)
-										new ShowObjectDialog("", fate, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
+									if(everydayFate != null)
+										new ShowObjectDialog("", everydayFate, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
 									return true;
 								}
 								
@@ -730,15 +742,17 @@ public class TencentBlueDiamond implements IMessageHandler
     					if(item != null && item.getIcon() != null)
     					imgViewResItem.setImage(item.getIcon());	
     					imgViewResItem.setVisible(true);
+    					levelItem = item;
     					// Tapping opens a detail dialog at the tap position and consumes the tap.
-    					imgViewResItem.addEventHandler(new EventHandler(){
+    					if(levelItemHandler == null)
+    					imgViewResItem.addEventHandler(levelItemHandler = new EventHandler(){
 
 							@Override
 							public boolean handleEvent(Event event) {
 								if(event.event == 3)
 								{
-									if(item != null)
-										new ShowObjectDialog("",item, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
+									if(levelItem != null)
+										new ShowObjectDialog("",levelItem, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
 									return true;
 								}
 								
@@ -752,14 +766,16 @@ public class TencentBlueDiamond implements IMessageHandler
     					if(fate != null && fate.icon != null)
     						imgViewResFate.setImage(fate.icon);
     					imgViewResFate.setVisible(true);
-    					imgViewResFate.addEventHandler(new EventHandler(){
+    					levelFate = fate;
+    					if(levelFateHandler == null)
+    					imgViewResFate.addEventHandler(levelFateHandler = new EventHandler(){
 
 							@Override
 							public boolean handleEvent(Event event) {
 								if(event.event == 3)
 								{
-									if(fate != null)
-										new ShowObjectDialog("", fate, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
+									if(levelFate != null)
+										new ShowObjectDialog("", levelFate, -1,-1,new int[]{},new String[]{},event.param.eventX, event.param.eventY, null).open();
 									return true;
 								}
 								
