@@ -199,7 +199,8 @@ public class UIManagerPanel extends GestureDetector.SimpleOnGestureListener impl
                         -1, LoongActivity.instance.getString(R.string.General_nowLoading), false, false,
                     false);
             // Switched before the thread starts so the next cycle does not start a second loader;
-            // run() returns the state to STATE_IDLE.
+            // run() returns the state to STATE_IDLE, or to STATE_REQUEST_VMUI when ids were queued
+            // after its loop ended.
             setState(STATE_REQUESTING_VMUI, "STATE_REQUEST_VMUI");
             new Thread(this).start();
             break;
@@ -1519,7 +1520,7 @@ public class UIManagerPanel extends GestureDetector.SimpleOnGestureListener impl
     /**
      * IDs are queued and loaded by run() on a thread started from cycle().
      */
-    public void startLoading(String id) {
+    public synchronized void startLoading(String id) {
         loadingVMID.addElement(id);
         setState(STATE_REQUEST_VMUI, "startLoading");
     }
@@ -1568,6 +1569,7 @@ public class UIManagerPanel extends GestureDetector.SimpleOnGestureListener impl
      * message is shown, and the state still goes back to idle.
      */
     public void run() {
+    	boolean loaded = false;
     	try {
     		for (int i = 0; i < loadingVMID.size(); i++) {
     			String id = (String) loadingVMID.elementAt(i);
@@ -1584,13 +1586,16 @@ public class UIManagerPanel extends GestureDetector.SimpleOnGestureListener impl
 
     		// The loading message is closed only when every queued UI loaded.
     		CommonComponent.closeMessage();
+    		loaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonComponent.showMessage(LoongActivity.instance.getString(R.string.General_sysMsg), -1,
 					LoongActivity.instance.getString(R.string.UIManagerPanel_LoadError), true, true, true);
 		}
 		
-		setState(STATE_IDLE, "RUN");
+		synchronized (this) {
+			setState(loaded && loadingVMID.size() > 0 ? STATE_REQUEST_VMUI : STATE_IDLE, "RUN");
+		}
     }
 
     // 以MessageDialog的形式弹出确认信息
