@@ -117,8 +117,8 @@ public class EventUI {
 
 		// 循环增加
 		++pointer;
-		// With 10 items the reset fires when pointer reaches 3, so pointer cycles through 0, 1, 2.
-		if (pointer + 6 == showCounter - 1) {
+		// With 10 items the reset fires when pointer reaches 5, so pointer cycles through 0 to 4.
+		if (pointer + 6 > showCounter) {
 			pointer = 0;
 		}
 
