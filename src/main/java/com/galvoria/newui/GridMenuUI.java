@@ -550,6 +550,9 @@ public class GridMenuUI extends UIContainer {
 
 		refresh();
 
+		if ( scrollButton != null ) {
+			taskMenuComp.getChildren().remove( scrollButton );
+		}
 		scrollButton = new ScrollButton( "scrollButton", "" );
 		scrollButton.setBound( new Rectangle( 0, 85, 75, 75 ) );
 		taskMenuComp.addChild( scrollButton );
