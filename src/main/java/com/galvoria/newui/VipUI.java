@@ -115,9 +115,9 @@ public class VipUI extends UIContainer {
 		lblMoney = new Label(CommonData.player.money + "");
 		lblMoney.setBound(new Rectangle(x + 190, y + 10, 80, 20));
 
-		// Starts from player.money, but cycle() then sets this title from player.currency on every
+		// Starts from player.currency, and cycle() then sets this title from player.currency on every
 		// call.
-		lblCurrency = new Label(CommonData.player.money + "");
+		lblCurrency = new Label(CommonData.player.currency + "");
 		lblCurrency.setBound(new Rectangle(x + 95, y + 10, 80, 20));
 
 		// The two versions place lblVip and lblViptxt differently and give lblViptxt a different
