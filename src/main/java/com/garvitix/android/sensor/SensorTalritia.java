@@ -137,7 +137,7 @@ public class SensorTalritia implements SensorEventListener{
 		Comparator comparator = Collections.reverseOrder();  
 		Collections.sort(vValues, comparator);
 		// average the samples between the top and bottom fifth
-		for (int i = vValues.size()/5; i < (vValues.size()/5*4); i++) {
+		for (int i = vValues.size()/5; i < (vValues.size() - vValues.size()/5); i++) {
 			baseVector.add(vValues.get(i));
 		}
 		int total = 0;
