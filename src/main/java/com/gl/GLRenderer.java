@@ -169,6 +169,8 @@ public class GLRenderer implements GLSurfaceView.Renderer
 	@Override
 	public void onSurfaceChanged(GL10 gl10, int width, int height)
 	{
+		viewWidth = width;
+		viewHeight = height;
 	}
 
 	@Override
