@@ -142,7 +142,7 @@ public class Transform {
 						r = 3 ;
 						break;
 					case 6:
-						r = 5 ;
+						r = 0 ;
 						break;
 					case 7:
 						r = 2 ;
