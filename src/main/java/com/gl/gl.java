@@ -88,6 +88,7 @@ public class gl extends GLES20 {
 	public static final float[] mProjMatrix = new float[ 16 ];
 	public static final float[] currMatrix = new float[ 16 ];
 	public static final float[] mVMatrix = new float[ 16 ];
+	private static final float[] mTmpMatrix = new float[ 16 ];
 	
 	public static float[] getModelMatrix() {
 		return gl.currMatrix;
@@ -96,8 +97,8 @@ public class gl extends GLES20 {
 	public static float[] getModelViewMatrix() {
 		// Computes projection * view * model into the shared mMVPMatrix. The next call overwrites
 		// it.
-		Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, currMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
+		Matrix.multiplyMM(mTmpMatrix, 0, mVMatrix, 0, currMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mTmpMatrix, 0);
 		return mMVPMatrix;
 	}
 
