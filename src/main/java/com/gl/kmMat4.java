@@ -12,8 +12,10 @@ public class kmMat4 {
 	
 	public static void kmGLMultMatrix ( kmMat4 pIn ) {
 		// Leaves the product currMatrix * pIn in both pIn.mat and currMatrix.
-		Matrix.multiplyMM(pIn.mat, 0, gl.currMatrix, 0, pIn.mat, 0);
-		System.arraycopy(pIn.mat, 0, gl.currMatrix, 0, 16);
+		float[] result = new float[ 16 ];
+		Matrix.multiplyMM(result, 0, gl.currMatrix, 0, pIn.mat, 0);
+		System.arraycopy(result, 0, pIn.mat, 0, 16);
+		System.arraycopy(result, 0, gl.currMatrix, 0, 16);
 	}
 	
 	public void reset() {
