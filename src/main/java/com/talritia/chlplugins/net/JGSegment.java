@@ -91,6 +91,11 @@ public class JGSegment {
 				e.printStackTrace();
 			}
 		}
+		reset(0);
+		readByte(); // 跳过标记字节
+		talritiaId = readLong();
+		sessionId = readInt();
+		reset();
 	}
 
 	public JGSegment(byte[] head, byte[] body) {
@@ -497,7 +502,6 @@ public class JGSegment {
 
 	public void writeStrings(Object[] strs) throws IOException {
 		if (strs == null) {
-			segOut.writeByte((byte) 0);
 			segOut.writeByte((byte) 0);
 			return;
 		}
