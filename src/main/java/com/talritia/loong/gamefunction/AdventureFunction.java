@@ -662,10 +662,10 @@ public class AdventureFunction extends GameFunction {
 			}
 			logicPlayer();
 			// The fade-out runs first and the fade-in after it. The stored segment is applied when
-			// fadeOut drops below zero, behind a fully black screen.
+			// fadeOut reaches zero, behind a fully black screen.
 			if ( fadeOut > 0 ) {
 				fadeOut -= World.lastRunTime;
-				if ( fadeOut < 0 ) { // 去下一层
+				if ( fadeOut <= 0 ) { // 去下一层
 					gotoNextGate( nextGateSegment );
 				}
 			} else if ( fadeIn > 0 ) {
@@ -673,7 +673,7 @@ public class AdventureFunction extends GameFunction {
 				// requested again with a last argument of 1, the same request a normal swipe
 				// sends.
 				fadeIn -= World.lastRunTime;
-				if ( fadeIn < 0 ) {
+				if ( fadeIn <= 0 ) {
 					bolClickAutoPassGate = false;
 					eventOpen = true;
 					// 重新请求当前层
@@ -695,6 +695,7 @@ public class AdventureFunction extends GameFunction {
 			dongHuas.get(i).logic();
 			if(dongHuas.get(i).isBolDie()){
 				dongHuas.remove(i);
+				i--;
 			}
 			}
 		}
@@ -2372,11 +2373,12 @@ public class AdventureFunction extends GameFunction {
 						aTableData.getjLis().clear();
 					}
 					// Other tables wait for bolBaoZhaTeXiao plus YAN_CHI frames. yanChiCont is
-					// static and is reset to 0 only in init().
+					// static and is reset to 0 in init() and after each burst.
 					if(bolBaoZhaTeXiao){
 						if(yanChiCont < YAN_CHI)
 							yanChiCont++;
 						else{
+							yanChiCont = 0;
 							// If the list is already empty, only the flag is cleared. bolClick is
 							// left unchanged in that case.
 							if(aTableData.getjLis().size()>0){
