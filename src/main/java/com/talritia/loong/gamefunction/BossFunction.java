@@ -16,6 +16,7 @@ import com.talritia.loong.graphics.action.interval.JGActionSpawn;
 import com.talritia.loong.graphics.action.interval.JGActionTransparentTo;
 import com.talritia.loong.graphics.base.JGNode;
 import com.talritia.loong.graphics.data.Rectangle;
+import com.talritia.loong.graphics.manager.JGActionManager;
 import com.talritia.loong.graphics.sprite.JGSprite;
 import com.talritia.loong.graphics.sprite.JGSpriteFrame;
 import com.talritia.loong.image.ImageManager;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -581,10 +583,11 @@ public class BossFunction extends GameFunction {
             // finishes and the start must come from setIsStartActivity.
             if (startCD > 0) {
                 startCD = startCD - World.lastRunTime;
-                // SimpleDateFormat shows only minutes and seconds in the default time zone, so an
-                // hour or more wraps: 3,725,000 ms reads 02分05秒. Zones with a non-whole-hour
-                // offset also shift the minutes.
-                String str = new SimpleDateFormat("mm分ss秒").format(new Date(startCD));
+                // Minutes and seconds in GMT, with whole hours put in front from one hour up:
+                // 3,725,000 ms reads 1时02分05秒.
+                SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                String str = (startCD >= 3600000 ? startCD / 3600000 + "时" : "") + sdf.format(new Date(startCD));
                 lbl_startCD.setTitle("开始倒计时 " + str);
                 show_ani_go = false;
                 lbl_scroll.setVisible(false);
@@ -632,14 +635,15 @@ public class BossFunction extends GameFunction {
     }
 
     /**
-     * Same minute and second formatting and wrap as the start countdown. The default timeCD of
-     * 3,600,000 ms reads 00:00.
+     * Minutes and seconds in GMT, with whole hours put in front from one hour up. The default
+     * timeCD of 3,600,000 ms reads 1:00:00.
      */
     private String getSysTime(long sysTime) {
         String str = null;
 
         SimpleDateFormat sime = new SimpleDateFormat("mm:ss");
-        str = sime.format(new Date(sysTime));
+        sime.setTimeZone(TimeZone.getTimeZone("GMT"));
+        str = (sysTime >= 3600000 ? sysTime / 3600000 + ":" : "") + sime.format(new Date(sysTime));
 
         return str;
     }
@@ -659,6 +663,10 @@ public class BossFunction extends GameFunction {
                         lbl_count[i].setFtColor(0xffffffff);
                         lbl_name[i].setFtColor(0xffffffff);
                         lbl_pex[i].setFtColor(0xffffffff);
+                    } else {
+                        lbl_count[i].setFtColor(0xff00);
+                        lbl_name[i].setFtColor(0xff00);
+                        lbl_pex[i].setFtColor(0xff00);
                     }
                 } else {
                     lbl_count[i].setTitle("");
@@ -928,6 +936,12 @@ public class BossFunction extends GameFunction {
      */
     private void playFingerAni() {
 
+        // The loop of an earlier init is stopped, or its callbacks would restart the new actions.
+        if (arrowAction != null) {
+            JGActionManager.sharedJGActionManager().removeAction(arrowAction);
+            JGActionManager.sharedJGActionManager().removeAction(fingerAction);
+        }
+        sprites = new JGNode();
 
         arrowFrame = JGSpriteFrame.create("xj_adventure_arrow");
         fingerFrame = JGSpriteFrame.create("xj_adventure_finger");
@@ -1863,6 +1877,7 @@ public class BossFunction extends GameFunction {
             return;
         }
         PlayerAniData data;
+        boolean stepped = false;
 
         for (int i = 0; i < playerAniData.size(); i++) {
             data = playerAniData.get(i);
@@ -1882,6 +1897,8 @@ public class BossFunction extends GameFunction {
             // limit; until 1700, index 21; until 6000, index 5; until 7000, index 9; 7000 to 8000,
             // walk back; until 10000, index 11. Then it resets to the idle index 13. An aniCycle
             // of exactly 7000 lands in the middle branch without changing the index.
+            if (!stepped) {
+            stepped = true;
             if (aniCycle < 10000) {
                 aniCycle += World.lastRunTime;
                 if (aniCycle < 1000) {
@@ -1913,6 +1930,7 @@ public class BossFunction extends GameFunction {
                     aniIndex++;
                 }
             }
+            }
 
             // Only the active player is offset by its walk distance; the others stand at their
             // random spots.
@@ -1943,11 +1961,13 @@ public class BossFunction extends GameFunction {
                 aniPlayers[i].getPlayer().draw(g, getX(x + 135 + randomX[i]), getY(270 + randomY[i]));
             }
 
-            g.setFont(Font.getFontWithSize(18));
-            Tool.draw3DString(g, playerName + " " + level + level_string,
-                aniPlayers[i].getPlayer().getPosX(),
-                aniPlayers[i].getPlayer().getPosY() -
-                aniPlayers[i].getPlayer().getHeight(), 0xff00, 0, 17);
+            if (i < ANI_DRAW_COUNT_INIT + aniDrawCount) {
+                g.setFont(Font.getFontWithSize(18));
+                Tool.draw3DString(g, playerName + " " + level + level_string,
+                    aniPlayers[i].getPlayer().getPosX(),
+                    aniPlayers[i].getPlayer().getPosY() -
+                    aniPlayers[i].getPlayer().getHeight(), 0xff00, 0, 17);
+            }
         }
     }
 
@@ -2296,8 +2316,8 @@ public class BossFunction extends GameFunction {
                     // 描述
                     String[] msgArray = seg.readStrings();
 
-                    // Unclaimed rewards are only appended here. release() is what empties
-                    // resourceData2.
+                    // Unclaimed rewards are replaced as a whole on every update.
+                    resourceData2.clear();
                     short count2 = seg.readShort();// 未领取的奖励件数
                     for (int i = 0; i < count2; i++) {
                         byte[] data = seg.readBytes();
