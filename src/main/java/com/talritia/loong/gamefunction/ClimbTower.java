@@ -32,6 +32,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -559,6 +560,7 @@ public class ClimbTower extends GameFunction {
 			}
 			// 更新占领时间。
 			SimpleDateFormat sdf2 = new SimpleDateFormat("mm:ss");
+			sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Date date = new Date(occTime);
 			String timeStr = sdf2.format(date);
 			if (occData.getOccStauts() == 0) {
