@@ -81,7 +81,7 @@ public class EverydayActivityFindGold extends GameFunction {
 	// 我的运送剩余时长
 	private int startMyselfTime = -1;
 
-	// 点击查看信息后的冷却计时（秒）
+	// 点击查看信息后的冷却计时（毫秒）
 	private static int clickPlayerInfo = 0;
 	// 是否是点击查看信息
 	private static boolean isclickRequest = true;
@@ -301,11 +301,11 @@ public class EverydayActivityFindGold extends GameFunction {
 			lbltime.setTitle(Utilities.getTimeString(info.surplusTime / 1000) + Utilities.getLocalizeString(R.string.EverydayActFindGold_yunsongtip));
 		}
 
-		// While a player-info request is pending, whole seconds of frame time are added here. Once
-		// the count passes 5, or when nothing is pending, the cooldown resets to 0 and requests
+		// While a player-info request is pending, frame time in milliseconds is added here. Once
+		// the count passes 5000, or when nothing is pending, the cooldown resets to 0 and requests
 		// are allowed again. The counter is static, so it is shared by every instance.
-		if (clickPlayerInfo <= 5 && !isclickRequest) {
-			clickPlayerInfo += World.lastRunTime / 1000;
+		if (clickPlayerInfo <= 5000 && !isclickRequest) {
+			clickPlayerInfo += World.lastRunTime;
 
 		} else {
 			clickPlayerInfo = 0;
@@ -724,7 +724,7 @@ public class EverydayActivityFindGold extends GameFunction {
 		String surplusTime = "";
 		// -1 means the player has no transport, and the time label stays empty.
 		if (startMyselfTime != -1) {
-			surplusTime = Utilities.getTimeString(startMyselfTime);
+			surplusTime = Utilities.getTimeString(startMyselfTime / 1000);
 		}
 		// 运送剩余时间
 		lbltime = new Label(surplusTime);
