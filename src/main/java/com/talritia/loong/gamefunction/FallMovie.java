@@ -130,6 +130,7 @@ class FallMovie {
 					vectorPaoWus.elementAt(i).logic();
 					if (vectorPaoWus.elementAt(i).isBolDie()) {
 						vectorPaoWus.removeElementAt(i);
+						i--;
 
 					}
 				}
