@@ -795,7 +795,7 @@ public class GemSeekFunction extends GameFunction {
 		lblJubaopenDoubleTip = new ColorLabel("");
 		lblJubaopenDoubleTip.setScaled(true);
 		lblJubaopenDoubleTip.setStyle(Widget.STYLE_HCENTER);
-		lblJubaopenDoubleTip.setStyle(Widget.STYLE_IGNORE_EVENT);
+		lblJubaopenDoubleTip.addStyleFlag(Widget.STYLE_IGNORE_EVENT);
 		lblJubaopenDoubleTip.setFont(Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_PLAIN, 20));
 		com.addChild(lblJubaopenDoubleTip, new Rectangle(ResolutionHelper
@@ -811,7 +811,7 @@ public class GemSeekFunction extends GameFunction {
 		lblJubaopenTip = new ColorLabel("");
 		lblJubaopenTip.setScaled(true);
 		lblJubaopenTip.setStyle(Widget.STYLE_HCENTER);
-		lblJubaopenTip.setStyle(Widget.STYLE_IGNORE_EVENT);
+		lblJubaopenTip.addStyleFlag(Widget.STYLE_IGNORE_EVENT);
 		lblJubaopenTip.setFont(Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_PLAIN, 20));
 		com.addChild(lblJubaopenTip, new Rectangle(ResolutionHelper
@@ -1106,7 +1106,7 @@ public class GemSeekFunction extends GameFunction {
 			for(int i = 0 ; i < dongHuas.size(); i ++){
 				dongHuas.get(i).logic();
 				if(dongHuas.get(i).isBolDie()){
-					dongHuas.remove(i);
+					dongHuas.remove(i--);
 				}
 			}
 		}else{
