@@ -121,26 +121,26 @@ public class GuildFunction extends GameFunction {
 
         // Runs only once a champion name has arrived; it must not be null, since equals is called
         // on it. A name with more than five characters shows only its first five. A shorter name
-        // updates only that many labels, so labels past its length keep whatever they showed
-        // before.
+        // leaves the labels past its length empty.
         if (!this.championGuildName.equals("")) {
             this.guildName = this.championGuildName.toCharArray();
-            for (int i = 0; i < this.guildName.length; i++) {
+            for (int i = 0; i < 5; i++) {
+                String ch = i < this.guildName.length ? String.valueOf(this.guildName[i]) : "";
                 switch (i) {
                 case 0:
-                    winGuildName1.setTitle(String.valueOf(this.guildName[i]));
+                    winGuildName1.setTitle(ch);
                     break;
                 case 1:
-                    winGuildName2.setTitle(String.valueOf(this.guildName[i]));
+                    winGuildName2.setTitle(ch);
                     break;
                 case 2:
-                    winGuildName3.setTitle(String.valueOf(this.guildName[i]));
+                    winGuildName3.setTitle(ch);
                     break;
                 case 3:
-                    winGuildName4.setTitle(String.valueOf(this.guildName[i]));
+                    winGuildName4.setTitle(ch);
                     break;
                 case 4:
-                    winGuildName5.setTitle(String.valueOf(this.guildName[i]));
+                    winGuildName5.setTitle(ch);
                     break;
                 default:
                     break;
@@ -272,7 +272,9 @@ public class GuildFunction extends GameFunction {
                 // and 32769 swap to the "_p" image and back, and return false so the event is not
                 // consumed.
                 if (e.event == 3) {
-                    initSelectGuildWarTypeUI();
+                    if (guildLevel >= 1) {
+                        initSelectGuildWarTypeUI();
+                    }
                     return true;
                 } else if (e.event == 32768) {
                     btnGuildWars
