@@ -2104,7 +2104,7 @@ public class GuildStrideWarFunction extends GameFunction
 			}
 			if (guildWarInfo.size() == 5 && stateTipIndex >= 6)
 			{
-				if (stateTipIndex >= 8 || stateTipIndex < 10)
+				if (stateTipIndex >= 8 && stateTipIndex < 10)
 				{
 					lineColor8[1] = 0x00ccff;
 				}
@@ -3576,14 +3576,14 @@ public class GuildStrideWarFunction extends GameFunction
         timesLabel.addEventHandler( new EventHandler() {
             @Override
             public boolean handleEvent(Event e) {
-                // On event 13 startRequest counts down by World.lastRunTime. When it drops below
-                // zero it is clamped to 0 and request (80,1,1) is sent. The clamp ends the
+                // On event 13 startRequest counts down by World.lastRunTime. When it reaches zero
+                // or below it is clamped to 0 and request (80,1,1) is sent. The clamp ends the
                 // countdown, so the request goes out once per countdown. Returning false lets the
                 // event keep propagating.
                 if (e.event == 13){
                     if (startRequest>0){
                         startRequest -= (int)World.lastRunTime;
-                        if (startRequest < 0){
+                        if (startRequest <= 0){
                             startRequest = 0;
                             Utilities.sendRequest(  (byte) 80, (byte) 1, 1 );
                         }
