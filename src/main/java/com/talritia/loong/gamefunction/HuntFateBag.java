@@ -609,7 +609,7 @@ public class HuntFateBag {
                         || event.event == 8) {
 
                     // eventX is the grid cell index. Cells below fateInBag.size() hold fates, and
-                    // cells above getFateBagSize() are locked and show the VIP expansion tip.
+                    // cells from getFateBagSize() on are locked and show the VIP expansion tip.
                     // Cells in between do nothing.
                     int index = event.param.eventX;
                     if (index < CommonData.player.fateInBag.size()) {
@@ -660,7 +660,7 @@ public class HuntFateBag {
                             }
 
                         }
-                    } else if (index > CommonData.player.getFateBagSize()) {
+                    } else if (index >= CommonData.player.getFateBagSize()) {
 
                         VIPLevelInfo vipLevelInfo = CommonData.getPlayerVipInfo(CommonData.VIP_ID_FATEBAG_SIZE, true);
                         if (vipLevelInfo != null) {
