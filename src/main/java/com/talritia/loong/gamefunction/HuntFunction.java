@@ -697,6 +697,9 @@ public class HuntFunction extends GameFunction
 								if(!isAuto&&(CommonData.huntChengse==1 || CommonData.huntZise==1)&&isShowSet==1){
 									isAuto=true;
 									requestGetAll();
+									if(CommonData.player.fateInBag.size()>=openedGridAmouet){
+										isAuto=false;
+									}
 								}				
 							}
 						}
@@ -1108,12 +1111,21 @@ public class HuntFunction extends GameFunction
 										break;
 									}
 								}	
+								if(!isAuto){
+									huntState=0;
+									enableButtons();
+								}
 							}
 						}else{
 							//自动领取命格
 							if(!isAuto&&(CommonData.huntChengse==1 || CommonData.huntZise==1)&&isShowSet==1){
 									isAuto=true;
 									requestGetAll();
+									if(CommonData.player.fateInBag.size()>=openedGridAmouet){
+										isAuto=false;
+										huntState=0;
+										enableButtons();
+									}
 							}
 							
 						}
@@ -1378,12 +1390,14 @@ public class HuntFunction extends GameFunction
 		isShowSet = ds.readByte();
 		byte nAutoType=ds.readByte();
 		CommonData.huntHuise = ds.readByte();
-		// Value 1 turns on huntZise and 2 turns on huntChengse, and neither clears the other flag.
+		// Value 1 turns on huntZise and 2 turns on huntChengse, and each clears the other flag.
 		// Any other value clears both.
 		if(nAutoType==1){
 			CommonData.huntZise=(byte)1;
+			CommonData.huntChengse=(byte)0;
 		}else if(nAutoType==2){
 			CommonData.huntChengse=(byte)1;
+			CommonData.huntZise=(byte)0;
 		}else{//默认关闭
 			CommonData.huntZise=(byte)0;
 			CommonData.huntChengse=(byte)0;
@@ -1418,6 +1432,7 @@ public class HuntFunction extends GameFunction
 			}
 			
 		}else{
+			huntState = 0;
 			isAuto=false;
 			enableButtons();
 		}
