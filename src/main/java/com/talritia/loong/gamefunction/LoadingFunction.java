@@ -427,10 +427,9 @@ public class LoadingFunction extends GameFunction {
 
 					fadeIn -= World.lastRunTime - 0;
 
-					// This uses a strict less-than. If fadeIn lands exactly on 0, the switch
-					// happens in the branch below instead, without opened() or the platform
-					// message.
-					if (fadeIn < 0) {
+					// This uses less-than-or-equal, so a fadeIn landing exactly on 0 still
+					// switches here with opened() and the platform message.
+					if (fadeIn <= 0) {
 						reset();
 
 						// 切换Function
