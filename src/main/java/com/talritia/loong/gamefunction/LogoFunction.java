@@ -331,6 +331,7 @@ public class LogoFunction extends GameFunction {
 	@Override
 	public void cycle() {
 		if (state == -1) {
+			state = 0;
 			new Thread(checkUpgradeRunnable).start();
 		}
 
@@ -527,11 +528,13 @@ public class LogoFunction extends GameFunction {
 									f_new.createNewFile();
 								}
 								FileOutputStream writter = new FileOutputStream(f_new);
-
-								HttpURLConnection c_down_url = (HttpURLConnection) new URL(url + element).openConnection();
+								HttpURLConnection c_down_url = null;
+								InputStream newPackageStream = null;
+								try {
+								c_down_url = (HttpURLConnection) new URL(url + element).openConnection();
 								c_down_url.connect();
 								int filesize = c_down_url.getContentLength();
-								InputStream newPackageStream = c_down_url.getInputStream();
+								newPackageStream = c_down_url.getInputStream();
 								byte buff[] = new byte[1024];
 								int count = 0;
 								int readSize = 0;
@@ -585,6 +588,15 @@ public class LogoFunction extends GameFunction {
 									writter.write(buff, 0, readSize);
 
 								} while (true);
+								} finally {
+									if (newPackageStream != null) {
+										newPackageStream.close();
+									}
+									if (c_down_url != null) {
+										c_down_url.disconnect();
+									}
+									writter.close();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
