@@ -411,6 +411,8 @@ public class LotteryFunction extends GameFunction implements IMessageHandler {
 				// button disabled, and any other negative code re-enables it.
 				if (code < 0) {
 					this.bolRefresh = false;
+					refreshTime = 0;
+					step = 20;
 					refresh(0);
 					if (code == -1) {
 						btnLuck.setEnabled(false);
