@@ -319,6 +319,9 @@ public class StageActivityFunction extends GameFunction {
 					// The grid passes the clicked cell index in eventX. Returning false leaves the
 					// event for other handlers.
 					int index = event.param.eventX;
+					if (index >= drops.size()) {
+						break;
+					}
 					GameItem item = drops.get(index);
 					String button = Utilities.getLocalizeString(R.string.Btn_close);
 
@@ -879,8 +882,10 @@ public class StageActivityFunction extends GameFunction {
 			Stage.releaseImage();
 		}
 		nowstage = stageInfo.allstages.get(nowstageid);
-		canScrollpre = false;
-		canScrollnext = false;
+		canScrollpre = nowstageid > 0;
+		// A closed next page is not scrolled to.
+		canScrollnext = nowstageid < stageInfo.allstages.size() - 1
+				&& stageInfo.allstages.get(nowstageid + 1).isOpen();
 
 		startScroll = false;
 		SCROLLSPEED = 40;
