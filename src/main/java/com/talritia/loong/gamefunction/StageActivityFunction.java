@@ -1010,7 +1010,7 @@ public class StageActivityFunction extends GameFunction {
 		int dx = param.eventX - param.pointX;
 		if (dx > 75 && canScrollnext) {
 			distanceX = dx;
-		} else if (dx <= -75 && canScrollpre) {
+		} else if (dx < -75 && canScrollpre) {
 			distanceX = dx;
 		} else {
 			distanceX = 0;

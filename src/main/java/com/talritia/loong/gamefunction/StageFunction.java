@@ -477,6 +477,8 @@ public class StageFunction extends GameFunction {
 						|| event.event == 8) {
 					// For this grid event, eventX carries the cell index, not a coordinate.
 					int index = event.param.eventX;
+					if (index >= drops.size())
+						return false;
 					GameItem item = drops.get(index);
 
 					ShowObjectDialog dlg = new ShowObjectDialog("", item, -1,
@@ -1492,7 +1494,7 @@ public class StageFunction extends GameFunction {
 				// toward a page that may be scrolled to. A shorter drag snaps back to 0.
 				if ((delta > 75) && canScrollnext)
 					distanceX = delta;
-				else if ((delta <= -75) && canScrollpre)
+				else if ((delta < -75) && canScrollpre)
 					distanceX = delta;
 				else
 					distanceX = 0;
