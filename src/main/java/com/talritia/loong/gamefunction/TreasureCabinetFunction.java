@@ -647,6 +647,7 @@ public class TreasureCabinetFunction extends GameFunction implements
 				// A reply whose plate number is 0 leaves plateIndex at -1. The flip animation is
 				// then skipped and control passes to the deal branch.
 				startFlipMovie = false;
+				initDealMovieData();
 				startDealMovie = true;
 			}
 		} else if (startDealMovie) {
