@@ -81,14 +81,15 @@ public class GuildWarData {
 	}
 
 	/**
-	 * Any exception is swallowed silently. If only the first int arrives, the second field keeps
-	 * its previous value.
+	 * Any exception is only printed. If only the first int arrives, the second field keeps its
+	 * previous value.
 	 */
 	public void loadGuildChampionInfo( DataInputStream dis ) {
 		try {
 			successChampionID = dis.readInt();
 			batteleTeamChampionID = dis.readInt();
 		} catch ( Exception ex ) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -97,6 +98,7 @@ public class GuildWarData {
 			successEightID = dis.readInt();
 			battleTeamEightID = dis.readInt();
 		} catch ( Exception ex ) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -105,11 +107,13 @@ public class GuildWarData {
 			successFourID = dis.readInt();
 			battleTeamFourID = dis.readInt();
 		} catch ( Exception ex ) {
+			ex.printStackTrace();
 		}
 	}
 
 	/**
-	 * Stream order is id, position index, name, value as an 8-byte long, then server name.
+	 * Stream order is id, position index, name, value as an 8-byte long, then server name. Fields
+	 * are set as they are read, so a cut entry still keeps its position index and slot.
 	 */
 	public void loadGuildInfo( DataInputStream dis ) {
 		try {
@@ -119,6 +123,7 @@ public class GuildWarData {
 			guildValue = dis.readLong();
 			serverName = dis.readUTF();
 		} catch ( Exception ex ) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -127,6 +132,7 @@ public class GuildWarData {
 			successTwoID = dis.readInt();
 			battleTeamTwoID = dis.readInt();
 		} catch ( Exception ex ) {
+			ex.printStackTrace();
 		}
 	}
 
