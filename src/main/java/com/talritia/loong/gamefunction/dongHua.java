@@ -134,7 +134,7 @@ class dongHua {
 				for (int i = 0; i < vectorPaoWus.size(); i++) {
 					vectorPaoWus.get(i).logic();
 					if (vectorPaoWus.get(i).isBolDie()) {
-						vectorPaoWus.remove(i);
+						vectorPaoWus.remove(i--);
 					}
 				}
 			}
