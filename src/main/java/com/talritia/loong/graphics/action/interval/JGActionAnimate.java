@@ -34,7 +34,7 @@ public class JGActionAnimate extends JGActionInterval {
 			return;
 		}
 
-		int index = 0;
+		int index = Math.max(0, actionTime.length - 1);
 		{
 			float time = 0.0f;
 			// Picks the first frame whose cumulative share reaches percent.
