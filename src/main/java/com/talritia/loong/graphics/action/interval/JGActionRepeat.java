@@ -61,8 +61,8 @@ public class JGActionRepeat extends JGActionInterval {
 					this.action.update(1);
 					this.action.stopped();
 				} else {
-					this.action.update(percent
-							- (this.nextTime - action.duration / this.duration));
+					this.action.update((percent
+							- (this.nextTime - action.duration / this.duration)) * this.repeat_total);
 				}
 			} else {
 				// Local progress, e.g. 3 repeats at percent 0.5 gives 0.5 into the second run.
