@@ -74,10 +74,9 @@ public class JGActionSequence extends JGActionInterval {
 
 			if (index != currentAction) {
 				// Finishes every child passed since the last update, starting any never started.
-				// Skipped on the first update. RepeatForever is stepped because its update does
+				// RepeatForever is stepped because its update does
 				// nothing.
-				for (int currentActionTmp = currentAction; currentActionTmp < index
-						&& currentAction >= 0; currentActionTmp++) {
+				for (int currentActionTmp = Math.max(currentAction, 0); currentActionTmp < index; currentActionTmp++) {
 
 					if (actions[currentActionTmp].getTarget() == null) {
 						actions[currentActionTmp].startWithTarget(target);
