@@ -41,6 +41,7 @@ public class JGActionSpawn extends JGActionInterval {
 	@Override
 	public void startWithTarget(JGNode target) {
 		super.startWithTarget(target);
+		lastTime = 0;
 		for (JGActionInterval one : actions) {
 			one.startWithTarget(target);
 		}
