@@ -293,6 +293,9 @@ public class JGNode extends JGObject implements Comparable<JGNode> {
 
 	public void setzOrder(int zOrder) {
 		this.zOrder = zOrder;
+		if (parent != null) {
+			parent.childrenDirty = true;
+		}
 	}
 
 	/************************* gl ***********************************/
@@ -366,7 +369,7 @@ public class JGNode extends JGObject implements Comparable<JGNode> {
 						.transPointF(getPosition());
 				m.preTranslate(offsetPos.x, offsetPos.y);
 
-				if (rotation > 0) {
+				if (rotation != 0) {
 					m.preTranslate(anchorPoint.x, anchorPoint.y);
 					m.preRotate(rotation);
 					m.preTranslate(-anchorPoint.x, -anchorPoint.y);
