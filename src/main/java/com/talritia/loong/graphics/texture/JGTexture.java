@@ -119,7 +119,7 @@ public class JGTexture extends JGObject {
 			}
 		}
 
-		return false;
+		return isCall;
 	}
 
 }
