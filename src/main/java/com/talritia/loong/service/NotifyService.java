@@ -131,8 +131,11 @@ public class NotifyService extends Service
 		
 		isServiceRunning = true;
 		
-		serviceThread = new Thread(checkRun, "NotifyServiceThread");
-		serviceThread.start();
+		if(serviceThread == null || !serviceThread.isAlive())
+		{
+			serviceThread = new Thread(checkRun, "NotifyServiceThread");
+			serviceThread.start();
+		}
 		// If the process is killed, the system restarts the service and redelivers this intent, so
 		// the extras above can be read again.
 		return Service.START_REDELIVER_INTENT;
@@ -149,6 +152,9 @@ public class NotifyService extends Service
 		Log.i(TAG, "openNotifyService: " + openNotifyService);
 		if(connection==null){
             createConnection();
+        }
+		if(connection==null){
+            throw new IOException("connection not available");
         }
 		Log.i(TAG, "connectPushNotify:发送请求开始");
 		// The reply is matched in handleSegment by main type 84 and sub type 4.
