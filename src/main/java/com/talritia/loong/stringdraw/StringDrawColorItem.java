@@ -83,6 +83,8 @@ public class StringDrawColorItem extends StringDrawItem
 				items[1] = new StringDrawColorItem(text.substring(i), width);
 				items[0].clr = clr;
 				items[1].clr = clr;
+				items[0].useCustomClr = useCustomClr;
+				items[1].useCustomClr = useCustomClr;
 				break;
 			}
 			pos+=chrWidth;
