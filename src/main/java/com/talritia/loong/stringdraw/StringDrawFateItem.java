@@ -115,7 +115,10 @@ public class StringDrawFateItem
     y += this.offsety;
     g.drawImage(this.tip_icon, x, y);
     // Centre of the tip icon: a 24x24 tip icon at (10, 5) puts the item icon at (22, 17).
-    getIcon().drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    ImageSet itemIcon = getIcon();
+    if (itemIcon != null) {
+      itemIcon.drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    }
     x += getIconWidth();
     g.setColor(Tool.getQuanlityColor(this.quality));
     // Anchor 36 is BOTTOM|LEFT (32|4), so the name's bottom lines up with the tip icon's bottom,
@@ -129,7 +132,10 @@ public class StringDrawFateItem
     x += this.offsetx;
     y += this.offsety;
     g.drawImage(this.tip_icon, x, y);
-    getIcon().drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    ImageSet itemIcon = getIcon();
+    if (itemIcon != null) {
+      itemIcon.drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    }
     x += getIconWidth();
     int textColor = Tool.getQuanlityColor(this.quality);
     Tool.draw3DString(g, this.text, x, y + getIconHeight(), textColor, outlineColor, 36);
