@@ -122,7 +122,10 @@ public class StringDrawFortuneSign extends StringDrawItem implements IToStringDr
     
     g.drawImage(tip_icon, drawX, drawY);
     // The item icon is centred on the tip icon, e.g. a 24x24 tip icon at (0, 0) gives (12, 12).
-    getIcon().drawFrame(g, 0, drawX + tip_icon.getWidth() / 2, drawY + tip_icon.getHeight() / 2, 0, 3);
+    ImageSet itemIcon = getIcon();
+    if (itemIcon != null) {
+      itemIcon.drawFrame(g, 0, drawX + tip_icon.getWidth() / 2, drawY + tip_icon.getHeight() / 2, 0, 3);
+    }
     
     drawX += getIconWidth();
     
@@ -140,7 +143,10 @@ public class StringDrawFortuneSign extends StringDrawItem implements IToStringDr
     int drawY = y + this.offsety;
     
     g.drawImage(tip_icon, drawX, drawY);
-    getIcon().drawFrame(g, 0, drawX + tip_icon.getWidth() / 2, drawY + tip_icon.getHeight() / 2, 0, 3);
+    ImageSet itemIcon = getIcon();
+    if (itemIcon != null) {
+      itemIcon.drawFrame(g, 0, drawX + tip_icon.getWidth() / 2, drawY + tip_icon.getHeight() / 2, 0, 3);
+    }
     
     drawX += getIconWidth();
     int color = Tool.getQuanlityColor(this.quality);
