@@ -112,7 +112,10 @@ public class StringDrawGameItem
     y += this.offsety;
     g.drawImage(this.tip_icon, x, y);
     // Tip icon centre: 24x24 at (4, 8) puts the item icon at (16, 20).
-    getIcon().drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    ImageSet set = getIcon();
+    if (set != null) {
+      set.drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    }
     x += getIconWidth();
     
     g.setColor(Tool.getQuanlityColor(this.quality));
@@ -127,7 +130,10 @@ public class StringDrawGameItem
     x += this.offsetx;
     y += this.offsety;
     g.drawImage(this.tip_icon, x, y);
-    getIcon().drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    ImageSet set = getIcon();
+    if (set != null) {
+      set.drawFrame(g, 0, x + this.tip_icon.getWidth() / 2, y + this.tip_icon.getHeight() / 2, 0, 3);
+    }
     x += getIconWidth();
     
 
