@@ -113,6 +113,13 @@ public class BugFeedBackActivity extends Activity {
 										builder.setTitle(Utilities.getLocalizeString(R.string.BugFeedback_prompt));
 										waitAlertDialog = builder.create();
 									} catch (IOException e) {
+										AlertDialog.Builder errBuilder = new AlertDialog.Builder(
+												BugFeedBackActivity.this);
+										errBuilder.setMessage(Utilities.getLocalizeString(R.string.BugFeedback_netwrong));
+										errBuilder.setTitle(Utilities.getLocalizeString(R.string.BugFeedback_prompt));
+										errBuilder.setPositiveButton(Utilities.getLocalizeString(R.string.BugFeedback_confirm), null);
+										errBuilder.create().show();
+										return;
 
 									}
 									BugFeedBackActivity.this.finish();
