@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
 
@@ -63,7 +62,7 @@ public class UpgradeActivity extends Activity {
 
 				String fileSizeStr = df.format( (double)fileSize/1024.0/1024.0);
 				String downloadSizeStr = df.format((double)downloadSize/1024.0/1024.0);
-				lblProg.setText(downloadSizeStr +"M/"+ fileSizeStr + "M");
+				lblProg.setText(fileSize > 0 ? downloadSizeStr +"M/"+ fileSizeStr + "M" : downloadSizeStr + "M");
 				break;
 			case DOWN_OVER:
 				installApk();
@@ -86,16 +85,19 @@ public class UpgradeActivity extends Activity {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(downloadUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
 
                 fileSize = length;
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
                 if(!file.exists())
@@ -121,7 +123,7 @@ public class UpgradeActivity extends Activity {
 				String apkFile = saveFileName;
 				File apk = new File(apkFile);
 
-				FileOutputStream fos = new FileOutputStream(apk);
+				fos = new FileOutputStream(apk);
 				int count = 0;
 				byte[] buffer = new byte[1024];
 
@@ -129,7 +131,7 @@ public class UpgradeActivity extends Activity {
 					int numread = is.read(buffer);
 					count += numread;
 					downloadSize = count;
-					progress = (int) (((float) count / length) * 100);
+					progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 
 					if (numread <= 0) {
@@ -145,10 +147,20 @@ public class UpgradeActivity extends Activity {
 
 				fos.close();
 				is.close();
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				final String err = e.toString();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						MessageDialogue.openInfo("err", err, null);
+						finish();
+					}
+				});
+			} finally {
+				try { if (fos != null) fos.close(); } catch (IOException e) { }
+				try { if (is != null) is.close(); } catch (IOException e) { }
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
