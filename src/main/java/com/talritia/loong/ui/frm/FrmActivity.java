@@ -63,6 +63,7 @@ public class FrmActivity implements IMessageHandler{
      * Last wall-clock second seen by the countdown. A change of second triggers one 1000 ms step.
      */
     private int ss;
+    private boolean timeHandlerAdded;
     private Vector activitySelecState;
     private int selectTabIndex;//标签索引
     /**
@@ -428,6 +429,8 @@ public class FrmActivity implements IMessageHandler{
             }
         }
 
+        if (!timeHandlerAdded){
+        timeHandlerAdded=true;
         con.findWidget("colorTextActivityTime").addEventHandler(new EventHandler() {
             @Override
             public boolean handleEvent(Event e) {
@@ -474,6 +477,7 @@ public class FrmActivity implements IMessageHandler{
                 return bol;
             }
         });
+        }
     }
 
     private void initClose() {
@@ -658,8 +662,8 @@ public class FrmActivity implements IMessageHandler{
                         // Result of the serial-number claim sent as 124/9. Only code 1 shows the
                         // success dialog, and its OK button closes the form.
                         byte code=uWAPSegment.readByte();
+                        CommonComponent.getUIPanel().clearMessageDialogue();
                         if (code==1){//成功
-                            CommonComponent.getUIPanel().clearMessageDialogue();
                             MessageDialogue dialogue=new MessageDialogue("chenggong", Utilities.getLocalizeString(R.string.FrmActivity_GongXi),true,MessageDialogue.MSG_BUTTON_OK,null);
                             dialogue.setButtonHandler(new MsgButtonHandler() {
                                 @Override
