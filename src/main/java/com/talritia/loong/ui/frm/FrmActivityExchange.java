@@ -944,7 +944,7 @@ public class FrmActivityExchange  implements IMessageHandler {
 
 			switch (message.subType) {
 			// Subtype 8 reloads all exchange data from the message and rebuilds the claim states.
-			// getInt keeps the length of the jiangLiVector built in initFrm().
+			// getInt takes the length of the jiangLiVector rebuilt from the reloaded data.
 			case (byte) 8:
 				ActivityJoinData.clearPrizeContinuationData();
 				ActivityJoinData.clearPrizeUpLevelData();
@@ -952,6 +952,7 @@ public class FrmActivityExchange  implements IMessageHandler {
 				ActivityJoinData.clearAccumulativeTopUpData();
 				ActivityJoinData.clearExchangeData();
 				new ActivityJoinData().loadPrizeInfoExchange(message);
+				reloadExchangeRows();
 				getInt = new int[jiangLiVector.size()];
 				for (int i = 0; i < getInt.length; i++) {
 					getInt[i] = ((PrizeItemDataExchange) ActivityJoinData.getExchangeDataData().get(i)).getGetPrizeState();
@@ -989,6 +990,43 @@ public class FrmActivityExchange  implements IMessageHandler {
 			}
 		}
 		return false;
+	}
+
+	private void reloadExchangeRows() {
+		int size = ActivityJoinData.getExchangeDataData().size();
+		jiangLiVector = new ArrayList<ArrayList>();
+		min = new int[size];
+		max = new int[size];
+		colorTextStartStrings = new String[size];
+		colorTextEndStrings = new String[size];
+		for (int i = 0; i < size; i++) {
+			ArrayList row = new ArrayList();
+			if (ActivityJoinData.exchangeItemData.get(i) != null) {
+				for (int j = 0; j < ActivityJoinData.exchangeItemData.get(i).size(); j++) {
+					row.add(ActivityJoinData.exchangeItemData.get(i).get(j));
+				}
+			}
+			if (ActivityJoinData.exchangeFateData.get(i) != null) {
+				for (int j = 0; j < ActivityJoinData.exchangeFateData.get(i).size(); j++) {
+					row.add(ActivityJoinData.exchangeFateData.get(i).get(j));
+				}
+			}
+			if (ActivityJoinData.exchangeCompanionDataData.get(i) != null) {
+				for (int j = 0; j < ActivityJoinData.exchangeCompanionDataData.get(i).size(); j++) {
+					row.add(ActivityJoinData.exchangeCompanionDataData.get(i).get(j));
+				}
+			}
+			jiangLiVector.add(row);
+			PrizeItemDataExchange data = (PrizeItemDataExchange) ActivityJoinData.getExchangeDataData().get(i);
+			min[i] = data.getGetPrizeTimes();
+			max[i] = data.getGetPrizeAllTimes();
+			colorTextStartStrings[i] = Utilities.getLocalizeString(R.string.FrmActivityExchange_CiShu);
+			colorTextEndStrings[i] = "(" + min[i] + "/" + max[i] + ")";
+		}
+		maxConst = size >= 1 ? (size - 1) / 4 + 1 : 1;
+		if (currentConst > maxConst) {
+			currentConst = maxConst;
+		}
 	}
 
 	/**
@@ -1190,6 +1228,7 @@ public class FrmActivityExchange  implements IMessageHandler {
 		btnLeftListener();
 		btnRightListener();
 		initColorTextTime();
+		refreashInput();
 		refresh();
 		CommonComponent.getUIPanel().pushUI(con);
 	}
@@ -1198,7 +1237,6 @@ public class FrmActivityExchange  implements IMessageHandler {
 	 * of subtype 8.
 	 */
 	public void refresh(){
-		refreashInput();
 		pageButtonState();
 		refresh4Button();
 		reLists();
