@@ -1101,6 +1101,7 @@ public class FrmActivityLevel implements IMessageHandler {
 	btnRightListener();
 
 	initColorTextTime();
+	refreashInput();
 	// refresh() runs before pushUI, so the first page is laid out before the form is shown.
 	refresh();
 	CommonComponent.getUIPanel().pushUI(con);
@@ -1108,7 +1109,6 @@ public class FrmActivityLevel implements IMessageHandler {
 
     /** 刷新界面数据状态 */
     public void refresh() {
-	refreashInput();
 	pageButtonState();
 
 	refresh4Button();
