@@ -56,6 +56,7 @@ public class FrmActivityLogin implements IMessageHandler {
      */
     private int[] getInt;
     private Widget inputWidget;
+    private boolean inputPainterAdded = false;
     private Widget[] colorTextWidget = new Widget[4];
     private Widget[] colorTextDownWidget = new Widget[4];
     private Widget[] colorTextStartWidget = new Widget[4];
@@ -657,6 +658,10 @@ public class FrmActivityLogin implements IMessageHandler {
      * 刷新文本框
      */
     private void refreashInput() {
+        if (inputPainterAdded) {
+            return;
+        }
+        inputPainterAdded = true;
         // The text "page/max", for example "2/3", is drawn centred in the input widget. The y
         // value puts its bottom edge so the font height sits mid-widget.
         inputWidget.addEventHandler(new EventHandler() {
