@@ -767,7 +767,13 @@ public class FrmActivityPay implements IMessageHandler{
 		
 	}
 	
+	private boolean inputHandlerAdded = false;
+
 	private void refreashInput(){
+		if (inputHandlerAdded) {
+			return;
+		}
+		inputHandlerAdded = true;
 		inputWidget.addEventHandler(new EventHandler() {
 			
 			@Override
@@ -969,6 +975,9 @@ public class FrmActivityPay implements IMessageHandler{
 				}
 				// 每页4项，向上取整
 				maxConst = getInt.length >= 1 ? ((getInt.length - 1) / 4) + 1 : 1;
+				if (currentConst > maxConst) {
+					currentConst = maxConst;
+				}
 				
 				for (int i = 0; i < jiangLiVector.size(); i++) {
 					int prizeData = ((PrizeItemData)ActivityJoinData.getPrizeOnceData().get(i)).getPrizeData();
