@@ -56,6 +56,7 @@ public class FrmBossPrizeList {
 	private ColorLabel[] lbl_title1 = new ColorLabel[pageSize];
 	private ColorLabel[] lbl_title2 = new ColorLabel[pageSize];
 	private GridPanel[] gpl = new GridPanel[4];
+	private Widget hookedInput;
 
 	private void btnLeftListener() {
 		btnLeft.addEventHandler(new EventHandler() {
@@ -439,6 +440,10 @@ public class FrmBossPrizeList {
 	}
 
 	private void refreashInput() {
+		if (hookedInput == inputWidget) {
+			return;
+		}
+		hookedInput = inputWidget;
 		inputWidget.addEventHandler(new EventHandler() {
 
 			@Override
