@@ -66,14 +66,12 @@ public class FrmBossRankingList
     }
 	
 	/**
-	 * times is in milliseconds, the unit the Date constructor takes, and only the hour, minute and
-	 * second fields are printed.
+	 * times is in milliseconds and is printed as total hours, then minutes and seconds.
 	 */
 	private String getSysTime(long times)
 	{
-	    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH小时mm分钟ss秒");
-    	Date date = new Date(times);
-    	String str = simpleDateFormat.format(date);
+	    long secs = Math.max(0, times) / 1000;
+    	String str = String.format("%02d小时%02d分钟%02d秒", secs / 3600, secs / 60 % 60, secs % 60);
 		return str;	
 	}
 	
