@@ -320,6 +320,9 @@ public class FrmChangeEquip implements IMessageHandler{
 				// fired changes, and the request always sends both ids with the current type.
 				case 8:
 					int x = event.param.eventX;
+					if(x >= petIds.length){
+						break;
+					}
 					if(tabPanel == leftTabPanel){
 						petIdLeft = petIds[x];
 					}else{
@@ -376,6 +379,9 @@ public class FrmChangeEquip implements IMessageHandler{
 			}
 
 			public int getTitleColor(int column) {
+				if (column >= petIds.length) {
+					return 0xffffff;
+				}
 				Pet pet = (Pet) CommonData.player.getPet(petIds[column]);
 				return Tool.getCompNameQualityColor(pet.getAttribute((byte) 96));
 			}
@@ -603,7 +609,7 @@ public class FrmChangeEquip implements IMessageHandler{
 		
 		//竖着
 		count = (int)Math.ceil(
-				(e.source.getHeight() - imgBianLT.getHeight() - imgBianLB.getHeight()) / (imgBianHeng.getHeight() * 1.0) );
+				(e.source.getHeight() - imgBianLT.getHeight() - imgBianLB.getHeight()) / (imgBianShu.getHeight() * 1.0) );
 		int tileY = 0;
 		for(int i=0;i<count;i++){		
 			tileY = e.source.getY() + imgBianLT.getHeight() + imgBianShu.getHeight() * i;
