@@ -474,6 +474,12 @@ public class FrmCmccShop implements IMessageHandler {
 					}
 				}
 
+				// 清除界面上的loading信息
+				CommonComponent.getUIPanel().clearMessageDialogue();
+				GridPanel grid = (GridPanel) con.findWidget("gridItems");
+				if (grid != null)
+					grid.refresh();
+
 				// Only the list reply is reported as consumed. Subtype 8 falls through and returns
 				// false.
 				return true;

@@ -336,6 +336,12 @@ public class FrmLoveGameShop implements IMessageHandler {
 						} catch (IOException e) {
 						}
 					}
+					// An empty or unreadable list still clears the loading dialog.
+					CommonComponent.getUIPanel().clearMessageDialogue();
+					GridPanel grid = (GridPanel) con.findWidget("gridItems");
+					if (grid != null) {
+						grid.refresh();
+					}
 					// Only 58/83 consumes the segment; 58/8 falls through and returns false.
 					return true;
 				}
