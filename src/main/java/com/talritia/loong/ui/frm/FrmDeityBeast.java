@@ -463,7 +463,7 @@ public class FrmDeityBeast implements IMessageHandler {
 							deitybeastName = Utilities.getLocalizeString(R.string.FrmDeityBeast_xuanwu);
 							break;
 						}
-						if (upLevelInfo != null) {
+						if (upLevelInfo != null && upLevelInfo.get(selected) != null) {
 							// Holds the data refreshUI loaded for the current selection; keys are
 							// deity numbers 1-4, and button index is deity - 1.
 							final Map<Byte, DeityBeastInfo> map = upLevelInfo.get(selected);
@@ -601,9 +601,9 @@ public class FrmDeityBeast implements IMessageHandler {
 
 		getDeityBeastInfo();
 
-		if (upLevelInfo != null) {
+		Map<Byte, DeityBeastInfo> map = upLevelInfo != null ? upLevelInfo.get(selected) : null;
+		if (map != null) {
 			String str = "";
-			Map<Byte, DeityBeastInfo> map = upLevelInfo.get(selected);
 			Set<Byte> keys = map.keySet();
 			for (final byte deity : keys) {
 				if (map.get(deity) != null) {
@@ -815,6 +815,9 @@ public class FrmDeityBeast implements IMessageHandler {
 				int level = seg.readInt();
 				byte star = seg.readByte();
 				MessageDialogue msg;
+				// Clears the loading dialog opened before the request. The failure and star dialogs
+				// are opened afterwards so they are not cleared with it.
+				CommonComponent.getUIPanel().clearMessageDialogue();
 				// A deity id of -1 means the upgrade failed; the message string is shown as is.
 				if (id == -1) {
 					msg = new MessageDialogue("losemsg", str, true, MessageDialogue.MSG_BUTTON_OK, null);
@@ -845,9 +848,6 @@ public class FrmDeityBeast implements IMessageHandler {
 
 				refresh();
 				refreshUI();
-				// Clears the loading dialog opened before the request. The star dialog is opened
-				// afterwards so it is not cleared with it.
-				CommonComponent.getUIPanel().clearMessageDialogue();
 				if (star > 0) {
 					String strStar = Utilities.getLocalizeString(R.string.FrmDeityBeast_shengxing,String.valueOf(star));
 					msg = new MessageDialogue("upstar", strStar, true, MessageDialogue.MSG_BUTTON_OK, null);
