@@ -689,9 +689,10 @@ public class FrmFriendUI implements IMessageHandler {
                             if (pkStateInfo.size() > 0) {
                                 pkStateInfo.clear();
                             }
-                            for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i) != null) {
-                                    Friend f = list.get(i);
+                            List<Friend> allFriends = getListByType(0, "");
+                            for (int i = 0; i < allFriends.size(); i++) {
+                                if (allFriends.get(i) != null) {
+                                    Friend f = allFriends.get(i);
                                     powerStateInfo.put(f.getId(), (int) f.getPowerState());
                                     pkStateInfo.put(f.getId(), (int) f.getPkTimes());
                                 }
