@@ -480,7 +480,10 @@ public class FrmGemStoneInlaid implements IMessageHandler
                                 case 1:
                                 	// Inlays into the equipment selected when the button is
                                 	// pressed, not when the dialog opened.
-                                	reqInlaid(item.itemId, equips[selectEquipID].id) ;
+                                	if(selectEquipID < equips.length)
+                                	{
+                                		reqInlaid(item.itemId, equips[selectEquipID].id) ;
+                                	}
                                     break;
                                 }
 
@@ -631,7 +634,7 @@ public class FrmGemStoneInlaid implements IMessageHandler
 						// Only a slot whose value is -1 (unopened) is redirected. Any other value,
 						// including 0 for an open empty slot, sets -2, which means "act on the
 						// tapped slot itself".
-						if(stoneData.get(index).getStoneValue() == 0 || stoneData.get(index).getStoneValue() != -1)
+						if(stoneData.get(index) == null || stoneData.get(index).getStoneValue() == 0 || stoneData.get(index).getStoneValue() != -1)
 						{
 							selecIndex = -2 ;
 						}
