@@ -182,6 +182,7 @@ public class FrmGuildBetRecord implements IMessageHandler {
 			}
 		});
 
+		refreshPage();
 		refresh();
 	}
 
@@ -257,7 +258,6 @@ public class FrmGuildBetRecord implements IMessageHandler {
 	}
 
 	private void refresh() {
-		refreshPage();
 		pageButtonState();
 	}
 
