@@ -2767,7 +2767,7 @@ public class FrmGuildInfo implements IMessageHandler
                                     .setGuildApplicantsMax(FrmGuildInfo.this
                                             .getGuildApplicantsMax() - 1);
                             // When the total drops onto a multiple of five, a page disappears, so
-                            // both the last page index and the current page move back one. For
+                            // the last page index moves back one and so does the current page if it can. For
                             // example, 11 applicants becoming 10 lower the last index from 2 to 1.
                             // A total that drops to 0 leaves the last index at 0.
                             if (FrmGuildInfo.this.getGuildApplicantsMax() >= 5
@@ -2776,9 +2776,11 @@ public class FrmGuildInfo implements IMessageHandler
                                 FrmGuildInfo.this
                                         .setPageMaxInApplicants(FrmGuildInfo.this
                                                 .getGuildApplicantsMax() / 5 - 1);
-                                FrmGuildInfo.this
-                                        .setPageCurrentInApplicants(FrmGuildInfo.this
-                                                .getPageCurrentInApplicants() - 1);
+                                if (FrmGuildInfo.this.getPageCurrentInApplicants() - 1 >= 0) {
+                                    FrmGuildInfo.this
+                                            .setPageCurrentInApplicants(FrmGuildInfo.this
+                                                    .getPageCurrentInApplicants() - 1);
+                                }
                             } else {
                                 FrmGuildInfo.this
                                         .setPageMaxInApplicants(FrmGuildInfo.this
@@ -2998,6 +3000,7 @@ public class FrmGuildInfo implements IMessageHandler
                     CommonComponent.getUIPanel().clearMessageDialogue();
                     // The entry count is sent as a short.
                     final short length = seg.readShort();
+                    FrmGuildInfo.this.guildActivityData.clear();
                     for (int i = 0; i < length; ++i) {
                         try {
                             // Each entry arrives as its own byte array holding an int ID, three
