@@ -126,6 +126,11 @@ public class FrmGuildList implements IMessageHandler {
 	private Widget drawLineWidget;
 	
 	/**
+	 * Rows whose rank painter is already attached; each row gets one painter for the form's life.
+	 */
+	private boolean[] rankPainted = new boolean[5];
+	
+	/**
 	 * Digit images in the order 1 to 9, then 0; rank() remaps them so that index d holds the image
 	 * for digit d.
 	 */
@@ -702,6 +707,12 @@ public class FrmGuildList implements IMessageHandler {
 			g.drawDashLine(drawLineWidget.getX()+ResolutionHelper.sharedResolutionHelper().toScaledPixel(20), drawLineWidget.getY()+ResolutionHelper.sharedResolutionHelper().toScaledPixel(100)+ResolutionHelper.sharedResolutionHelper().toScaledPixel(pH)*i, drawLineWidget.getX()+ drawLineWidget.getWidth()-ResolutionHelper.sharedResolutionHelper().toScaledPixel(20), drawLineWidget.getY()+ResolutionHelper.sharedResolutionHelper().toScaledPixel(100)+ResolutionHelper.sharedResolutionHelper().toScaledPixel(pH)*i, 2);
 		}
 		
+	}
+
+	private boolean firstRankPaint(int i) {
+		boolean first = !rankPainted[i];
+		rankPainted[i] = true;
+		return first;
 	}
 
 	/**
@@ -1338,13 +1349,14 @@ public class FrmGuildList implements IMessageHandler {
 			con.findWidget("cTextQuantity" + i).setStyle(Widget.STYLE_HCENTER);
 		}
 
-		// listLength is not a multiple of 5, so the last page is partial.
-		if (listLength % 5 != 0) {
+		// listLength is 0 or not a multiple of 5, so the last page is partial or empty.
+		if (listLength % 5 != 0 || listLength == 0) {
 			for (int i = 0; i < 5; i++) {
 				// A single page: rows past listLength are hidden.
 				if (listLength <= 5) {
 					if (i <= listLength - 1) {
 						final int j = i;
+						if (firstRankPaint(i))
 						con.findWidget("btnRanking" + (i + 1)).addEventHandler(
 								new EventHandler() {
 									public boolean handleEvent(Event e) {
@@ -1413,6 +1425,7 @@ public class FrmGuildList implements IMessageHandler {
 									false);
 						} else {
 							final int j = i;
+							if (firstRankPaint(i))
 							con.findWidget("btnRanking" + (i + 1))
 									.addEventHandler(new EventHandler() {
 										public boolean handleEvent(Event e) {
@@ -1458,6 +1471,7 @@ public class FrmGuildList implements IMessageHandler {
 					} else {
 						// A page before the last is always full.
 						final int j = i;
+						if (firstRankPaint(i))
 						con.findWidget("btnRanking" + (i + 1)).addEventHandler(
 								new EventHandler() {
 									public boolean handleEvent(Event e) {
@@ -1498,6 +1512,7 @@ public class FrmGuildList implements IMessageHandler {
 			// A non-zero multiple of 5: every page, including the last, has five filled rows.
 			for (int i = 0; i < 5; i++) {
 				final int j = i;
+				if (firstRankPaint(i))
 				con.findWidget("btnRanking" + (i + 1)).addEventHandler(
 						new EventHandler() {
 							public boolean handleEvent(Event e) {
