@@ -44,6 +44,7 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
     private long guildValue;
     private int headcountInt;
     private Widget inputWidget;
+    private Widget inputPaintWidget;
     private ColorLabel lblGamebel;
     
     private UIContainer con = null;
@@ -412,6 +413,9 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
         
         if (listDatas.size() > 0) {
             headcountInt = listDatas.size();
+            maxConst = (headcountInt + 9) / 10;
+            if (currentConst > maxConst)
+                currentConst = maxConst;
             playerNameStrings = new String[headcountInt];
             playerVIPLvStrings = new String[headcountInt];
             playerLvStrings = new String[headcountInt];
@@ -446,6 +450,9 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
     }
     
     private void refreashInput() {
+        if (inputPaintWidget == inputWidget)
+            return;
+        inputPaintWidget = inputWidget;
         inputWidget.addEventHandler(new EventHandler() {
             
             @Override
@@ -504,6 +511,7 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
                 // Field order must match the server's layout for reply 80/4 exactly. The two
                 // unnamed ints are read only to advance past them.
                 headcountInt = seg.readShort();
+                listDatas.clear();
                 // Each member arrives as its own byte block parsed by a separate stream. An entry
                 // that fails to parse is dropped and the loop goes on to the next block, so
                 // listDatas can end up shorter than headcountInt.
