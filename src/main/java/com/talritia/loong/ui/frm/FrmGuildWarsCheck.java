@@ -344,6 +344,9 @@ public class FrmGuildWarsCheck implements IMessageHandler {
 		con.close();
 		if (panelImage != null) {
 			panelImage.release();
+		}
+		if (panelImage_p != null) {
+			panelImage_p.release();
 		}if(listDatas.size()>0)
 		{
 			listDatas.clear();
@@ -451,6 +454,7 @@ public class FrmGuildWarsCheck implements IMessageHandler {
 		initLeftRight();
 		btnRightListener();
 		init12Button();
+		refreashInput();
 			refresh();
 	}
 
@@ -471,7 +475,6 @@ public class FrmGuildWarsCheck implements IMessageHandler {
 		reData();
 		re12Button();
 		pageButtonState();
-		refreashInput();
 		CommonComponent.getUIPanel().clearMessageDialogue();
 
 	}
