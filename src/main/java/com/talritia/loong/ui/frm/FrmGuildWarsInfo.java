@@ -83,6 +83,7 @@ public class FrmGuildWarsInfo implements IMessageHandler {
 	private Button btnRight;// 右箭头
 	private Widget drawLineWidget;// paint
 	private Widget inputWidget; // 页码显示
+	private Widget inputPaintWidget; // 已添加页码绘制的控件
 	private Button btnGamble;// 下注
 	private String guildNameString = ""; // 帮派名字
 	private int guildLvInt; // 帮派等级
@@ -472,6 +473,10 @@ public class FrmGuildWarsInfo implements IMessageHandler {
 	}
 
 	private void refreashInput() {
+		if (inputPaintWidget == inputWidget) {
+			return;
+		}
+		inputPaintWidget = inputWidget;
 		inputWidget.addEventHandler(new EventHandler() {
 
 			@Override
