@@ -37,11 +37,14 @@ public class FrmHuntSet implements IMessageHandler {
 	}
 	
 	/**
-	 * bolDown holds the toggle state of kuang0, kuang1 and kuang2. It always starts all false,
-	 * while the check marks are drawn from the CommonData flags.
+	 * bolDown holds the toggle state of kuang0, kuang1 and kuang2. It starts from the CommonData
+	 * flags, which the check marks are also drawn from.
 	 */
 	private void initFrm(){
 		bolDown = new boolean[3];
+		bolDown[0] = CommonData.huntZise == 1;
+		bolDown[1] = CommonData.huntChengse == 1;
+		bolDown[2] = CommonData.huntHuise == 1;
 		duiGou = ImageManager.getImage("duigou");
 
 		con.findWidget("btnTitleText").setbackgroudImage("hunt_title");
