@@ -430,7 +430,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler{
 			LuckyBoxItem data = boxList.get(i);
 			// Slot 4 is the middle of a 3x3 grid. It stays put while the other cards spread out
 			// from its point.
-			if(i == 4){
+			if(i == 4 && i != boxList.size() - 1){
 				continue;
 			}
 			Point pixelPoint = data.getPoint();
@@ -468,6 +468,10 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler{
 	 * 聚集动画
 	 */
 	private void startShrinkAni(){
+		if(boxList.size()<=4){
+			flipToBack();
+			status = STATUS_CHOOSE;
+		}
 		if(boxList.size()>4){
 			LuckyBoxItem data = boxList.get(4);
 			Point pixelPoint = data.getPoint();
@@ -477,7 +481,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler{
 			for (int i = 0; i < boxList.size(); i++) {
 				// The other cards gather onto card 4's point. This only runs with at least five
 				// cards.
-				if(i==4){
+				if(i==4 && i!=boxList.size()-1){
 					continue;
 				}
 				// Only the last card's sequence carries the callbacks. It turns every card face
@@ -524,7 +528,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler{
 			// Only sprites 0 and 1 stay visible, both on card 4's point. They swing 50 points in
 			// opposite directions. Six moves of 0.2 s each bring them back to where they started.
 			for (int i = 0; i < itemSprites.length; i++) {
-				if(i<2){
+				if(i<2 || itemSprites[i]==null){
 					continue;
 				}
 				itemSprites[i].setVisible(false);
@@ -552,7 +556,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler{
 						@Override
 						public void anctionCallback(JGNode target) {
 							for (int i = 0; i < itemSprites.length; i++) {
-								if(i<2){
+								if(i<2 || itemSprites[i]==null){
 									continue;
 								}
 								itemSprites[i].setVisible(true);
