@@ -477,7 +477,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 
 	/**
 	 * Spreads the sprites from the centre box (slot 4) back to their grid points. Slot 4 is
-	 * already there, so it does not move. The last slot's move also rebuilds the sprites and
+	 * already there, so it does not move. The last moving slot's move also rebuilds the sprites and
 	 * enables choosing.
 	 */
 	private void startExtendAni() {
@@ -488,7 +488,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 				Point p = item.getPoint();
 				PointF pf = ResolutionHelper.sharedResolutionHelper().pixelToPointF(new PointF(p.x - World.viewWidth / 2, p.y - World.viewHeight / 2));
 
-				if(i == boxList.size() - 1) {
+				if(i == boxList.size() - 1 || (boxList.size() == 5 && i == 3)) {
 					JGActionSequence seq = new JGActionSequence(new JGActionMoveTo(0.5f, pf), new JGActionCallback(new IActionCallback() {
 
 						public void anctionCallback(JGNode node) {
@@ -507,8 +507,8 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 
 	/**
 	 * Needs more than four boxes, since everything gathers on slot 4's point; with fewer, nothing
-	 * animates. The last slot turns all boxes face down at once, then after 0.5 s delay, 0.5 s
-	 * move and 0.5 s delay starts the sway.
+	 * animates and the boxes just turn face down for choosing. The last moving slot turns all
+	 * boxes face down at once, then after 0.5 s delay, 0.5 s move and 0.5 s delay starts the sway.
 	 */
 	private void startShrinkAni() {
 
@@ -518,7 +518,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 
 			for(int i = 0; i<boxList.size(); i++) {
 				if(i != 4) {
-					if(i == boxList.size() - 1) {
+					if(i == boxList.size() - 1 || (boxList.size() == 5 && i == 3)) {
 						JGActionSequence seq = new JGActionSequence(new JGActionCallback(new IActionCallback() {
 
 							public void anctionCallback(JGNode node) {
@@ -543,6 +543,9 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 					}
 				}
 			}
+		} else {
+			flipToBack();
+			status = STATUS_CHOOSE;
 		}
 	}
 
@@ -552,10 +555,10 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 		if(boxList.size() > 4) {
 			Point p = boxList.get(4).getPoint();
 
-			// Assumes all nine sprites exist. Sprites 2 and up are hidden, leaving 0 and 1 to
+			// Sprites 2 and up that exist are hidden, leaving 0 and 1 to
 			// sway.
 			for(int i = 0; i<itemSprites.length; i++) {
-				if(i >= 2) {
+				if(i >= 2 && itemSprites[i] != null) {
 					itemSprites[i].setVisible(false);
 				}
 			}
@@ -571,7 +574,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 
 				public void anctionCallback(JGNode node) {
 					for(int j = 0; j<itemSprites.length; j++) {
-						if(j >= 2) {
+						if(j >= 2 && itemSprites[j] != null) {
 							itemSprites[j].setVisible(true);
 						}
 					}
