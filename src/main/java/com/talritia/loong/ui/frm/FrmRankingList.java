@@ -511,7 +511,7 @@ public class FrmRankingList implements IMessageHandler {
                 if (d == 0) {
                     activitySoleBtnState.remove(sendID);
                     activitySoleBtnState.put(sendID, zhuangTai);
-                    reLingQu[curSel] = zhuangTai;
+                    reLingQu[sendID - 1] = zhuangTai;
                     reLingQu(curSel);
                 }
 
