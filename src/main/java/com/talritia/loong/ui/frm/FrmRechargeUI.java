@@ -339,10 +339,12 @@ public class FrmRechargeUI implements IMessageHandler
 		final Widget blueDiamondIcon = con.findWidget("blueDiamondIcon");
 		blueDiamondIcon.setbackgroudImage( "lan_zuan0" );
  		
-		// This is the same lblucdangle widget as above: its title is replaced here, and it is
-		// hidden in both branches.
+		// This is the same lblucdangle widget as above: in operator builds it keeps its hotline
+		// title and stays shown; otherwise its title is replaced here, and it is hidden in both branches.
 		final Widget lblblueDiamond = con.findWidget("lblucdangle");
-		lblblueDiamond.setTitle( "蓝钻用户充值八折优惠" );
+		final boolean keepHotline = CommonData.isCMCCVersion() || CommonData.isCMCCMMVersion();
+		if ( !keepHotline )
+			lblblueDiamond.setTitle( "蓝钻用户充值八折优惠" );
 		
 		final Widget blueDiamondVIP = con.findWidget("blueDiamondVIP");
 		blueDiamondVIP.setbackgroudImage( "vip_charge_logo_bluediamond" );
@@ -351,7 +353,8 @@ public class FrmRechargeUI implements IMessageHandler
 		if ( CommonData.isTencentVersion() )
 		{
 			blueDiamondIcon.setVisible(false);
-			lblblueDiamond.setVisible( false );
+			if ( !keepHotline )
+				lblblueDiamond.setVisible( false );
 			
 			blueDiamondVIP.setVisible( true );
 			btnVIP.setVisible( false );
@@ -359,7 +362,8 @@ public class FrmRechargeUI implements IMessageHandler
 		else
 		{
 			blueDiamondIcon.setVisible(false);
-			lblblueDiamond.setVisible( false );
+			if ( !keepHotline )
+				lblblueDiamond.setVisible( false );
 			
 			blueDiamondVIP.setVisible( false );
 			btnVIP.setVisible( true );
