@@ -1335,7 +1335,7 @@ public class FrmRecruitRefining implements IMessageHandler //招将洗炼
                         conRecruit.findWidget("lblvipjihuo").setVisible(false);
                         count = 4;
                     } else {
-                        int vipLevel = 9;
+                        int vipLevel = info4.getVipLevel();
                         String str = "VIP" + String.valueOf(vipLevel) + Utilities.getLocalizeString(R.string.FrmRecruitReFining_jiesuo4);
                         conRecruit.findWidget("lblvipjihuo2").setTitle(str);
                         conRecruit.findWidget("lblvipjihuo2").setVisible(true);
@@ -1372,6 +1372,7 @@ public class FrmRecruitRefining implements IMessageHandler //招将洗炼
 
             }
             for (int i = 0; i < count; i++) {
+                conRecruit.findWidget("imgLockBox" + i).setVisible(true);
                 conRecruit.findWidget("titleLock" + i).setVisible(true);
                 conRecruit.findWidget("txtPropertyUp" + i).setVisible(true);
                 conRecruit.findWidget("txtPropertyUpRange" + i).setVisible(true);
@@ -1742,7 +1743,10 @@ public class FrmRecruitRefining implements IMessageHandler //招将洗炼
             conRecruit.findWidget("btnFullTxt").setTitle(Utilities.getLocalizeString(R.string.FrmRecruitRefining_YiMan));
         } else {
             conRecruit.findWidget("btnSoulUpStar").setbackgroudImage("upstar");
-            conRecruit.findWidget("btnSoulUpStar").setEnabled(true);
+            if (refData.getResult() != 2) {
+                conRecruit.findWidget("btnSoulUpStar").removeStyleFlag(Widget.STYLE_GRAY);
+                conRecruit.findWidget("btnSoulUpStar").setEnabled(true);
+            }
             conRecruit.findWidget("txtSoulStarUpNeedGuildDonate").setVisible(true);
             conRecruit.findWidget("imgGuildDonateIcon").setVisible(true);
             conRecruit.findWidget("txtSoulStarUpNeedData").setVisible(true);
