@@ -231,6 +231,8 @@ public class FrmRewardRegulation implements IMessageHandler {
 
 		switch (seg.subType) {
 		case 4:
+			if (rewardCon != null)
+				break;
 
 			// The payload is an int (times), then a short (count), then that many byte blocks, one
 			// per Ruledata.
@@ -239,6 +241,7 @@ public class FrmRewardRegulation implements IMessageHandler {
 
 			int size = GLOBAL_DATASIZE;
 			Ruledata ruledata;
+			FrmRewardRegulation.dataList.clear();
 			for (int i = 0; i < size; i++) {
 				byte[] datas = seg.readBytes();
 				ruledata = new Ruledata();
