@@ -320,12 +320,14 @@ public class FrmVIPUI implements IMessageHandler  {
 		Widget wgIcon = con.findWidget("blueDiamondIcon");
 		wgIcon.setbackgroudImage("lan_zuan0");
 		Widget wgWord = con.findWidget("lblucdangle");
-		wgWord.setTitle("蓝钻用户充值八折优惠");
+		if (!CommonData.isCMCCVersion()) {
+			wgWord.setTitle("蓝钻用户充值八折优惠");
+		}
 		Widget wgVip = con.findWidget("blueDiamondVIP");
 		wgVip.setbackgroudImage("vip_charge_logo_bluediamond");
 
-		// Both branches hide the blue-diamond icon and text. Only the Tencent build swaps the
-		// plain VIP logo for the blue-diamond one.
+		// Both branches hide the blue-diamond icon and text, but the CMCC build keeps its service
+		// phone label shown. Only the Tencent build swaps the plain VIP logo for the blue-diamond one.
 		if (CommonData.isTencentVersion()) {
 			wgIcon.setVisible(false);
 			wgWord.setVisible(false);
@@ -336,7 +338,7 @@ public class FrmVIPUI implements IMessageHandler  {
 		} 
 		else{
 			wgIcon.setVisible(false);
-			wgWord.setVisible(false);
+			wgWord.setVisible(CommonData.isCMCCVersion());
 			wgVip.setVisible(false);
 			Widget wgWhiteVIP = con.findWidget("btnVIP");
 			wgWhiteVIP.setVisible(true);
