@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Image;
 public class ActivityData {
     private int id;
     private Image image;
-    private String title;
-    private String desc;
-    private String uiClass;
+    private String title = "";
+    private String desc = "";
+    private String uiClass = "";
 
     private int openStage;
-    private String openInfo;
-    private String prizeInfo;
+    private String openInfo = "";
+    private String prizeInfo = "";
 
 
     public ActivityData(byte[] data) {
@@ -34,7 +34,7 @@ public class ActivityData {
             openInfo = dIn.readUTF();
             prizeInfo = dIn.readUTF();
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
     }
 
