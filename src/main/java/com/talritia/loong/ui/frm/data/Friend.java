@@ -77,7 +77,7 @@ public class Friend implements Comparable<Friend> {
         } else if (this.vipLevel != other.vipLevel) {
             return other.vipLevel - this.vipLevel;
         } else {
-            return other.name.hashCode() - this.name.hashCode(); // 按名字哈希码
+            return Integer.compare(other.name.hashCode(), this.name.hashCode()); // 按名字哈希码
         }
     }
 
