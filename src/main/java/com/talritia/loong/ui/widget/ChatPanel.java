@@ -517,7 +517,7 @@ public class ChatPanel extends Composite
 	public static void showMsg(final int cont){
     	
     	if (chat!=null) {
-    		final MessageDialogue msgMd_QieCuo = new MessageDialogue("", Utilities.getLocalizeString(R.string.ChatPanel_ShiFou)+"<cffff00>" + cont + Utilities.getLocalizeString(R.string.ChatPanel_TianBi)+"</c>"+ Utilities.getLocalizeString(R.string.ChatPanel_Gen) +"<cffff00>"+chat.getDstName()+"</c>"+Utilities.getLocalizeString(R.string.ChatPanel_QieCuoYiXia),
+    		final MessageDialogue msgMd_QieCuo = new MessageDialogue("", Utilities.getLocalizeString(R.string.ChatPanel_ShiFou)+"<cffff00>" + cont + Utilities.getLocalizeString(R.string.ChatPanel_TianBi)+"</c>"+ Utilities.getLocalizeString(R.string.ChatPanel_Gen) +"<cffff00>"+chat.getInfoName()+"</c>"+Utilities.getLocalizeString(R.string.ChatPanel_QieCuoYiXia),
         			true, MessageDialogue.MSG_BUTTON_OK | MessageDialogue.MSG_BUTTON_CANCEL, null);
     		msgMd_QieCuo.setFont(Font.getFont(0, 0, 20));
     		msgMd_QieCuo.adjustPosition();
