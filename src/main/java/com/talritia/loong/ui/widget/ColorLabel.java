@@ -30,9 +30,9 @@ public class ColorLabel extends Widget
 		super.computeSize();
 
 		// Drops the cached layout so the next paint wraps the text to the new size.
-		if (sd != null)
+		synchronized (lock)
 		{
-			synchronized (sd)
+			if (sd != null)
 			{
 				sd = null;
 			}
