@@ -144,7 +144,7 @@ public class DragonBallPanel extends Widget {
 				g.fillRect(llX - ball_water[index].getWidth() / 2,
 						ball_water[index].getHeight() + clipY,
 						ball_water[index].getWidth(),
-						startY - clipY + 5);
+						startY - clipY - ball_water[index].getHeight() + 5);
 			}
 		}
 
