@@ -536,6 +536,7 @@ public class EquipUpgradePanel extends Composite {
 											public void buttonPressed(int buttonId) {
 												if (buttonId == MessageDialogue.MSG_BUTTON_OK) {
 													if (CommonData.player.currency >= tCost) {
+														equipOldLevel = upgradeEquip.level;
 														// The fourth argument is true only on this
 														// cooldown-clear path; the plain upgrade sends
 														// false.
@@ -777,6 +778,7 @@ public class EquipUpgradePanel extends Composite {
 										public void buttonPressed(int buttonId) {
 											if (buttonId == MessageDialogue.MSG_BUTTON_OK) {
 												if (CommonData.player.currency >= tCost) {
+													equipOldLevel = upgradeEquip.level;
 													Utilities.sendRequest((byte) 53,
 															(byte) 21, upgradeEquip.id, true,
 															cbForce.isSelected());
