@@ -506,7 +506,7 @@ public class ExitView {
 					isHandle = true;
 					break;
 				case 32769: // 失去焦点
-					if (soundPause)
+					if (!soundPause)
 						btnMusic.setbackgroudImage(voice_1);
 					else
 						btnMusic.setbackgroudImage(voice_3);
@@ -528,6 +528,11 @@ public class ExitView {
 						MediaManager.getInstance().playSound(1, 0);
 
 					}
+					// The release (32769) comes before the click, so the icon is set again here.
+					if (!soundPause)
+						btnMusic.setbackgroudImage(voice_1);
+					else
+						btnMusic.setbackgroudImage(voice_3);
 					// 保存声音设置信息
 					saveSwitchStatus();
 					isHandle = true;
@@ -555,7 +560,7 @@ public class ExitView {
 					break;
 				case 32769: // 失去焦点
 
-					if (isShockOff)
+					if (!isShockOff)
 						btnVibrate.setbackgroudImage(shock_1);
 					else
 						btnVibrate.setbackgroudImage(shock_3);
@@ -573,6 +578,10 @@ public class ExitView {
 						isShockOff = false;
 						Utilities.IS_SHOCK_OFF = false;
 					}
+					if (!isShockOff)
+						btnVibrate.setbackgroudImage(shock_1);
+					else
+						btnVibrate.setbackgroudImage(shock_3);
 
 					// 保存震动设置信息
 					saveSwitchStatus();
