@@ -205,6 +205,7 @@ public class FateProDetail extends Composite{
             int level = fs[i].level;
             Tool.draw3DString( g, String.valueOf(level)+Utilities.getLocalizeString(R.string.FrmActivityLevel_ji), subX, sY, color, 0 );
             
+            int drawn = 0;
             for ( int j = 0; j < fs[i].attrAdd.length; j++ )
             {
                 byte attrName = (byte) fs[i].attrAdd[j];
@@ -215,6 +216,10 @@ public class FateProDetail extends Composite{
                     continue;
                 }
                 
+                if ( drawn++ > 0 )
+                {
+                    sY += g.getFont().getHeight() + 5;
+                }
                 Tool.draw3DString( g, atn + " + " + fs[i].attrAddValue[j], subX + offsetY, sY, 0xffffff, 0 );
             }
             
