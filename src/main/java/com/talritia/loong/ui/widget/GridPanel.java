@@ -527,6 +527,8 @@ public class GridPanel extends Composite implements InitVM {
 
         this.setStyle(Widget.STYLE_NONE);
         this.contentProvider = contentProvider;
+        this.lblTimer.setStyle(Widget.STYLE_NONE);
+        this.addChild(lblTimer, new Rectangle(-1, -1, 1, 1));
 
         initHandler();
 
@@ -799,7 +801,7 @@ public class GridPanel extends Composite implements InitVM {
                 radius *= imageScale.x;
             }
 
-            int x2 = x1 + x1, startY = getY() + row * (imageHeight + SPACEWIDTH) + pageImgSize / 2;
+            int x2 = x1 + x1, startY = getY() + row * (imageHeight + SPACEHEIGHT) + pageImgSize / 2;
 
             // The first dot is shifted left by half of pageSize * x1 + (pageSize - 1) * x2, and
             // each following dot is x1 + x2 further right. With 3 pages and x1 = 10, it starts 35
@@ -878,6 +880,10 @@ public class GridPanel extends Composite implements InitVM {
                 if (bagSize % gridPerPage != 0) {
                     pageSize++;
                 }
+            }
+
+            if (currentPage >= pageSize) {
+                currentPage = Math.max(pageSize - 1, 0);
             }
 
             // clickbox must hold bagSize entries before initClickBox and initItems index it.
