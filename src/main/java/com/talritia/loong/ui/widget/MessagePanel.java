@@ -310,7 +310,7 @@ public class MessagePanel extends Composite {
                     }
                     g.setColor(11698010);
                     g.drawDashLine((this.LEFT_MARGIN / 2) + getX(), y, (getX() + getWidth()) - (this.RIGHT_MARGIN / 2), y, 2);
-                    cy = ResolutionHelper.sharedResolutionHelper().toScaledPixel(2) + y;
+                    cy = ResolutionHelper.sharedResolutionHelper().toScaledPixel(3) + y;
                 }
             }
         }
