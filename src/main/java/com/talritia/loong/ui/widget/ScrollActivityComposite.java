@@ -362,9 +362,9 @@ public class ScrollActivityComposite extends Composite {
 	public void setShowPointChild(int showChildrenNum){
 		offset = 0;
 		
-		// The bound is inclusive. Index 0 with 60-wide children gives -60, so index 1 starts the
+		// The bound is exclusive. Index 1 with 60-wide children gives -60, so index 1 starts the
 		// view, and showChildrenNum must be below the child count.
-		for (int i = 0; i <= showChildrenNum; ++i) {
+		for (int i = 0; i < showChildrenNum; ++i) {
 			Widget w = children.elementAt(i);
 
 			if (testStyleFlag(STYLE_SCROLL_DIR_VERTICAL)) {
