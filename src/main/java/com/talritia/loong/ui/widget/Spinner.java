@@ -161,13 +161,14 @@ public class Spinner extends Widget
 	 * Toggles the soft keyboard after 1000 ms on a Timer thread, not on the UI thread.
 	 */
 	public void openInputMethod(){
-		Timer alarm = new Timer();
+		final Timer alarm = new Timer();
 		alarm.schedule(new TimerTask(){
 			@Override
 			public void run()
 			{
 				InputMethodManager imm = (InputMethodManager)LoongActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				alarm.cancel();
 			}
 		}, 1000);
 	}
@@ -267,6 +268,7 @@ public class Spinner extends Widget
 		this.min = min;
 		this.max = max;
 		this.currValue = min;
+		super.setTitle(String.valueOf(this.currValue));
 	}
 
 	/**

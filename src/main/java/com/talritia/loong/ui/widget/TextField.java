@@ -556,14 +556,15 @@ public class TextField extends Widget {
 	}
 
 	public void openInputMethod() {
-		// Runs once after 1000 ms on a new Timer thread; toggleSoftInput flips the current state,
-		// so a keyboard already shown gets hidden.
-		Timer timer = new Timer();
+		// Runs once after 1000 ms on a new Timer thread, which is cancelled after the run;
+		// toggleSoftInput flips the current state, so a keyboard already shown gets hidden.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) LoongActivity.instance.getSystemService(Activity.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 1000);
 	}
