@@ -58,7 +58,8 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
     }
 
     /**
-     * Total list height used by the drag and release checks: each image height plus a 2 px gap. A
+     * Total list height used by the drag and release checks: each image height plus the gap
+     * paintWidget leaves (2 px after task rows, 1 px after others). A
      * Task item takes its height from tab_left or tab_left_sel, any other item from
      * tabPanel_Select or tabPanel_UnSelect.
      */
@@ -72,7 +73,8 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
             if (item.getData() != null && item.getData() instanceof Task) {
                 img = i == selection ? tab_left_sel : tab_left;
             }
-            height += img.getHeight() + 2;
+            height += img.getHeight()
+                    + (item.getData() instanceof Task ? 2 : 1);
         }
 
         return height;
@@ -105,8 +107,9 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
                         int px = event.param.eventX;
                         int py = event.param.eventY;
 
-                        // Hit testing must walk the items with the same heights and 2 px gaps as
-                        // getAllItemHeight, or taps land on the wrong tab.
+                        // Hit testing must walk the items with the same heights and gaps as
+                        // paintWidget (2 px after task rows, 1 px after others), or taps land on
+                        // the wrong tab.
                         int paintY = getY() + TOP_MARGIN + itemDrawY;
 
                         for (int i = 0; i < contentProvider.getItems().size(); i++) {
@@ -143,7 +146,8 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
                                                     px, py));
                                 }
                             }
-                            paintY += rec.height + 2;
+                            paintY += rec.height
+                                    + (item.getData() instanceof Task ? 2 : 1);
                         }
                         // Set on every tap, even a miss, so paintWidget scrolls the selected tab
                         // into view. The sound also plays even when nothing was hit.
@@ -228,7 +232,7 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
                                 : tabPanel_UnSelect;
                         if (i != selection)
                             x--;
-                        y = y + img.getHeight();
+                        y = y + img.getHeight() + 1;
                         height = img.getHeight();
                     }
 
@@ -330,6 +334,8 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
                     itemDrawY = getHeight() - getAllItemHeight();
                     rollback = 0;
                 }
+            } else {
+                rollback = 0;
             }
 
             // Within 10 px of the top the step halves each frame but never drops below 1, so a
@@ -545,9 +551,10 @@ public class TabPanel extends Widget implements InitVM, ProcessGuideParam {
                 if (!item.getDecorationIcon().equals(""))// 画装饰图片
                 {
                     // The clip opens to the whole view so the decoration can be drawn outside the
-                    // widget. It stays open for the rows that follow.
+                    // widget. It goes back to the widget bounds afterwards.
                     g.setClip(0, 0, World.viewWidth, World.viewHeight);
                     g.drawImage(decorationImg, getX() + 5, paintY);
+                    g.setClip(getX(), getY(), getWidth(), getHeight());
                 }
                 // 画子标题
                 y += g.getFont().getHeight();
