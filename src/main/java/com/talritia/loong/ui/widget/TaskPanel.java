@@ -377,10 +377,7 @@ public class TaskPanel extends Composite{
                     return false;
                 }
             });
-            addChild(btnFinish, new Rectangle(getWidth() - ResolutionHelper.sharedResolutionHelper().toScaledPixel(200),
-                    getHeight() - ResolutionHelper.sharedResolutionHelper().toScaledPixel(70),
-                    ResolutionHelper.sharedResolutionHelper().toScaledPixel(200),
-                    ResolutionHelper.sharedResolutionHelper().toScaledPixel(70)));
+            addChild(btnFinish);
         }
     }
 
