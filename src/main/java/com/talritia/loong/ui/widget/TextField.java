@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.ResultReceiver;
 import android.text.InputType;
@@ -88,7 +89,9 @@ public class TextField extends Widget {
 			// the field hides and the callback fires; returning true keeps the activity from also
 			// handling back.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				sendMsg(IME_MSG_DONE, null);
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					sendMsg(IME_MSG_DONE, null);
+				}
 				return true;
 			}
 
@@ -269,8 +272,9 @@ public class TextField extends Widget {
 	
 	private void setEnglishKeyboard() {
 		if (isEnglish) {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-					| InputType.TYPE_CLASS_TEXT);
+			editText.setInputType(testStyleFlag(STYLE_PASSWORD)
+					? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+					: InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 		}
 	}
 
@@ -296,9 +300,11 @@ public class TextField extends Widget {
 			editText.setFocusable(true);
 			editText.setWidth(getWidth());
 			editText.setHeight(getHeight());
-			// This resets the input type to plain text, so setEnglishKeyboard has to run after
-			// relayout.
-			editText.setInputType(InputType.TYPE_CLASS_TEXT);
+			// This resets the input type to plain text (password text for the password style), so
+			// setEnglishKeyboard has to run after relayout.
+			editText.setInputType(testStyleFlag(STYLE_PASSWORD)
+					? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+					: InputType.TYPE_CLASS_TEXT);
 		}
 	}
 
@@ -346,10 +352,9 @@ public class TextField extends Widget {
 	public void sendMsg(int message, Message intentMsg) {
 		// 放到ui线程去处理
 		if (softKeyboardHandler == null) {
-			// A no-argument Handler binds to the looper of the thread that first calls sendMsg,
-			// and every later message runs there; that first call must come from a thread with a
-			// looper, normally the UI thread.
-			softKeyboardHandler = new Handler() {
+			// The Handler is bound to the main looper, so every message runs on the UI thread
+			// whichever thread calls sendMsg.
+			softKeyboardHandler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
