@@ -90,7 +90,7 @@ public class TextPanel extends Composite {
 					if (btnImg.getBackgroudImage() != null) {
 						btnImg.setBound(new Rectangle(0, 0, btnImg.getBackgroudImage().getWidth(), btnImg.getBackgroudImage().getHeight()));
 					}
-					gridComp[0].addChild(btnImg);
+					gridComp[i].addChild(btnImg);
 				} else {
 					ColorLabel lblTitle = new ColorLabel(key);
 					lblTitle.setFont(Font.getFontWithSize(25));
