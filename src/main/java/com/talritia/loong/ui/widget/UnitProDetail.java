@@ -259,7 +259,7 @@ public class UnitProDetail extends Composite {
 		}
 
 		g.setColor(0xffffff);
-		g.drawString(count + "%", getX() + startGap + xDistance + 101 + 10, yOffset + 5, 20);
+		g.drawString(count + "%", getX() + startGap + xDistance + w + 10, yOffset + 5, 20);
 
 		String txt = unit.exp + "/" + unit.levelUpExp + " ";
 
