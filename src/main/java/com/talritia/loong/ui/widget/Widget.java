@@ -534,7 +534,7 @@ public abstract class Widget {
 						ty = getY() +getHeight();
 						anchor = Graphics.HCENTER | Graphics.BOTTOM;
 					}
-					if(testStyleFlag(STYLE_ANCHOR_BOTTOM))
+					if(testStyleFlag(STYLE_ANCHOR_RIGHT))
 					{
 						tx = getX() +getWidth();
 						anchor &= ~Graphics.HCENTER;
