@@ -386,10 +386,10 @@ public class Image {
         } else {
             // CREATE_FUNC_STREAM always gives true, so the draw-time branch is taken and the
             // pixels stay at source size.
-            boolean flag = useDrawtimeTransforms(CREATE_FUNC_STREAM, options.outWidth, options.outHeight, p.x, p.y);
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputstream, null, options);
             options.inJustDecodeBounds = false;
+            boolean flag = useDrawtimeTransforms(CREATE_FUNC_STREAM, options.outWidth, options.outHeight, p.x, p.y);
             // The bounds pass consumed the stream, and without a reset the real decode would read
             // nothing. Unlike the full-screen path, a reset failure propagates as IOException.
             inputstream.reset();
@@ -903,7 +903,7 @@ public class Image {
         Image image = null;
         if (gl.enable) {
             image = copy();
-            image.alpha = i / 255f;
+            image.alpha = (i & 0xFF) / 255f;
         } else {
             int[] temp = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(temp, 0, bitmap.getWidth(), 0, 0,
