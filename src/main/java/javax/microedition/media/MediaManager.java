@@ -54,6 +54,8 @@ public class MediaManager {
 	MediaPlayer mediaPlayer;
 	public HashMap<Integer, MediaPlayer> mediaMap;
 	private HashMap<Integer, Integer> soundPoolMap;
+	// Keys are sound indices and values are the stream IDs returned by the latest play.
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	
 	private final int maxStreams = 10;
 	private final int srcQuality = 100;
@@ -178,12 +180,15 @@ public class MediaManager {
 	 * 停止播放背景音乐
 	 */
 	public void StopMedia(int index) {
-		// reset puts the player back in the idle state. It needs a data source and prepare before
-		// it can start again.
+		// A stopped and reset player is idle and cannot start again, so it is released and a
+		// freshly prepared player for the same track takes its place.
 		MediaPlayer mp = mediaMap.get(index);
 		if (mp.isPlaying()) {
 			mp.stop();
 			mp.reset();
+			mp.release();
+			mediaMap.put(index, MediaPlayer.create(LoongActivity.instance,
+					mediaListID[index]));
 		}
 	}
 	
@@ -196,7 +201,7 @@ public class MediaManager {
 	 */
 	public void pauseAllMedia() {
 		MediaPlayer mp = null;
-		int tempSoundId = 0;
+		int tempSoundId = -1;
 		// Pauses every playing track and records the last one paused, with its looping flag, in
 		// resumeMap for resumeMedia.
 		for (Integer key : mediaMap.keySet()) {
@@ -209,7 +214,9 @@ public class MediaManager {
 		for (int i = 0; i < resumeMap.size(); i++) {
 			resumeMap.clear();
 		}
-		resumeMap.put(tempSoundId, mp.isLooping());
+		if (tempSoundId >= 0) {
+			resumeMap.put(tempSoundId, mediaMap.get(tempSoundId).isLooping());
+		}
 	}
 	
 	/**
@@ -241,7 +248,10 @@ public class MediaManager {
 	 *            音效Id
 	 */
 	public void pauseSound(int index) {
-		soundPool.pause(soundPoolMap.get(index));
+		Integer streamId = streamMap.get(index);
+		if (streamId != null) {
+			soundPool.pause(streamId);
+		}
 	}
 
 	/**
@@ -297,8 +307,9 @@ public class MediaManager {
 		float volumeRatio = streamVolumeCur / (float) streamVolumeMax;
 
 		int soundId = soundPoolMap.get(index);
-		soundPool.play(soundId, volumeRatio, volumeRatio, soundPriority,
+		int streamId = soundPool.play(soundId, volumeRatio, volumeRatio, soundPriority,
 				isRepest, soundSpeed); // 最后一个是1.0为正常匹率
+		streamMap.put(index, streamId);
 	}
 
 	/**
@@ -344,7 +355,10 @@ public class MediaManager {
 		
 		if(!isOpen && soundPoolMap != null){
 			for(int i=0;i<soundPoolMap.size();i++){
-				soundPool.pause(soundPoolMap.get(i));
+				Integer streamId = streamMap.get(i);
+				if (streamId != null) {
+					soundPool.pause(streamId);
+				}
 			}
 		}
 	}
