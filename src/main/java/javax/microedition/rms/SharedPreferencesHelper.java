@@ -52,7 +52,7 @@ public class SharedPreferencesHelper {
         // from stored data.
         byte[] data = null;
         if (str != null) {
-            String[] parts = str.split(",");
+            String[] parts = str.length() == 0 ? new String[0] : str.split(",");
             data = new byte[parts.length];
             for (int i = 0; i < parts.length; i++) {
                 data[i] = Byte.valueOf(parts[i]).byteValue();
