@@ -97,6 +97,30 @@ public class GuildTest {
 		assertFalse(widget("frmGuildInfo", "guildInfoBtnDonate").isVisable());
 	}
 
+	/** G1: a search for a name no guild has leaves the list empty, not showing the guilds found before. */
+	@Test
+	public void searchMatchingNothingEmptiesTheList() throws Exception {
+		inGuild(game, 0, "");
+		tapGuildBuilding(game);
+		assertTrue(game.waitFor(() -> title("frmGuildList", "cTextGuildName2").equals("Red Banner")
+				&& CommonComponent.getUIPanel().getTopMessageDialog() == null, 20000));
+		assertTrue(widget("frmGuildList", "cTextGuildName1").isVisable());
+		widget("frmGuildList", "txtSearchKeyword").setTitle("Silent Moor");
+		game.tap("frmGuildList", "btnSearch");
+		if (!game.waitFor(() -> {
+			for (int i = 1; i <= 5; i++) {
+				if (widget("frmGuildList", "cTextGuildName" + i).isVisable()
+						|| widget("frmGuildList", "cTextPlayerName" + i).isVisable()
+						|| widget("frmGuildList", "btnRanking" + i).isVisable()) {
+					return false;
+				}
+			}
+			return true;
+		}, 5000)) {
+			fail("the guilds listed before still show\n" + Game.describe());
+		}
+	}
+
 	/** G2: with a guild the building opens the hall: its level, prize button and champion; exit goes home. */
 	@Test
 	public void guildBuildingOpensTheHall() throws Exception {
