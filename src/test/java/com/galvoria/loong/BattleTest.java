@@ -17,7 +17,7 @@ import standin.Game;
 @RunWith(standin.HostRunner.class)
 public class BattleTest {
 
-	/** B4: a fight against stronger foes is lost: no prizes, and Return goes home. */
+	/** A fight against stronger foes is lost: no prizes, and Return goes home. */
 	@Test
 	public void lostFightReturnsHome() throws Exception {
 		Game game = Game.shared();

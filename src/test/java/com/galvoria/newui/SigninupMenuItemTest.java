@@ -14,7 +14,7 @@ import com.talritia.loong.ui.frm.FrmActivityTest;
 
 import standin.Game;
 
-/** A9 daily sign-in (the menu item and the pop-up at login), A10 the daily gift. */
+/** Daily sign-in (the menu item and the pop-up at login), the daily gift. */
 @RunWith(standin.HostRunner.class)
 public class SigninupMenuItemTest {
 
@@ -85,7 +85,7 @@ public class SigninupMenuItemTest {
 		assertTrue(game.server.value("signin", null, "signed").contains("2"));
 	}
 
-	/** A10: the daily gift is taken when ready; then the item waits for tomorrow. */
+	/** The daily gift is taken when ready; then the item waits for tomorrow. */
 	@Test
 	public void dailyGiftIsTakenOnce() throws Exception {
 		Game game = game();

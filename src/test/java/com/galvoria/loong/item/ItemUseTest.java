@@ -21,7 +21,7 @@ import com.talritia.loong.ui.frm.FrmRecallOldUserReg;
 import standin.Game;
 
 /**
- * I11 item making, I12 use a bag item, I13 lucky box. GameItem.use() is called by the bag, which
+ * Item making, use a bag item, lucky box. GameItem.use() is called by the bag, which
  * lives in the character sheet's script (not part of this source); no Java form (the storage's
  * tips only move items between bag and bank) calls it, so the tests open the character sheet and
  * call it as its bag does.
@@ -101,7 +101,7 @@ public class ItemUseTest {
 		assertTrue(game.waitFor(() -> bagItem(507) == null && CommonData.player.itemBag.size() == items, 10000));
 	}
 
-	/** A8: a recall letter shows the server's conditions; a wrong code is refused, the friend's code registers and uses the letter. */
+	/** A recall letter shows the server's conditions; a wrong code is refused, the friend's code registers and uses the letter. */
 	@Test
 	public void recallLetterRegisters() throws Exception {
 		Game game = bag();

@@ -13,7 +13,7 @@ import com.talritia.loong.ui.UIContainer;
 
 import standin.Game;
 
-/** A17: the blue-diamond perks of the build with the Tencent SDK (CHANNEL_CODE holding AM and TENCENT). */
+/** The blue-diamond perks of the build with the Tencent SDK (CHANNEL_CODE holding AM and TENCENT). */
 @RunWith(standin.HostRunner.class)
 public class TencentBlueDiamondTest {
 

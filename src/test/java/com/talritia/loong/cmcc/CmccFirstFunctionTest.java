@@ -16,7 +16,7 @@ import com.talritia.loong.graphics.sprite.JGClickSprite;
 
 import standin.Game;
 
-/** S8: the first start of a CMCC build (CHANNEL_CODE ACCMCC0) asks whether to turn sound effects on. */
+/** The first start of a CMCC build (CHANNEL_CODE ACCMCC0) asks whether to turn sound effects on. */
 @RunWith(standin.HostRunner.class)
 public class CmccFirstFunctionTest {
 

@@ -63,7 +63,7 @@ public class AdventureFunctionTest {
 	}
 
 	/**
-	 * B7: the first gate's guard is fought; the win passes the gate and the battle returns to the
+	 * The first gate's guard is fought; the win passes the gate and the battle returns to the
 	 * adventure, with the gate's copper added to the layer's prizes.
 	 */
 	@Test
@@ -100,7 +100,7 @@ public class AdventureFunctionTest {
 	}
 
 	/**
-	 * B8: the box table opens the lucky box; after the shuffle a picked box shows its card, which
+	 * The box table opens the lucky box; after the shuffle a picked box shows its card, which
 	 * goes to the bag, and the box table is passed.
 	 */
 	@Test

@@ -31,7 +31,7 @@ public class BossFunctionTest {
 	}
 
 	/**
-	 * B11: an attack, a drag over the boss, wins a fight that lowers its blood and ranks the player;
+	 * An attack, a drag over the boss, wins a fight that lowers its blood and ranks the player;
 	 * after a paid relive a second one ranks him by both (10%: second of three fighters) and moves
 	 * his damage to level 1 once the bar has played.
 	 */
@@ -74,7 +74,7 @@ public class BossFunctionTest {
 		assertTrue(Game.describe(), game.waitFor(() -> Game.module() instanceof BossFunction && Game.module().isPrepared(), 20000));
 	}
 
-	/** B11: a boost bought with copper takes its cost from the player's money. */
+	/** A boost bought with copper takes its cost from the player's money. */
 	@Test
 	public void copperBoostIsPaidWithMoney() throws Exception {
 		Game game = enter();
@@ -85,7 +85,7 @@ public class BossFunctionTest {
 				&& (Short) Game.field(Game.module(), "usedInspriteCount") == 1, 10000));
 	}
 
-	/** B11: an ingot boost costing more than the player has is refused with the recharge message. */
+	/** An ingot boost costing more than the player has is refused with the recharge message. */
 	@Test
 	public void ingotBoostIsRefusedForWantOfIngots() throws Exception {
 		Game game = Game.shared();
@@ -101,7 +101,7 @@ public class BossFunctionTest {
 		}
 	}
 
-	/** B13: the prize box of the fight shows the reward tiers with their items. */
+	/** The prize box of the fight shows the reward tiers with their items. */
 	@Test
 	public void prizeBoxShowsTheRewardTiers() throws Exception {
 		Game game = Game.shared();
@@ -111,7 +111,7 @@ public class BossFunctionTest {
 		assertTrue(Game.find("frmBossPrizeList").findWidget("GridPanel0").isVisable());
 	}
 
-	/** B12: once the boss is slain its button shows the damage ranking, whose info button shows the rules. */
+	/** Once the boss is slain its button shows the damage ranking, whose info button shows the rules. */
 	@Test
 	public void slainBossShowsTheRankingAndTheRules() throws Exception {
 		Game game = Game.shared();

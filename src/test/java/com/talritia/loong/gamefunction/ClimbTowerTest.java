@@ -14,7 +14,7 @@ import standin.Game;
 @RunWith(standin.HostRunner.class)
 public class ClimbTowerTest {
 
-	/** B9: the current floor is challenged with the PK button, won, and the tower opens the next floor. */
+	/** The current floor is challenged with the PK button, won, and the tower opens the next floor. */
 	@Test
 	public void fightTheCurrentFloor() throws Exception {
 		Game game = Game.shared();
@@ -30,7 +30,7 @@ public class ClimbTowerTest {
 				&& tower.getCurTowerData((short) 2).getState() == 1 && tower.getCurTowerData((short) 3).getState() == 0, 20000));
 	}
 
-	/** B9: a passed floor, tapped, shows who holds it and the occupations left today. */
+	/** A passed floor, tapped, shows who holds it and the occupations left today. */
 	@Test
 	public void passedFloorShowsItsHolder() throws Exception {
 		Game game = Game.shared();
@@ -40,7 +40,7 @@ public class ClimbTowerTest {
 				&& Game.describe().contains("[: Power: 4200]") && Game.describe().contains("[: 1/3]"), 10000));
 	}
 
-	/** B10: the ranking button opens the tower ranking with the server's rows. */
+	/** The ranking button opens the tower ranking with the server's rows. */
 	@Test
 	public void rankingOpensFromTheTower() throws Exception {
 		Game game = Game.shared();

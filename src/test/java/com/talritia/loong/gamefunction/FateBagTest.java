@@ -14,7 +14,7 @@ import com.jianwan.tcxjxyb.my.R;
 
 import standin.Game;
 
-/** I8 the fate bag: fates are equipped on the hero, taken off, swallowed and tidied. */
+/** The fate bag: fates are equipped on the hero, taken off, swallowed and tidied. */
 @RunWith(standin.HostRunner.class)
 public class FateBagTest {
 

@@ -19,7 +19,7 @@ import com.talritia.loong.graphics.data.Rectangle;
 
 import standin.Game;
 
-/** A14 treasure hunt: watch and rob caravans; A15 start an escort. */
+/** Treasure hunt: watch and rob caravans; start an escort. */
 @RunWith(standin.HostRunner.class)
 public class FindGoldTest {
 
@@ -44,7 +44,7 @@ public class FindGoldTest {
 		return null;
 	}
 
-	/** A14: a tapped caravan is robbed in a fight; what it carried is won and it cannot be robbed again. */
+	/** A tapped caravan is robbed in a fight; what it carried is won and it cannot be robbed again. */
 	@Test
 	public void caravanIsRobbed() throws Exception {
 		Game game = open();
@@ -62,7 +62,7 @@ public class FindGoldTest {
 		assertEquals("3", game.server.value("findGold", null, "robTimes"));
 	}
 
-	/** A15: a caravan of good quality is sent off guarded by a guild escort picked from the list; it then runs on the map. */
+	/** A caravan of good quality is sent off guarded by a guild escort picked from the list; it then runs on the map. */
 	@Test
 	public void caravanSetsOffGuarded() throws Exception {
 		Game game = open();

@@ -10,7 +10,7 @@ import com.galvoria.loong.common.CommonData;
 
 import standin.Game;
 
-/** A12: gem seek - seek, double the rate, reap. */
+/** Gem seek - seek, double the rate, reap. */
 @RunWith(standin.HostRunner.class)
 public class GemSeekFunctionTest {
 

@@ -16,7 +16,7 @@ import com.talritia.loong.ui.widget.Widget;
 
 import standin.Game;
 
-/** I7 hunt for fates (home building 2): hunted fates wait in the palace, then go to the fate bag. */
+/** Hunt for fates (home building 2): hunted fates wait in the palace, then go to the fate bag. */
 @RunWith(standin.HostRunner.class)
 public class HuntFunctionTest {
 

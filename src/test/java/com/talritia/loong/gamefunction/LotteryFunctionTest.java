@@ -13,7 +13,7 @@ import com.jianwan.tcxjxyb.my.R;
 
 import standin.Game;
 
-/** A11: the lottery wheel. */
+/** The lottery wheel. */
 @RunWith(standin.HostRunner.class)
 public class LotteryFunctionTest {
 

@@ -13,7 +13,7 @@ import com.talritia.loong.ui.widget.Widget;
 
 import standin.Game;
 
-/** I9 recruit companions (home building 1) and I10 treasure appraisal, reached from it. */
+/** Recruit companions (home building 1) and treasure appraisal, reached from it. */
 @RunWith(standin.HostRunner.class)
 public class RecruitFunctionTest {
 

@@ -37,7 +37,7 @@ public class StageFunctionTest {
 		return Game.find("frmBattleResultUI") != null ? "frmBattleResultUI" : "frmBattleFailUI";
 	}
 
-	/** B1: a fight from the map is won, its prizes come in and Leave goes back to the map. */
+	/** A fight from the map is won, its prizes come in and Leave goes back to the map. */
 	@Test
 	public void fightFromTheStageMap() throws Exception {
 		Game game = Game.shared();
@@ -56,7 +56,7 @@ public class StageFunctionTest {
 	}
 
 	/**
-	 * B1 and B3: winning the last step of a stage clears it: the map shows the new function and the
+	 * Winning the last step of a stage clears it: the map shows the new function and the
 	 * clearance rewards, and the next visit from home plays the next stage's intro first.
 	 */
 	@Test
@@ -81,7 +81,7 @@ public class StageFunctionTest {
 		assertEquals(2, CommonData.player.stageInfo.getCurrentStage().stageId);
 	}
 
-	/** B2: an elite instance is fought from its card and the battle returns to the elite map. */
+	/** An elite instance is fought from its card and the battle returns to the elite map. */
 	@Test
 	public void eliteFightReturnsToTheEliteMap() throws Exception {
 		Game game = Game.shared();
@@ -93,7 +93,7 @@ public class StageFunctionTest {
 		assertTrue(game.waitFor(() -> Game.module() == GameFunction.getEliteStage() && Game.module().isPrepared(), 20000));
 	}
 
-	/** B5: an event stage instance is fought and the battle returns to the event map. */
+	/** An event stage instance is fought and the battle returns to the event map. */
 	@Test
 	public void eventStageFightReturnsToTheEventMap() throws Exception {
 		Game game = Game.shared();

@@ -28,7 +28,7 @@ import com.talritia.loong.ui.widget.TabPanel;
 import standin.Game;
 
 /**
- * The start (jobs S1, S4, S5, S6, S9, S10) as a player goes through it against the stand-in
+ * The start as a player goes through it against the stand-in
  * server: one start of the game, its steps in order (the title is met once per start).
  */
 @RunWith(standin.HostRunner.class)
@@ -37,7 +37,7 @@ public class StartTest {
 
 	private static Game game;
 
-	/** S1: the launcher leads to the title, which asks for a tap. */
+	/** The launcher leads to the title, which asks for a tap. */
 	@Test
 	public void s1_title() throws Exception {
 		game = Game.launch(0);
@@ -59,7 +59,7 @@ public class StartTest {
 		assertNull(field(GameFunction.getLogo(), "loginKey"));
 	}
 
-	/** S4: the login button signs in through the channel; the server's key comes back, then the server list. */
+	/** The login button signs in through the channel; the server's key comes back, then the server list. */
 	@Test
 	public void s3_loginThroughTheChannelSignIn() throws Exception {
 		tapTitleButton(LogoFunction.LoginBtnHandler.class);
@@ -69,7 +69,7 @@ public class StartTest {
 		assertEquals("Jade Peak", CommonData.serverName[CommonData.loginServerIDIndex]);
 	}
 
-	/** S6: the enter button enters the world on the server played last: the home screen with the player. */
+	/** The enter button enters the world on the server played last: the home screen with the player. */
 	@Test
 	public void s4_enterTheWorld() throws Exception {
 		tapTitleButton(LogoFunction.EnterBtnHandler.class);
@@ -79,7 +79,7 @@ public class StartTest {
 	}
 
 	/**
-	 * S9: the server drops the connection; the relogin screen has no saved account to sign in with
+	 * The server drops the connection; the relogin screen has no saved account to sign in with
 	 * (the channel signed in), so it asks the player to sign in again and goes back to the title.
 	 */
 	@Test
@@ -98,7 +98,7 @@ public class StartTest {
 		assertTrue(game.waitFor(() -> Game.module() instanceof LogoFunction && (Integer) field(Game.module(), "state") == 1, 60000));
 	}
 
-	/** S5: the server name opens the server list; the other server is picked and entered. */
+	/** The server name opens the server list; the other server is picked and entered. */
 	@Test
 	public void s6_serverListAndChoice() throws Exception {
 		game.tap(World.viewWidth / 2, World.viewHeight / 2);
@@ -119,7 +119,7 @@ public class StartTest {
 		assertEquals(CommonData.serverNum[1], UWAPSegment.defaultDstId);
 	}
 
-	/** S10: the guild building leads through the loading screen to the guild hall. */
+	/** The guild building leads through the loading screen to the guild hall. */
 	@Test
 	public void s7_loadingScreenBetweenModules() throws Exception {
 		game.backHome();

@@ -24,7 +24,7 @@ import com.talritia.loong.ui.widget.ExitViewTest;
 
 import standin.Game;
 
-/** Y2: the notices the player gets from the game's server while the game is closed. */
+/** The notices the player gets from the game's server while the game is closed. */
 @RunWith(standin.HostRunner.class)
 public class NotifyServiceTest {
 

@@ -17,7 +17,7 @@ import com.talritia.loong.ui.widget.Widget;
 import standin.Game;
 
 /**
- * I6 power tower: from the guild hall, one companion passes its experience, deity beasts or soul
+ * Power tower: from the guild hall, one companion passes its experience, deity beasts or soul
  * to another (Azure Fox, level 18, to Stone Monk, level 16).
  */
 @RunWith(standin.HostRunner.class)

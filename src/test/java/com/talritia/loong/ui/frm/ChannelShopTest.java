@@ -17,7 +17,7 @@ import standin.Game;
 import javax.microedition.rms.SharedPreferencesHelper;
 
 /**
- * P2 the channel top-up shops, in a CMCC build (CHANNEL_CODE ACCMCC0): the VIP screen's top-up
+ * The channel top-up shops, in a CMCC build (CHANNEL_CODE ACCMCC0): the VIP screen's top-up
  * button opens the channel's shop, whose packs come from the server; a purchase goes to the
  * channel and nothing is paid. The CMCC MM and LoveGame builds are the same app with another
  * CHANNEL_CODE: their tests set the channel as the start sets it from that code.

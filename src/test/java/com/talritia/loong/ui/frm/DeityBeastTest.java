@@ -14,7 +14,7 @@ import com.jianwan.tcxjxyb.my.R;
 
 import standin.Game;
 
-/** I5 deity beasts: the altar (home building 7) levels the player's four beasts for souls and copper. */
+/** Deity beasts: the altar (home building 7) levels the player's four beasts for souls and copper. */
 @RunWith(standin.HostRunner.class)
 public class DeityBeastTest {
 

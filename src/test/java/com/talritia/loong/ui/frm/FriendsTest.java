@@ -15,7 +15,7 @@ import com.talritia.loong.ui.widget.TabPanel;
 import standin.Game;
 
 /**
- * C3 the friends list (the friends menu, a server item naming FrmFriendUI): friends (Swift Crane,
+ * The friends list (the friends menu, a server item naming FrmFriendUI): friends (Swift Crane,
  * Iron Lotus), requests (Quiet Pine, Red Kite) and the blocked (Loud Crow, Grey Wolf), five a page.
  */
 @RunWith(standin.HostRunner.class)

@@ -18,7 +18,7 @@ import com.talritia.loong.ui.widget.TabPanel;
 
 import standin.Game;
 
-/** A1-A6: the activity centre, gift codes, tiered rewards, exchange, seven-day login, everyday list. */
+/** The activity centre, gift codes, tiered rewards, exchange, seven-day login, everyday list. */
 @RunWith(standin.HostRunner.class)
 public class FrmActivityTest {
 
@@ -63,7 +63,7 @@ public class FrmActivityTest {
 		assertNotNull(Game.find("frmActivityLogin"));
 	}
 
-	/** A3: a reached tier is claimed once; its prize goes to the bag. */
+	/** A reached tier is claimed once; its prize goes to the bag. */
 	@Test
 	public void loginTierIsClaimed() throws Exception {
 		Game game = open(0, 1);
@@ -96,7 +96,7 @@ public class FrmActivityTest {
 		assertTrue(game.waitFor(() -> dialogSays(R.string.FrmActivityLogin_ok) && count("Healing Pill") == pills + 5, 5000));
 	}
 
-	/** A2: a good code gives its gift once; a used code gets the server's message. */
+	/** A good code gives its gift once; a used code gets the server's message. */
 	@Test
 	public void giftCodeIsRedeemedOnce() throws Exception {
 		Game game = open(5, 7);
@@ -114,7 +114,7 @@ public class FrmActivityTest {
 		assertEquals(pouches + 1, count("Silver Pouch"));
 	}
 
-	/** A4: an exchange row trades a pill from the bag for a ring. */
+	/** An exchange row trades a pill from the bag for a ring. */
 	@Test
 	public void exchangeTradesAnItem() throws Exception {
 		Game game = open(2, 6);
@@ -127,7 +127,7 @@ public class FrmActivityTest {
 		assertTrue(dialogSays(R.string.FrmActivityLogin_ok));
 	}
 
-	/** A5: today's gift of the seven-day login is taken; then the day shows it taken. */
+	/** Today's gift of the seven-day login is taken; then the day shows it taken. */
 	@Test
 	public void sevenDayGiftIsTaken() throws Exception {
 		Game game = Game.shared().backHome();
@@ -140,7 +140,7 @@ public class FrmActivityTest {
 		assertTrue(game.waitFor(() -> !Game.find("frmActivitySevenLogin").findWidget("btnReceive").isEnabled(), 5000));
 	}
 
-	/** A6: an everyday activity opens the screen its entry names (the money tree's lucky hour). */
+	/** An everyday activity opens the screen its entry names (the money tree's lucky hour). */
 	@Test
 	public void everydayActivityOpensItsScreen() throws Exception {
 		Game game = Game.shared().backHome();
@@ -151,7 +151,7 @@ public class FrmActivityTest {
 		assertNull(Game.find("frmEverydayActivity"));
 	}
 
-	/** A7: joining the recall activity opens its board with the server's text, prize tiers and recalled friends. */
+	/** Joining the recall activity opens its board with the server's text, prize tiers and recalled friends. */
 	@Test
 	public void recallShowsItsPrizes() throws Exception {
 		Game game = open(1, 8);

@@ -11,7 +11,7 @@ import com.galvoria.loong.common.CommonData;
 
 import standin.Game;
 
-/** A13: divination - draw a slip and read it. */
+/** Divination - draw a slip and read it. */
 @RunWith(standin.HostRunner.class)
 public class FrmFortuneUITest {
 

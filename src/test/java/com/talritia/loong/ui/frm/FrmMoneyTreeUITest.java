@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 
 import standin.Game;
 
-/** A16: the money tree; its shaking lives in its compiled script, which is not part of this source. */
+/** The money tree; its shaking lives in its compiled script, which is not part of this source. */
 @RunWith(standin.HostRunner.class)
 public class FrmMoneyTreeUITest {
 

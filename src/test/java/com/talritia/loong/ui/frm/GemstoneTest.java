@@ -18,7 +18,7 @@ import com.talritia.loong.ui.widget.Widget;
 import standin.Game;
 
 /**
- * I2 gem synthesis (the gems menu) and I3 gem inlay (home building 8), and the equipment menu
+ * Gem synthesis (the gems menu) and gem inlay (home building 8), and the equipment menu
  * (EquipUI) that leads to both and to the upgrade form.
  */
 @RunWith(standin.HostRunner.class)

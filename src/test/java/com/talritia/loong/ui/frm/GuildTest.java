@@ -47,7 +47,7 @@ public class GuildTest {
 		FrmGuildInfo.instance = null;
 	}
 
-	/** G1: without a guild the guild building opens the list; the player applies to one and creates one. */
+	/** Without a guild the guild building opens the list; the player applies to one and creates one. */
 	@Test
 	public void guildListAppliesAndCreates() throws Exception {
 		inGuild(game, 0, "");
@@ -69,7 +69,7 @@ public class GuildTest {
 		assertTrue(game.waitFor(() -> CommonData.player.money == money - 20000, 5000));
 	}
 
-	/** G1 rule: a name of the wrong length is refused before anything is sent or paid. */
+	/** A name of the wrong length is refused before anything is sent or paid. */
 	@Test
 	public void createRefusesANameOfTheWrongLength() throws Exception {
 		inGuild(game, 0, "");
@@ -84,7 +84,7 @@ public class GuildTest {
 		assertTrue(Game.find("frmGuildCreate") != null);
 	}
 
-	/** G1: a guild seen from the list shows its members but none of a member's actions. */
+	/** A guild seen from the list shows its members but none of a member's actions. */
 	@Test
 	public void anotherGuildIsShownWithoutActions() throws Exception {
 		inGuild(game, 0, "");
@@ -97,7 +97,7 @@ public class GuildTest {
 		assertFalse(widget("frmGuildInfo", "guildInfoBtnDonate").isVisable());
 	}
 
-	/** G1: a search for a name no guild has leaves the list empty, not showing the guilds found before. */
+	/** A search for a name no guild has leaves the list empty, not showing the guilds found before. */
 	@Test
 	public void searchMatchingNothingEmptiesTheList() throws Exception {
 		inGuild(game, 0, "");
@@ -121,7 +121,7 @@ public class GuildTest {
 		}
 	}
 
-	/** G2: with a guild the building opens the hall: its level, prize button and champion; exit goes home. */
+	/** With a guild the building opens the hall: its level, prize button and champion; exit goes home. */
 	@Test
 	public void guildBuildingOpensTheHall() throws Exception {
 		openHall(game, 1, "Elder");
@@ -131,7 +131,7 @@ public class GuildTest {
 		assertTrue(game.waitFor(() -> Game.module() instanceof HomeFunction, 20000));
 	}
 
-	/** G3: a member sees the members and leaves; the guild list follows. */
+	/** A member sees the members and leaves; the guild list follows. */
 	@Test
 	public void memberLeavesTheGuild() throws Exception {
 		openInfo(1, "Elder");
@@ -146,7 +146,7 @@ public class GuildTest {
 		assertNull(Game.find("frmGuildInfo"));
 	}
 
-	/** G3: the leader takes one applicant in, refuses the other and removes a member. */
+	/** The leader takes one applicant in, refuses the other and removes a member. */
 	@Test
 	public void leaderAnswersApplicantsAndRemovesAMember() throws Exception {
 		openInfo(3, "Leader");
@@ -170,7 +170,7 @@ public class GuildTest {
 		assertTrue(game.waitFor(() -> title("frmGuildInfo", "guildInfoTxtPlayerName0").equals("Hero"), 20000));
 	}
 
-	/** G3: the leader writes the notice in the input screen; the server keeps it. */
+	/** The leader writes the notice in the input screen; the server keeps it. */
 	@Test
 	public void leaderPostsTheNotice() throws Exception {
 		openInfo(3, "Leader");
@@ -188,7 +188,7 @@ public class GuildTest {
 		assertTrue(game.waitFor(() -> title("frmGuildInfo", "guildInfoTxtBulletin").equals("Meet at the tower."), 20000));
 	}
 
-	/** G3: the leader hands out the guild's prize; the ranks follow and the form closes. */
+	/** The leader hands out the guild's prize; the ranks follow and the form closes. */
 	@Test
 	public void leaderHandsOutTheGuildPrize() throws Exception {
 		openInfo(3, "Leader");
@@ -201,7 +201,7 @@ public class GuildTest {
 		assertTrue(text, text.startsWith(ranks[0]) && text.endsWith(ranks[1]));
 	}
 
-	/** G3: a leader alone in the guild disbands it and is back at the guild list. */
+	/** A leader alone in the guild disbands it and is back at the guild list. */
 	@Test
 	public void soleLeaderDisbandsTheGuild() throws Exception {
 		openInfo(4, "Leader");
@@ -217,7 +217,7 @@ public class GuildTest {
 		}
 	}
 
-	/** G4: the activity tab lists the guild's activities; starting the gold hunt leads to it. */
+	/** The activity tab lists the guild's activities; starting the gold hunt leads to it. */
 	@Test
 	public void activityTabStartsTheGoldHunt() throws Exception {
 		openInfo(1, "Elder");
@@ -230,7 +230,7 @@ public class GuildTest {
 		assertNull(FrmGuildInfo.instance);
 	}
 
-	/** G5: a copper donation adds to the player's contribution and greys the donations of the day. */
+	/** A copper donation adds to the player's contribution and greys the donations of the day. */
 	@Test
 	public void donationAddsContribution() throws Exception {
 		openHall(game, 1, "Elder");
@@ -245,7 +245,7 @@ public class GuildTest {
 		assertFalse(widget("frmGuildContribution", "btn1").isEnabled());
 	}
 
-	/** G6: storage moves a bag item into the bank, and sorting reloads both. */
+	/** Storage moves a bag item into the bank, and sorting reloads both. */
 	@Test
 	public void storageMovesAnItemToTheBank() throws Exception {
 		openHall(game, 1, "Elder");
@@ -262,7 +262,7 @@ public class GuildTest {
 				&& banked + 1 == CommonData.player.bank.size(), 20000));
 	}
 
-	/** G7: the leader gives a prize to a member; it shows that member from then on. */
+	/** The leader gives a prize to a member; it shows that member from then on. */
 	@Test
 	public void leaderGivesAPrize() throws Exception {
 		openHall(game, 3, "Leader");
@@ -289,7 +289,7 @@ public class GuildTest {
 	}
 
 	/**
-	 * G8: the guild charter renames the guild. Nothing in the program calls GameItem.use() (the
+	 * The guild charter renames the guild. Nothing in the program calls GameItem.use() (the
 	 * bag that would is a script form, and no Java form has a "use" button), so the test uses the
 	 * item itself.
 	 */
@@ -313,7 +313,7 @@ public class GuildTest {
 		assertTrue(game.waitFor(() -> CommonData.player.currency == currency - 50, 5000));
 	}
 
-	/** G8 rule: a name another guild has is refused and nothing is paid. */
+	/** A name another guild has is refused and nothing is paid. */
 	@Test
 	public void renameToATakenNameIsRefused() throws Exception {
 		inGuild(game, 3, "Leader");

@@ -32,7 +32,7 @@ public class GuildWarTest {
 		FrmGuildStrideWarInfo.instance = null;
 	}
 
-	/** G9: the hall's war button leads to the bracket of the server's war; its rules; exit to the hall. */
+	/** The hall's war button leads to the bracket of the server's war; its rules; exit to the hall. */
 	@Test
 	public void inServerWarShowsTheBracketAndItsRules() throws Exception {
 		openWar("commonWar");
@@ -44,7 +44,7 @@ public class GuildWarTest {
 		assertTrue(game.waitFor(() -> Game.module() == GameFunction.getGuild(), 20000));
 	}
 
-	/** G10: the cross-server war shows its bracket and switches between guild and server names. */
+	/** The cross-server war shows its bracket and switches between guild and server names. */
 	@Test
 	public void crossServerWarSwitchesToServerNames() throws Exception {
 		openWar("strideWar");
@@ -55,7 +55,7 @@ public class GuildWarTest {
 		assertTrue(game.waitFor(() -> Game.module() == GameFunction.getGuild(), 20000));
 	}
 
-	/** G11: a finished match lists its fights; one of them plays as a battle. */
+	/** A finished match lists its fights; one of them plays as a battle. */
 	@Test
 	public void watchingAMatchPlaysItsFight() throws Exception {
 		openWar("commonWar");
@@ -68,7 +68,7 @@ public class GuildWarTest {
 		assertEquals("Moss Finch", GameFunction.getGuildWar().getLosePlayerName());
 	}
 
-	/** G12: a guild's line-up lists its fighters; a bet on it is paid and kept. */
+	/** A guild's line-up lists its fighters; a bet on it is paid and kept. */
 	@Test
 	public void lineUpListsFightersAndTakesABet() throws Exception {
 		openWar("commonWar");
@@ -82,7 +82,7 @@ public class GuildWarTest {
 		assertTrue(game.waitFor(() -> CommonData.player.money == money - 1000, 5000));
 	}
 
-	/** G12: the cross-server line-up also names the guild's server; its bets are closed. */
+	/** The cross-server line-up also names the guild's server; its bets are closed. */
 	@Test
 	public void crossServerLineUpNamesTheServer() throws Exception {
 		openWar("strideWar");
@@ -92,7 +92,7 @@ public class GuildWarTest {
 		assertTrue(!Game.find("frmGuildWarsInfo").findWidget("btnBet").isEnabled());
 	}
 
-	/** G13: the bet record lists the player's bets. */
+	/** The bet record lists the player's bets. */
 	@Test
 	public void betRecordListsThePlayersBets() throws Exception {
 		openWar("commonWar");

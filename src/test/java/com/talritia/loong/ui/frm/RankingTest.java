@@ -14,7 +14,7 @@ import com.talritia.loong.ui.widget.TabPanel;
 
 import standin.Game;
 
-/** C4 rankings (the ranking menu): a tab per ranking, a row per player, each row the player's sheet. */
+/** Rankings (the ranking menu): a tab per ranking, a row per player, each row the player's sheet. */
 @RunWith(standin.HostRunner.class)
 public class RankingTest {
 

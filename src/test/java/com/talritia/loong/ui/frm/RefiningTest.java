@@ -13,7 +13,7 @@ import com.talritia.loong.ui.frm.data.RefiningData;
 
 import standin.Game;
 
-/** I4 refining: the player's five soul slots, from home building 6. */
+/** Refining: the player's five soul slots, from home building 6. */
 @RunWith(standin.HostRunner.class)
 public class RefiningTest {
 

@@ -15,7 +15,7 @@ import com.talritia.loong.ui.widget.Widget;
 
 import standin.Game;
 
-/** P4 buy stamina, P5 fate exchange shop, P6 item shop. */
+/** Buy stamina, fate exchange shop, item shop. */
 @RunWith(standin.HostRunner.class)
 public class ShopTest {
 

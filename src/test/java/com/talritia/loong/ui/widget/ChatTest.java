@@ -25,7 +25,7 @@ import com.talritia.loong.ui.activity.BugFeedBackActivity;
 
 import standin.Game;
 
-/** C1 chat, C2 a player met in chat and Y4 the bug report, all from the home menu's chat button. */
+/** Chat, a player met in chat and the bug report, all from the home menu's chat button. */
 @RunWith(standin.HostRunner.class)
 public class ChatTest {
 

@@ -16,7 +16,7 @@ import com.jianwan.tcxjxyb.my.R;
 import standin.Game;
 
 /**
- * I1 equipment upgrade. The form's equipment list is filled by its script (not part of this
+ * Equipment upgrade. The form's equipment list is filled by its script (not part of this
  * source), so the tests hand the panel the item as a tap on that list does (setEquip).
  */
 @RunWith(standin.HostRunner.class)

@@ -16,7 +16,7 @@ import com.talritia.loong.ui.MessageDialogue;
 
 import standin.Game;
 
-/** P1 VIP screen and recharge, P3 charge gifts: billing always answers unpaid. */
+/** VIP screen and recharge, charge gifts: billing always answers unpaid. */
 @RunWith(standin.HostRunner.class)
 public class RechargeTest {
 
