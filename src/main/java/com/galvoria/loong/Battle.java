@@ -786,7 +786,7 @@ public class Battle extends GameFunction {
 			// For example -3 gives sex 1 and jobId (0x7D >> 1) = 62, and the battle icon is set to
 			// -1.
 			if (lefticon[i] < 0) {
-				((Pet) m).sex = (byte) (byte) (lefticon[i] & 0x1);
+				((Pet) m).sex = (byte) (lefticon[i] & 0x1);
 				m.jobId = (lefticon[i] & 0x7F) >> 1;
 				m.setIconIDFromBattle((short) -1);
 			} else {
@@ -853,7 +853,7 @@ public class Battle extends GameFunction {
 
 			m.showHp = true;
 			if (righticon[i] < 0) {
-				((Pet) m).sex = (byte) (byte) (righticon[i] & 0x1);
+				((Pet) m).sex = (byte) (righticon[i] & 0x1);
 				m.jobId = (righticon[i] & 0x7F) >> 1;
 				m.setIconIDFromBattle((short) -1);
 			} else {

@@ -1465,7 +1465,7 @@ public class EquipUpgradePanel extends Composite {
 		upgradeEquip.attrAdd = attr;
 		upgradeEquip.attrAddValue = attrValue;
 		upgradeEquip.level = (short) level;
-		upgradeEquip.reqLevel = (short) (short) reqLevel;
+		upgradeEquip.reqLevel = (short) reqLevel;
 		upgradeEquip.powerUpPrefix = powerUpPrefix;
 
 		cooldown = cd*1000;
