@@ -56,7 +56,6 @@ public class FrmActivityLogin implements IMessageHandler {
      */
     private int[] getInt;
     private Widget inputWidget;
-    private boolean inputPainterAdded = false;
     private Widget[] colorTextWidget = new Widget[4];
     private Widget[] colorTextDownWidget = new Widget[4];
     private Widget[] colorTextStartWidget = new Widget[4];
@@ -658,10 +657,6 @@ public class FrmActivityLogin implements IMessageHandler {
      * 刷新文本框
      */
     private void refreashInput() {
-        if (inputPainterAdded) {
-            return;
-        }
-        inputPainterAdded = true;
         // The text "page/max", for example "2/3", is drawn centred in the input widget. The y
         // value puts its bottom edge so the font height sits mid-widget.
         inputWidget.addEventHandler(new EventHandler() {
@@ -974,6 +969,7 @@ public class FrmActivityLogin implements IMessageHandler {
         btnLeftListener();
         btnRightListener();
         initColorTextTime();
+        refreashInput();
         refresh();
 
         CommonComponent.getUIPanel().pushUI(con);
@@ -982,7 +978,6 @@ public class FrmActivityLogin implements IMessageHandler {
     public void refresh() {
         // Order matters: button states and titles are set for currentConst before the grid lists
         // are swapped in by reLists().
-        refreashInput();
         pageButtonState();
         refresh4Button();
         reColorTextLeft();

@@ -767,13 +767,7 @@ public class FrmActivityPay implements IMessageHandler{
 		
 	}
 	
-	private boolean inputHandlerAdded = false;
-
 	private void refreashInput(){
-		if (inputHandlerAdded) {
-			return;
-		}
-		inputHandlerAdded = true;
 		inputWidget.addEventHandler(new EventHandler() {
 			
 			@Override
@@ -1208,6 +1202,7 @@ public class FrmActivityPay implements IMessageHandler{
 		btnLeftListener();
 		btnRightListener();
 		initColorTextTime();
+		refreashInput();
 		// refresh runs before pushUI, so the first frame already shows page 1.
 		refresh();
 		
@@ -1221,8 +1216,6 @@ public class FrmActivityPay implements IMessageHandler{
 	 */
 	public void refresh() {
 	
-		refreashInput();
-		
 		pageButtonState();
 		refresh4Button();
 		reColorTextLeft();

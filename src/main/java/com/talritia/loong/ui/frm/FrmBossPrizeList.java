@@ -56,7 +56,6 @@ public class FrmBossPrizeList {
 	private ColorLabel[] lbl_title1 = new ColorLabel[pageSize];
 	private ColorLabel[] lbl_title2 = new ColorLabel[pageSize];
 	private GridPanel[] gpl = new GridPanel[4];
-	private Widget hookedInput;
 
 	private void btnLeftListener() {
 		btnLeft.addEventHandler(new EventHandler() {
@@ -440,10 +439,6 @@ public class FrmBossPrizeList {
 	}
 
 	private void refreashInput() {
-		if (hookedInput == inputWidget) {
-			return;
-		}
-		hookedInput = inputWidget;
 		inputWidget.addEventHandler(new EventHandler() {
 
 			@Override
@@ -482,7 +477,6 @@ public class FrmBossPrizeList {
 	 * panels are visible.
 	 */
 	private void refresh() {
-		refreashInput();
 		pageButtonState();
 		refeshTitle();
 		reLists();

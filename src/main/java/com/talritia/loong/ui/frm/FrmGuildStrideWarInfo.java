@@ -44,7 +44,6 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
     private long guildValue;
     private int headcountInt;
     private Widget inputWidget;
-    private Widget inputPaintWidget;
     private ColorLabel lblGamebel;
     
     private UIContainer con = null;
@@ -450,9 +449,6 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
     }
     
     private void refreashInput() {
-        if (inputPaintWidget == inputWidget)
-            return;
-        inputPaintWidget = inputWidget;
         inputWidget.addEventHandler(new EventHandler() {
             
             @Override
@@ -570,6 +566,7 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
         }
         inputWidget = con.findWidget("input");
         inputWidget.addStyleFlag(Widget.STYLE_TEXTFIELD_CLOSEINPUT);
+        refreashInput();
         btnLeft = (Button) con.findWidget("btnLeft");
         btnRight = (Button) con.findWidget("btnRight");
         con.findWidget("lblServerName").setVisible(true);
@@ -627,7 +624,6 @@ public class FrmGuildStrideWarInfo implements IMessageHandler {
     public void refresh() {
         reData();
         pageButtonState();
-        refreashInput();
         gambleBtnState();
         // Clears the loading dialog opened by requestGuildWarFrm or by a page change.
         CommonComponent.getUIPanel().clearMessageDialogue();

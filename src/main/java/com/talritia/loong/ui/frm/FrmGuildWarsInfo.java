@@ -83,7 +83,6 @@ public class FrmGuildWarsInfo implements IMessageHandler {
 	private Button btnRight;// 右箭头
 	private Widget drawLineWidget;// paint
 	private Widget inputWidget; // 页码显示
-	private Widget inputPaintWidget; // 已添加页码绘制的控件
 	private Button btnGamble;// 下注
 	private String guildNameString = ""; // 帮派名字
 	private int guildLvInt; // 帮派等级
@@ -473,10 +472,6 @@ public class FrmGuildWarsInfo implements IMessageHandler {
 	}
 
 	private void refreashInput() {
-		if (inputPaintWidget == inputWidget) {
-			return;
-		}
-		inputPaintWidget = inputWidget;
 		inputWidget.addEventHandler(new EventHandler() {
 
 			@Override
@@ -579,6 +574,7 @@ public class FrmGuildWarsInfo implements IMessageHandler {
 		}
 		inputWidget = con.findWidget("input");
 		inputWidget.addStyleFlag(Widget.STYLE_TEXTFIELD_CLOSEINPUT);
+		refreashInput();
 		btnLeft = (Button) con.findWidget("btnLeft");
 		btnRight = (Button) con.findWidget("btnRight");
 		
@@ -625,7 +621,6 @@ public class FrmGuildWarsInfo implements IMessageHandler {
 	public void refresh() {
 		reData();
 		pageButtonState();
-		refreashInput();
 		gambleBtnState();
 		CommonComponent.getUIPanel().clearMessageDialogue();
 	}
