@@ -4,6 +4,7 @@ import android.opengl.Matrix;
 
 public class kmMat4 {
 	public float[] mat = null;
+	private static final float[] mTmpMatrix = new float[ 16 ];
 	
 	public kmMat4() {
 		 mat = new float[ 16 ];
@@ -12,10 +13,9 @@ public class kmMat4 {
 	
 	public static void kmGLMultMatrix ( kmMat4 pIn ) {
 		// Leaves the product currMatrix * pIn in both pIn.mat and currMatrix.
-		float[] result = new float[ 16 ];
-		Matrix.multiplyMM(result, 0, gl.currMatrix, 0, pIn.mat, 0);
-		System.arraycopy(result, 0, pIn.mat, 0, 16);
-		System.arraycopy(result, 0, gl.currMatrix, 0, 16);
+		Matrix.multiplyMM(mTmpMatrix, 0, gl.currMatrix, 0, pIn.mat, 0);
+		System.arraycopy(mTmpMatrix, 0, pIn.mat, 0, 16);
+		System.arraycopy(mTmpMatrix, 0, gl.currMatrix, 0, 16);
 	}
 	
 	public void reset() {

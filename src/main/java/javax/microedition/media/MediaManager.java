@@ -355,10 +355,7 @@ public class MediaManager {
 		
 		if(!isOpen && soundPoolMap != null){
 			for(int i=0;i<soundPoolMap.size();i++){
-				Integer streamId = streamMap.get(i);
-				if (streamId != null) {
-					soundPool.pause(streamId);
-				}
+				pauseSound(i);
 			}
 		}
 	}
