@@ -381,7 +381,7 @@ public class TalkingDataHelper
                 String serverName = CommonData.findServerName(UWAPSegment.defaultDstId);
                 // The account refresh must come first, because refreshGameServer writes into the
                 // account it replaces.
-                getHelper().refreshTDAccount(UWAPSegment.defaultDstId, CommonData.account.name);
+                getHelper().refreshTDAccount(CommonData.account.talritiaId, CommonData.account.name);
                 getHelper().refreshGameServer(UWAPSegment.defaultDstId, serverName);
             }
         }
@@ -399,7 +399,7 @@ public class TalkingDataHelper
             if( CommonData.player.login )
             {
                 String serverName = CommonData.findServerName(UWAPSegment.defaultDstId);
-                getHelper().refreshTDAccount(UWAPSegment.defaultDstId, CommonData.account.name);
+                getHelper().refreshTDAccount(CommonData.account.talritiaId, CommonData.account.name);
                 getHelper().refreshGameServer(UWAPSegment.defaultDstId, serverName);
             }
         }
