@@ -22,7 +22,9 @@ import com.jianwan.tcxjxyb.my.R;
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.gamefunction.LogoFunction;
 import com.talritia.loong.graphics.base.JGNode;
+import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.graphics.sprite.JGSpriteFrame;
+import com.talritia.loong.graphics.texture.JGTexture;
 
 import standin.Game;
 import standin.HostSurface;
@@ -135,6 +137,16 @@ public class GraphicsTest {
 		assertEquals(40, f.getFontSize());
 		assertTrue(f.stringWidth("Copper") >= small);
 		assertTrue(f.getHeight() > 0);
+	}
+
+	/** A frame cut from a texture (an atlas) is just its rectangle, not the whole sheet. */
+	@Test
+	public void frameOfARegion() {
+		gl.enable = false;
+		JGTexture sheet = JGTexture.create("sheet", Image.createImage(40, 20));
+		JGSpriteFrame frame = JGSpriteFrame.create("sheet 10,5", sheet, new Rectangle(10, 5, 20, 10));
+		assertEquals(20, frame.getImage().getWidth());
+		assertEquals(10, frame.getImage().getHeight());
 	}
 
 	/** The Graphics of a mutable image: the canvas path, as on a device without GL. */

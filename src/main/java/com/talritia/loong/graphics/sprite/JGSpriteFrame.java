@@ -181,6 +181,9 @@ public class JGSpriteFrame extends JGObject {
 				sFrame.rect = new Rectangle(0, 0, anImg.getTextureImg()
 						.getWidth(), anImg.getTextureImg().getHeight());
 				sFrame.needCache = false;
+			} else {
+				sFrame.needCache = true;
+				sFrame.cacheImage();
 			}
 
 			// The new frame holds a retain on its texture, and release() gives it back.
@@ -238,7 +241,8 @@ public class JGSpriteFrame extends JGObject {
 			cacheImage();
 		}
 
-		// Text frames return their own image. Other frames return the full texture image.
+		// Text frames and frames of a rect return their own image. Whole-texture frames return the
+		// texture image.
 		return needCache() ? frameCache : texture.getTextureImg();
 	}
 
