@@ -54,7 +54,8 @@ public class FindGoldTest {
 		game.tapDialog(Utilities.getLocalizeString(R.string.EverydayActivityFind_btn));
 		assertTrue(Game.describe(), game.waitFor(() -> Game.find("frmPKWinUI") != null, 30000));
 		assertTrue(Game.module() instanceof Battle);
-		assertEquals("300", Game.find("frmPKWinUI").findWidget("numTongbi").getTitle());
+		// the form is filled on the game's thread just after it shows
+		assertTrue(game.waitFor(() -> "300".equals(Game.find("frmPKWinUI").findWidget("numTongbi").getTitle()), 5000));
 		assertEquals(money + 300, CommonData.player.money);
 		game.tap("frmPKWinUI", "btnTuichu");
 		assertTrue(game.waitFor(() -> Game.module() instanceof EverydayActivityFindGold && caravan(203) != null
@@ -77,8 +78,9 @@ public class FindGoldTest {
 					&& CommonComponent.getUIPanel().getTopMessageDialog() == null, 5000));
 			Rectangle list = Game.find("frmEscortList").findWidget("list").getAbsoluteBound();
 			game.tap(list.x + list.width / 2, list.y + 15);
-			assertTrue(game.waitFor(() -> Game.find("frmEscortList") == null, 5000));
-			assertEquals("Swift Crane", Game.find("frmEverydayGiveTreasure").findWidget("lblHusongName").getTitle());
+			// the list closes before the treasure form is refreshed
+			assertTrue(game.waitFor(() -> Game.find("frmEscortList") == null
+					&& "Swift Crane".equals(Game.find("frmEverydayGiveTreasure").findWidget("lblHusongName").getTitle()), 5000));
 			game.tap("frmEverydayGiveTreasure", "btnSongbao");
 			assertTrue(game.waitFor(() -> caravan(CommonData.player.id) != null && Game.find("frmEverydayGiveTreasure") == null, 5000));
 			assertEquals("Swift Crane", caravan(CommonData.player.id).friendName);

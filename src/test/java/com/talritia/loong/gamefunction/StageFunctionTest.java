@@ -48,7 +48,8 @@ public class StageFunctionTest {
 		String card = first.isPass ? "frmStagePluginNew" : "frmStageInfoNew";
 		assertEquals("frmBattleResultUI", fight(game, first, card, "btnKaizhan"));
 		assertTrue(Game.module() instanceof Battle);
-		assertEquals("300", Game.find("frmBattleResultUI").findWidget("numTongbi").getTitle());
+		// the form is filled on the game's thread just after it shows
+		assertTrue(game.waitFor(() -> "300".equals(Game.find("frmBattleResultUI").findWidget("numTongbi").getTitle()), 5000));
 		assertTrue(game.waitFor(() -> CommonData.player.money == money + 300
 				&& power - 5 == CommonData.player.physicalPower, 5000));
 		game.tap("frmBattleResultUI", "btnTuichu");

@@ -47,8 +47,8 @@ public class RefiningTest {
 		int free = CommonData.player.getRefiningFreeCount();
 		game.tap("frmRecruit", "btnRefinery");
 		assertTrue(game.waitFor(() -> slot().getPropertyData(0).getValue() == value + 5
-				&& CommonData.player.getRefiningFreeCount() == free - 1, 5000));
-		assertEquals("+" + (value + 5), Game.find("frmRecruit").findWidget("txtPropertyUpRange0").getTitle());
+				&& CommonData.player.getRefiningFreeCount() == free - 1
+				&& ("+" + (value + 5)).equals(Game.find("frmRecruit").findWidget("txtPropertyUpRange0").getTitle()), 5000));
 	}
 
 	@Test

@@ -88,7 +88,9 @@ public class ShopTest {
 		game.tapDialog(Utilities.getLocalizeString(R.string.FrmCentsShopUI_exchage));
 		assertTrue(game.waitFor(() -> CommonData.player.fateInBag.size() == fates + 1
 				&& points - 15 == CommonData.player.centsFragment, 5000));
-		assertEquals(Utilities.getMoneyString(points - 15), Game.find("frmCentsShop").findWidget("lblCentsFragment").getTitle());
+		// the label follows on the game's thread
+		assertTrue(game.waitFor(() -> Utilities.getMoneyString(points - 15)
+				.equals(Game.find("frmCentsShop").findWidget("lblCentsFragment").getTitle()), 5000));
 	}
 
 	@Test
